@@ -1,0 +1,4 @@
+package ctrip.android.flight.xproduct;
+
+public final class R {
+}

@@ -1,0 +1,42 @@
+package ctrip.android.flight.xproduct.inland.confirmpage.contract;
+
+import ctrip.android.flight.subbundle.xproduct.interfaces.inland.FlightInlandXLogInterface;
+
+import org.json.JSONObject;
+
+/**
+ * 输出页面所需的数据
+ * 国内x产品订单确认页
+ */
+public interface PageDataProvider {
+
+    /**
+     * RN页面所需要的初始化数据
+     */
+    JSONObject getInitData();
+
+    /**
+     * 根据RN页面的回传数据，更新数据
+     */
+    void updateData(JSONObject jsonObject);
+
+    /**
+     * 日志埋点接口
+     */
+    FlightInlandXLogInterface getLogger();
+
+    /**
+     * 订单ID
+     */
+    String getOrderId();
+
+    /**
+     * 渠道码
+     */
+    String getChannelCode();
+
+    /**
+     * 跟踪码
+     */
+    String getTraceCode();
+}
