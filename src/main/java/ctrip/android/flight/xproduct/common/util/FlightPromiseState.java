@@ -9,7 +9,7 @@ public class FlightPromiseState {
     private int state = 0;
 
     public interface PromiseCallback {
-        void onFinished();
+        void onResolved();
     }
 
     private enum PromiseEvent {
@@ -29,6 +29,10 @@ public class FlightPromiseState {
 
     public void setListener(PromiseCallback callback) {
         this.listener = callback;
+    }
+
+    public void setCallback(PromiseCallback callback) {
+        setListener(callback);
     }
 
     /**
@@ -72,7 +76,7 @@ public class FlightPromiseState {
                 return;
         }
         if (this.listener != null) {
-            this.listener.onFinished();
+            this.listener.onResolved();
         }
     }
 

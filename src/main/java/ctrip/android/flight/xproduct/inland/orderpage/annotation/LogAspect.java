@@ -28,5 +28,5 @@ public @interface LogAspect {
 
     LogTrigger trigger() default LogTrigger.Before;
 
-    String tag() default "";
+    String name() default "";
 }

@@ -31,9 +31,9 @@ public class LogInterceptor extends InvokeInterceptor {
             return true;
         }
 
-        String actionName = annotation.actionName();
-        LogAspect.LogType logType = annotation.logType();
-        LogAspect.LogTrigger logTrigger = annotation.logTrigger();
+        String actionName = annotation.name();
+        LogAspect.LogType logType = annotation.type();
+        LogAspect.LogTrigger logTrigger = annotation.trigger();
 
         ((InlandOrderPageLogger) rnXManager.loadPromise.getLogManager()).recordHybridInvoke(actionName);
         if (logTrigger.equals(LogAspect.LogTrigger.Before)) {
@@ -60,9 +60,9 @@ public class LogInterceptor extends InvokeInterceptor {
         if (annotation == null) {
             return;
         }
-        String actionName = annotation.actionName();
-        LogAspect.LogType logType = annotation.logType();
-        LogAspect.LogTrigger logTrigger = annotation.logTrigger();
+        String actionName = annotation.name();
+        LogAspect.LogType logType = annotation.type();
+        LogAspect.LogTrigger logTrigger = annotation.trigger();
         if (logTrigger.equals(LogAspect.LogTrigger.After)) {
             // For the After trigger, only a JSONObject result is logged. Void and null results
             // fail instanceof and are skipped.

@@ -1,4 +1,0 @@
-package ctrip.android.flight.xproduct;
-
-public final class R {
-}
