@@ -1,0 +1,15 @@
+// Stand-in for the support library's FragmentActivity: an Activity with a support fragment manager.
+package android.support.v4.app;
+
+import android.app.Activity;
+
+public class FragmentActivity extends Activity {
+    private FragmentManager supportFragmentManager;
+
+    public FragmentManager getSupportFragmentManager() {
+        if (supportFragmentManager == null) {
+            supportFragmentManager = new FragmentManager(this, null);
+        }
+        return supportFragmentManager;
+    }
+}
