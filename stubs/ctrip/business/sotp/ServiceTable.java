@@ -21,6 +21,11 @@ public class ServiceTable {
 
     private static final Map<Class<?>, Handler<?>> handlers = new HashMap<>();
 
+    static {
+        FlightUseCarServiceTable.register();
+        FlightCouponServiceTable.register();
+    }
+
     public static <T extends CtripBusinessBean> void register(Class<T> requestType, Handler<T> handler) {
         handlers.put(requestType, handler);
     }

@@ -56,8 +56,8 @@ public class FlightUrls {
         return crnUrl("FlightIntlXConfirm", "titleAdaptive", String.valueOf(titleAdaptive));
     }
 
-    public static String getFlightInlandUseCarRNUrl(String context) {
-        return crnUrl("FlightInlandUseCar", "context", context);
+    public static String getFlightInlandUseCarRNUrl(JSONObject context) {
+        return crnUrl("FlightInlandUseCar", "context", String.valueOf(context));
     }
 
     public static String getFlightIntlUseCarRNUrl(JSONObject context) {

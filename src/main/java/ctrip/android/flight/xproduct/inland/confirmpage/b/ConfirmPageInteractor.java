@@ -76,14 +76,14 @@ public class ConfirmPageInteractor implements FlightInlandXConfirmPageInteractiv
     }
 
     /**
-     * rnController.initPage runs before logger is assigned. Any getXLog call made during it gets
-     * the fallback logger instead.
+     * rnController.registerNativeMethods runs before logger is assigned. Any getXLog call made
+     * during it gets the fallback logger instead.
      */
     private void initRnAndLogger() {
         rnController = new InlandConfirmRNManager();
         rnController.bindViews(params);
         rnController.setPageData(callback);
-        rnController.initPage();
+        rnController.registerNativeMethods();
         logger = new InlandXConfirmLogger();
         logger.setPageData(dataHolder);
     }

@@ -21,6 +21,7 @@ import ctrip.android.flight.order.common.subbundle.xproduct.interfaces.common.Fl
 import ctrip.android.flight.order.common.subbundle.xproduct.interfaces.common.FlightConfirmUseCarInterface;
 import ctrip.android.flight.order.inland.bean.FlightOrderConfirmCacheBean;
 import ctrip.android.flight.util.FlightUrls;
+import ctrip.android.flight.xproduct.R;
 import ctrip.android.flight.view.common.fragment.FlightBaseServiceFragment;
 import ctrip.android.flight.xproduct.common.model.FlightUseCarCouponInfoModel;
 import ctrip.android.flight.xproduct.common.util.FlightUseCarSender;
@@ -253,8 +254,8 @@ public class FlightInlandConfirmUseCarGroup extends LinearLayout implements Flig
         // This is the same list object as viewModel.useCarCouponList, so the RN result updates the
         // view model's coupons directly.
         ArrayList<FlightUseCarCouponInfoModel> couponInfoModels = viewModel.useCarCouponList;
-        String rnUrlStr = cityModel.createRNContext(cacheBean.gUID, passengerModels, couponInfoModels);
-        String url = FlightUrls.getFlightInlandUseCarRNUrl(rnUrlStr);
+        JSONObject rnContext = cityModel.createRNContext(cacheBean.gUID, passengerModels, couponInfoModels);
+        String url = FlightUrls.getFlightInlandUseCarRNUrl(rnContext);
         CtripH5Manager.openUrl(getContext(),url,"");
         // The RN page reports its selection through this native method. The handler is registered
         // again under the same name on every click, and the callback argument is never invoked.

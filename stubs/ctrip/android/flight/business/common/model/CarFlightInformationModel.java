@@ -1,0 +1,12 @@
+// Stand-in for the service's protocol model: the fields the module reads and writes.
+package ctrip.android.flight.business.common.model;
+
+import ctrip.business.CtripBusinessBean;
+
+import java.util.ArrayList;
+
+public class CarFlightInformationModel extends CtripBusinessBean {
+    public String filghtNo = "";
+    public String flightClass = "";
+    public ArrayList<FlightCarBasicInformationModel> flightBasicInfoList = new ArrayList<>();
+}

@@ -1,0 +1,11 @@
+// Stand-in for the service's protocol model: the fields the module reads and writes.
+package ctrip.android.flight.business.common.model;
+
+import ctrip.business.CtripBusinessBean;
+
+import java.util.ArrayList;
+
+public class CarPriceQueryResultInformationModel extends CtripBusinessBean {
+    public String priceMark = "";
+    public ArrayList<VehicleInformationModel> vehicleInfoList = new ArrayList<>();
+}

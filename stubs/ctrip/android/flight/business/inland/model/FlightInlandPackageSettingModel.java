@@ -1,0 +1,12 @@
+// Stand-in for the service's protocol model: the fields the module reads and writes.
+package ctrip.android.flight.business.inland.model;
+
+import ctrip.business.CtripBusinessBean;
+
+public class FlightInlandPackageSettingModel extends CtripBusinessBean {
+    public int packageNewType = 0;
+    public int packageSubType = 0;
+    public int segmentNo = 0;
+    public int count = 0;
+    public String extendParams = "";
+}
