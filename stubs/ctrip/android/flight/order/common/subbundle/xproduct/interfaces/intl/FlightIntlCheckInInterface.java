@@ -1,0 +1,6 @@
+// Stand-in for the host's interface of the intl check-in model on a package.
+package ctrip.android.flight.order.common.subbundle.xproduct.interfaces.intl;
+
+public interface FlightIntlCheckInInterface {
+    boolean isValid();
+}

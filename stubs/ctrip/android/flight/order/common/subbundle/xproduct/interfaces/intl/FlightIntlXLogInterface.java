@@ -1,0 +1,12 @@
+// Stand-in for the host's interface of the intl X-product log manager.
+package ctrip.android.flight.order.common.subbundle.xproduct.interfaces.intl;
+
+import org.json.JSONObject;
+
+public interface FlightIntlXLogInterface {
+    boolean isNativeProductDefaultSelected(int packageType);
+
+    JSONObject getShoppingCouponLogInfo();
+
+    void clearShoppingCouponLogInfo();
+}

@@ -1,0 +1,12 @@
+// Stand-in for the app's flight extension of a passenger: the fields the module reads.
+package ctrip.android.personinfo.passenger.model;
+
+import ctrip.business.ViewModel;
+
+public class CtripPassengerExtendModel extends ViewModel {
+    /** 0 adult, 1 child, 2 baby ticket. */
+    public int flightTicketType = 0;
+    public boolean isBuyInsurance = false;
+    public boolean isBuyPackageInsurance = false;
+    public boolean isBuyTravelInsurance = false;
+}

@@ -1,0 +1,7 @@
+// Stand-in for the pay page's additional detail row.
+package ctrip.business.pay.bus.model;
+
+import ctrip.business.ViewModel;
+
+public class PayOrderAdditionalDetailInfoModel extends ViewModel {
+}
