@@ -20,6 +20,7 @@ import java.util.HashMap;
 public class IntFlightOrderCacheBean extends CacheBean {
     /** The host's switch between the Java and the Kotlin native package list. */
     public boolean isKotlinVer = false;
+    public boolean isUseBackUpPolicyModel = false;
     public TripTypeEnum tripType = TripTypeEnum.OW;
     public String departDate = "";
     public String returnDate = "";

@@ -480,19 +480,16 @@ class FlightXPackageViewModelKT : ViewModel() {
         var babyPersonType = 2
     }
 
-    enum class PkgAmountCalcType(value:Int):IEnum{
+    enum class PkgAmountCalcType(private var value:Int):IEnum{
         BySequence(0),
         ByPassenger(1),
         ByOrder(2),
         ByDay(3);
 
-        var value:Int;
+        override fun getValue() = value
+        override fun setValue(value: Int) { this.value = value }
         override fun toString(): String {
             return "${value}${name}"
-        }
-
-        init {
-            this.value = 0
         }
     }
 }

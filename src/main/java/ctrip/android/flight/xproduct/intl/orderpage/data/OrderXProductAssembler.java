@@ -55,7 +55,7 @@ public class OrderXProductAssembler implements FlightIntlXServiceDataInterface {
                 this.packageViewModels.clear();
             } else {
                 this.kotlinParser = new PackageListInitializer(this.orderCache);
-                this.kotlinParser.initialize();
+                this.kotlinParser.clearPackages();
             }
             // When the cached object is not of the expected type, the field stays null, and the
             // consumers below receive null.
@@ -250,7 +250,7 @@ public class OrderXProductAssembler implements FlightIntlXServiceDataInterface {
     private void parseWithKotlinParser(int i, FlightPolicyPackageDetailInformationModel flightPolicyPackageDetailInformationModel) {
         // Nothing happens when no Kotlin parser was created or there is no order proto.
         if (this.kotlinParser != null && this.orderServiceProto != null) {
-            this.kotlinParser.parsePackageDetail(i, this.orderServiceProto, flightPolicyPackageDetailInformationModel);
+            this.kotlinParser.addPackage(i, this.orderServiceProto, flightPolicyPackageDetailInformationModel);
         }
     }
 

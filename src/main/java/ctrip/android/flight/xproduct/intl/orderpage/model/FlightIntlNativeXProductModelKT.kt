@@ -25,7 +25,7 @@ class FlightIntlNativeXProductModelKT : ViewModel(), FlightIntlNativeXProductLog
         for (packageModel in packageList) {
             // 多候机室产品
             if (packageModel.flightIntlMultiLoungeModel?.isValid() == true) {
-                xMoreProduct.addAll(packageModel.flightIntlMultiLoungeModel?.generageMultiLoungeTraceKT(packageModel))
+                xMoreProduct.addAll(packageModel.flightIntlMultiLoungeModel.generageMultiLoungeTraceKT(packageModel))
                 continue
             }
 
@@ -37,10 +37,10 @@ class FlightIntlNativeXProductModelKT : ViewModel(), FlightIntlNativeXProductLog
                     if (xProxy.logManager.isNativeProductDefaultSelected(packageModel.packageType)) "1" else "0")
                 // Default and Choose are logged as the strings "1"/"0", while Freeflag is an
                 // integer.
-                put("Freeflag", if (packageModel.isFreePackage()) 1 else 0)
+                put("Freeflag", if (packageModel.isFreePackage) 1 else 0)
 
                 // 购物Y券
-                if (packageModel.isGlobalShoppingCoupon()) {
+                if (packageModel.isGlobalShoppingCoupon) {
                     val detail = JSONObject().apply {
                         put("info", packageModel.floatLayerClickTimes.toString())
                         put("btn", packageModel.switchClickTimes.toString())
@@ -56,14 +56,14 @@ class FlightIntlNativeXProductModelKT : ViewModel(), FlightIntlNativeXProductLog
                     put("Detail", detail)
                     // clear shopping coupon log cache
                     xProxy.logManager.clearShoppingCouponLogInfo()
-                } else if (packageModel.isGlobalUseCarCoupon()) { // 用车Y券
+                } else if (packageModel.isGlobalUseCarCoupon) { // 用车Y券
                     val detail = JSONObject().apply {
                         put("info", packageModel.floatLayerClickTimes.toString())
                         put("btn", packageModel.switchClickTimes.toString())
                         put("isclick", if (packageModel.isSelectBuy) "1" else "0")
                     }
                     put("Detail", detail)
-                } else if (packageModel.isGlobalCheckIn()) { // 值机服务
+                } else if (packageModel.isGlobalCheckIn) { // 值机服务
                     val detail = JSONObject().apply {
                         packageModel.flightIntlCheckInModel.addCheckInTrace(this)
                     }
