@@ -3,5 +3,11 @@ package ctrip.business.pay.bus.model;
 
 import ctrip.business.ViewModel;
 
+import java.util.ArrayList;
+
 public class PayOrderAdditionalDetailInfoModel extends ViewModel {
+    public String name = "";
+    public String value = "";
+    public String tag = "";
+    public ArrayList<PayOrderAdditionalDetailInfoModel> subDetailInfoList = new ArrayList<>();
 }

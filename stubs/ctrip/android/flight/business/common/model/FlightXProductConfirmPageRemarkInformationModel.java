@@ -4,4 +4,6 @@ package ctrip.android.flight.business.common.model;
 import ctrip.business.CtripBusinessBean;
 
 public class FlightXProductConfirmPageRemarkInformationModel extends CtripBusinessBean {
+    public String title = "";
+    public String content = "";
 }

@@ -1,5 +1,22 @@
-// Stand-in for the host's inland order cache bean.
+// Stand-in for the host's inland order cache bean: the fields the module reads.
 package ctrip.android.flight.order.inland.bean;
 
-public class FlightDetailBaseCacheBean {
+import ctrip.android.basebusiness.pagedata.CacheBean;
+import ctrip.android.flight.business.enumclass.TripTypeEnum;
+import ctrip.android.flight.model.city.FlightCityModel;
+import ctrip.android.flight.order.inland.model.FlightDetailViewModel;
+import ctrip.android.flight.order.inland.model.FlightOrderViewModel;
+import ctrip.android.flight.order.intl.model.FlightOrderResultInfoModel;
+
+public class FlightDetailBaseCacheBean extends CacheBean {
+    public String gUID = "";
+    public TripTypeEnum tripType = TripTypeEnum.OW;
+    /** "yyyyMMdd". */
+    public String departDate = "";
+    public FlightCityModel departCity = new FlightCityModel();
+    public FlightCityModel arriveCity = new FlightCityModel();
+    public String xHistoryUseMiddlePagePolicyId = "";
+    public FlightDetailViewModel flightDetailViewModel4Order = new FlightDetailViewModel();
+    public FlightOrderViewModel flightOrderViewModel = new FlightOrderViewModel();
+    public FlightOrderResultInfoModel flightOrderResultInfoModel = new FlightOrderResultInfoModel();
 }

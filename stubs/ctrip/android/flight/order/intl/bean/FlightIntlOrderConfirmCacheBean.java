@@ -1,5 +1,12 @@
 // Stand-in for the host's intl confirm-page cache bean.
 package ctrip.android.flight.order.intl.bean;
 
-public class FlightIntlOrderConfirmCacheBean {
+import ctrip.android.basebusiness.pagedata.CacheBean;
+import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
+
+import java.util.ArrayList;
+
+public class FlightIntlOrderConfirmCacheBean extends CacheBean {
+    public String gUID = "";
+    public ArrayList<CtripPassengerModel> passengerList = new ArrayList<>();
 }

@@ -1,7 +1,10 @@
 // Stand-in for the app's intl cabin grade view model.
 package ctrip.android.flight.order.intl.model;
 
+import ctrip.android.flight.business.enumclass.ClassGradeEnum;
 import ctrip.business.ViewModel;
 
 public class FlightGradeViewModel extends ViewModel {
+    public ClassGradeEnum classGrade = ClassGradeEnum.Y;
+    public String flightNo = "";
 }

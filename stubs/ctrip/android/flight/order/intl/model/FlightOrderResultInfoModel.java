@@ -5,4 +5,5 @@ import ctrip.business.ViewModel;
 
 public class FlightOrderResultInfoModel extends ViewModel {
     public long mainOrderID = 0;
+    public String orderMessageToken = "";
 }

@@ -38,6 +38,14 @@ public class FlightPersonUtil {
         return age >= 0 && age < 2;
     }
 
+    /** The name an inland ticket is booked under: the Chinese name, else the English one. */
+    public static String getPassengerUseNameForInland(CtripPassengerModel passenger) {
+        if (passenger == null) {
+            return "";
+        }
+        return passenger.nameCN != null && !passenger.nameCN.isEmpty() ? passenger.nameCN : passenger.nameEN;
+    }
+
     /** The given name the ticket is booked under. */
     public static String getUseFirstName(CtripPassengerModel passenger) {
         return passenger.firstName == null ? "" : passenger.firstName;
