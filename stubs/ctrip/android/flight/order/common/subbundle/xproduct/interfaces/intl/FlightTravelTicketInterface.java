@@ -15,4 +15,9 @@ public interface FlightTravelTicketInterface {
             return name;
         }
     }
+
+    /** Told when the travel-ticket card changes the choice. */
+    interface TravelTicketStateChangeListener {
+        void onTravelTicketStateChanged();
+    }
 }
