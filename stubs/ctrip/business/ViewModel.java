@@ -1,7 +1,7 @@
-// Stand-in for the app's base view model: a plain cloneable model.
+// Stand-in for the app's base view model: a plain cloneable, serializable model.
 package ctrip.business;
 
-public class ViewModel implements Cloneable {
+public class ViewModel implements Cloneable, java.io.Serializable {
     @Override
     public ViewModel clone() {
         try {

@@ -23,6 +23,24 @@ public class StringUtil {
         }
     }
 
+    /** The number in s, or defaultValue when s is no integer. */
+    public static int toInt(String s, int defaultValue) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return defaultValue;
+        }
+    }
+
+    /** The number in s, or 0 when s is no number. */
+    public static float toFloat(String s) {
+        try {
+            return Float.parseFloat(s.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
     /** The number in s, or 0 when s is no integer. */
     public static long toLong(String s) {
         try {

@@ -4,4 +4,8 @@ package ctrip.android.flight.order.common.model;
 import ctrip.business.ViewModel;
 
 public class FlightOrderPriceDetailModel extends ViewModel {
+    public String labelStr = "";
+    public String valueStr = "";
+    public String countStr = "";
+    public int type = 0;
 }

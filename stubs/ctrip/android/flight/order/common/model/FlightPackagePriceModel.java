@@ -35,4 +35,7 @@ public class FlightPackagePriceModel extends ViewModel {
             }
         }
     }
+
+    /** Units given free (by day: free days). */
+    public int promotionUnit = 0;
 }

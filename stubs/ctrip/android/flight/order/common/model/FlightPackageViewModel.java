@@ -299,4 +299,56 @@ public class FlightPackageViewModel extends ViewModel {
         }
         return packageName;
     }
+
+    /** By order: one share for each passenger whose type the package prices, instead of one for the order. */
+    public boolean validPackageFlag = false;
+    public String travelInsuranceTips = "";
+    public ArrayList<CraftImageViewModel> XpackageList = new ArrayList<>();
+    public String XpackageTitle = "";
+
+    /** Whether the package prices the passenger's type (judged at the date); a passenger of unknown age counts as adult. */
+    public boolean isPkgCanBuy(CtripPassengerModel passenger, String departDateTime) {
+        if (FlightPersonUtil.isChildPerson(passenger, departDateTime)) {
+            return isContainChildPrice;
+        }
+        if (FlightPersonUtil.isBabyPerson(passenger, departDateTime)) {
+            return isContainBabyPrice;
+        }
+        return isContainAdultPrice;
+    }
+
+    /** The price of the passenger's ticket type (0 adult, 1 child, 2 baby), or null when the package has none. */
+    private FlightPackagePriceModel getPriceOfTicketType(CtripPassengerModel passenger) {
+        int ticketType = passenger.passengerExtendModel.flightTicketType;
+        if (ticketType == childPersonType) {
+            return isContainChildPrice ? childPrice : null;
+        }
+        if (ticketType == babyPersonType) {
+            return isContainBabyPrice ? babyPrice : null;
+        }
+        return isContainAdultPrice ? adultPrice : null;
+    }
+
+    /** The shares of a by-order package with validPackageFlag: the passengers whose ticket type it prices. */
+    public int getValidCount4ByOrderAndValidPackageFlag(ArrayList<CtripPassengerModel> passengerList) {
+        int count = 0;
+        for (CtripPassengerModel passenger : passengerList) {
+            if (getPriceOfTicketType(passenger) != null) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** The amount of a by-order package with validPackageFlag: each such passenger's price times its minCount. */
+    public long getPrice4ByOrderAndValidPackageFlag(ArrayList<CtripPassengerModel> passengerList) {
+        long amount = 0;
+        for (CtripPassengerModel passenger : passengerList) {
+            FlightPackagePriceModel price = getPriceOfTicketType(passenger);
+            if (price != null) {
+                amount += price.price.priceValue * price.minCount;
+            }
+        }
+        return amount;
+    }
 }

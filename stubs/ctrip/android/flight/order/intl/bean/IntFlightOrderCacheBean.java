@@ -8,6 +8,7 @@ import ctrip.android.flight.business.global.model.FlightMultPriceAddValueInforma
 import ctrip.android.flight.model.common.FlightActionTraceModel;
 import ctrip.android.flight.order.common.model.FlightPackageViewModel;
 import ctrip.android.flight.order.common.subbundle.xproduct.interfaces.intl.FlightTravelTicketViewModelInterface;
+import ctrip.android.flight.order.intl.model.FlightIntlDispatchViewModel;
 import ctrip.android.flight.order.intl.model.FlightOrderResultInfoModel;
 import ctrip.android.flight.order.intl.model.IntlFlightPolicyInfoViewModel;
 import ctrip.android.flight.order.intl.model.IntlFlightSegmentDetailViewModel;
@@ -45,4 +46,9 @@ public class IntFlightOrderCacheBean extends CacheBean {
     public long mBaggageAmount = 0;
     /** Baggage products chosen per passenger, by the passenger's inforID. */
     public HashMap<Integer, ArrayList<FlightAddValueProductInformationModel>> baggageMap = new HashMap<>();
+
+    public FlightIntlDispatchViewModel dispatchModel = new FlightIntlDispatchViewModel();
+    /** The package types whose amounts need an invoice title. */
+    public ArrayList<String> pkgTypeIdNeedInvoiceTitleList = new ArrayList<>();
+    public boolean isNewBaggageStyle = false;
 }

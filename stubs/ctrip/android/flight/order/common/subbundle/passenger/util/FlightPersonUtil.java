@@ -21,6 +21,33 @@ public class FlightPersonUtil {
         return age;
     }
 
+    /** Full months from the birthday to the date; -1 when either is unknown. */
+    public static int getAgeForMonth(CtripPassengerModel passenger, String date) {
+        String birthday = passenger == null ? null : digits(passenger.birthday);
+        String day = digits(date);
+        if (birthday == null || day == null) {
+            return -1;
+        }
+        int months = (Integer.parseInt(day.substring(0, 4)) - Integer.parseInt(birthday.substring(0, 4))) * 12
+                + Integer.parseInt(day.substring(4, 6)) - Integer.parseInt(birthday.substring(4, 6));
+        if (day.substring(6, 8).compareTo(birthday.substring(6, 8)) < 0) {
+            months--;
+        }
+        return months;
+    }
+
+    /** Days from the birthday to the date; -1 when either is unknown. */
+    public static int getAgeForDay(CtripPassengerModel passenger, String date) {
+        String birthday = passenger == null ? null : digits(passenger.birthday);
+        String day = digits(date);
+        if (birthday == null || day == null) {
+            return -1;
+        }
+        java.time.format.DateTimeFormatter format = java.time.format.DateTimeFormatter.BASIC_ISO_DATE;
+        return (int) java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(birthday.substring(0, 8), format),
+                java.time.LocalDate.parse(day.substring(0, 8), format));
+    }
+
     /** 12 years and older. */
     public static boolean isAdultPerson(CtripPassengerModel passenger, String date) {
         return getAge(passenger, date) >= 12;

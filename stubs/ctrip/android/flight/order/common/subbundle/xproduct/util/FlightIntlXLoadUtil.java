@@ -1,6 +1,10 @@
 // Stand-in for the host's intl X-product switches: which containers show the X products.
 package ctrip.android.flight.order.common.subbundle.xproduct.util;
 
+import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
+
+import java.util.ArrayList;
+
 public class FlightIntlXLoadUtil {
     private static boolean useHybridXProduct;
     private static boolean useRNShowFreeZone;
@@ -30,5 +34,10 @@ public class FlightIntlXLoadUtil {
 
     public static void setUseRNShowInsurance(boolean on) {
         useRNShowInsurance = on;
+    }
+
+    /** The passenger's id as the RN pages know it: its inforID. */
+    public static String getPassengerGUID(ArrayList<CtripPassengerModel> passengerList, CtripPassengerModel passenger) {
+        return String.valueOf(passenger.inforID);
     }
 }
