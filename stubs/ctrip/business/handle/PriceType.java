@@ -19,6 +19,13 @@ public class PriceType implements Cloneable {
         this.priceValue = priceValue;
     }
 
+    /** Adds the other amount to this one. */
+    public void add(PriceType other) {
+        if (other != null) {
+            priceValue += other.priceValue;
+        }
+    }
+
     /** The amount in yuan, without a fraction when it is whole. */
     public String getPriceValueForDisplay() {
         return getPriceValueForDisplay(priceValue);

@@ -1,7 +1,14 @@
 // Stand-in for the service's protocol model: the fields the module reads and writes.
 package ctrip.android.flight.business.common;
 
+import ctrip.android.flight.business.common.model.FlightXProductConfirmPageItemInformationModel;
+import ctrip.android.flight.business.common.model.FlightXProductConfirmPageNoteInformationModel;
+import ctrip.android.flight.business.common.model.FlightXProductCouponInformationModel;
 import ctrip.business.CtripBusinessBean;
+import java.util.ArrayList;
 
 public class FlightXProductSetingV2Response extends CtripBusinessBean {
+    public ArrayList<FlightXProductConfirmPageItemInformationModel> flightXProductSetingList = new ArrayList<>();
+    public ArrayList<FlightXProductConfirmPageNoteInformationModel> noteList = new ArrayList<>();
+    public ArrayList<FlightXProductCouponInformationModel> couponInfoList = new ArrayList<>();
 }

@@ -2,6 +2,9 @@
 package ctrip.android.flight.business.common.model;
 
 import ctrip.business.CtripBusinessBean;
+import java.util.ArrayList;
 
 public class FlightXProductConfirmPageItemInformationModel extends CtripBusinessBean {
+    public int xProductTypeID = 0;
+    public ArrayList<FlightXProductConfirmPagePriceItemInfomationModel> xProductPriceList = new ArrayList<>();
 }

@@ -4,4 +4,6 @@ package ctrip.android.flight.business.common.model;
 import ctrip.business.CtripBusinessBean;
 
 public class FlightXProductConfirmPageNoteInformationModel extends CtripBusinessBean {
+    public int noteType = 0;
+    public String noteContent = "";
 }

@@ -4,4 +4,6 @@ package ctrip.android.flight.business.global.model;
 import ctrip.business.CtripBusinessBean;
 
 public class FlightCarShipPolicyNoteInformationModel extends CtripBusinessBean {
+    public int noteType = 0;
+    public String title = "";
 }

@@ -2,6 +2,11 @@
 package ctrip.android.flight.business.global.model;
 
 import ctrip.business.CtripBusinessBean;
+import java.util.ArrayList;
 
 public class FlightCarShipSeatInformationModel extends CtripBusinessBean {
+    public String seatRankTitle = "";
+    public int ticketNum = 0;
+    public boolean isDefault = false;
+    public ArrayList<FlightCarShipPriceInformationModel> priceList = new ArrayList<>();
 }

@@ -4,4 +4,6 @@ package ctrip.android.flight.business.inland.model;
 import ctrip.business.CtripBusinessBean;
 
 public class FlightCarContactInformationModel extends CtripBusinessBean {
+    public String passengerName = "";
+    public String phone = "";
 }

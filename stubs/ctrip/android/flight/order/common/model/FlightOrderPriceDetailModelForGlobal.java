@@ -1,7 +1,5 @@
-// Stand-in for the app's intl order price-detail row.
+// Stand-in for the app's price-detail row of the intl order page.
 package ctrip.android.flight.order.common.model;
 
-import ctrip.business.ViewModel;
-
-public class FlightOrderPriceDetailModelForGlobal extends ViewModel {
+public class FlightOrderPriceDetailModelForGlobal extends FlightOrderPriceDetailModel {
 }

@@ -1,5 +1,8 @@
-// Stand-in for the host's intl confirm-page cache bean.
+// Stand-in for the host's intl confirm-page cache bean: the fields the module reads and writes.
 package ctrip.android.flight.order.intl.bean;
 
-public class FlightIntlOrderConfirmCacheBean {
+import ctrip.android.basebusiness.pagedata.CacheBean;
+
+public class FlightIntlOrderConfirmCacheBean extends CacheBean {
+    public String xHistoryUseMiddlePagePolicyId = "";
 }

@@ -5,6 +5,7 @@ import ctrip.android.basebusiness.pagedata.CacheBean;
 import ctrip.android.flight.business.enumclass.TripTypeEnum;
 import ctrip.android.flight.business.global.model.FlightAddValueProductInformationModel;
 import ctrip.android.flight.business.global.model.FlightMultPriceAddValueInformationModel;
+import ctrip.android.flight.model.city.FlightCityModel;
 import ctrip.android.flight.model.common.FlightActionTraceModel;
 import ctrip.android.flight.order.common.model.FlightPackageViewModel;
 import ctrip.android.flight.order.common.subbundle.xproduct.interfaces.intl.FlightTravelTicketViewModelInterface;
@@ -25,6 +26,8 @@ public class IntFlightOrderCacheBean extends CacheBean {
     public String departDate = "";
     public String returnDate = "";
     public String lastSegmentDepartDate = "";
+    public FlightCityModel departCity = new FlightCityModel();
+    public FlightCityModel arriveCity = new FlightCityModel();
     /** One list of flight segments per trip leg. */
     public ArrayList<ArrayList<IntlFlightSegmentDetailViewModel>> segmentList = new ArrayList<>();
     public ArrayList<CtripPassengerModel> passengerList = new ArrayList<>();

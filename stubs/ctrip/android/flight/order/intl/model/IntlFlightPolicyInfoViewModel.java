@@ -14,4 +14,5 @@ public class IntlFlightPolicyInfoViewModel extends ViewModel {
     public ArrayList<FlightFreeZoneInformationModel> freeZoneList = new ArrayList<>();
     public boolean hasMidPageBaggagePackage = false;
     public ArrayList<FlightPackageViewModel> midPageFlightPackageList = new ArrayList<>();
+    public ArrayList<FlightGradeViewModel> flightGradeList = new ArrayList<>();
 }

@@ -43,6 +43,14 @@ public class FlightPersonUtil {
         return passenger.firstName == null ? "" : passenger.firstName;
     }
 
+    /** The name an inland ticket is booked under: the Chinese name, else "last/first". */
+    public static String getPassengerUseNameForInland(CtripPassengerModel passenger) {
+        if (passenger.nameCN != null && !passenger.nameCN.isEmpty()) {
+            return passenger.nameCN;
+        }
+        return passenger.lastName + "/" + passenger.firstName;
+    }
+
     /** The passenger's id in the order: the position in the list when signed in as a non-member, else inforID. */
     public static String getPassengerId(List<CtripPassengerModel> passengers, CtripPassengerModel passenger) {
         if (CtripLoginManager.isNonMemberLogin()) {

@@ -1,0 +1,9 @@
+// Stand-in for the service's protocol model: the fields the module reads and writes.
+package ctrip.android.flight.business.common.model;
+
+import ctrip.business.CtripBusinessBean;
+
+public class VehicleNoteInformationModel extends CtripBusinessBean {
+    public int vehicleNoteType = 0;
+    public String vehicleNoteContent = "";
+}
