@@ -1,4 +1,4 @@
-// Stand-in for the pay page's additional detail row: a name, a value and sub-rows.
+// Stand-in for the pay page's additional detail row (with its sub-rows).
 package ctrip.business.pay.bus.model;
 
 import ctrip.business.ViewModel;

@@ -1,4 +1,4 @@
-// Stand-in for the app's price-panel row model of an X product.
+// Stand-in for the app's dispatch (invoice) row of an X product, made by its builder.
 package ctrip.android.flight.order.common.model;
 
 import ctrip.business.ViewModel;
@@ -6,7 +6,6 @@ import ctrip.business.handle.PriceType;
 
 public class FlightDispatchDetailXProductModel extends ViewModel {
     public int packageCategory = -1;
-    public int packageType = 0;
     public String packageName = "";
     public String invoiceName4Intl = "";
     public PriceType price = new PriceType();
@@ -16,11 +15,6 @@ public class FlightDispatchDetailXProductModel extends ViewModel {
 
         public FlightInlandDispatchDetailXProductModelBuilder setPackageCategory(int packageCategory) {
             model.packageCategory = packageCategory;
-            return this;
-        }
-
-        public FlightInlandDispatchDetailXProductModelBuilder setPackageType(int packageType) {
-            model.packageType = packageType;
             return this;
         }
 

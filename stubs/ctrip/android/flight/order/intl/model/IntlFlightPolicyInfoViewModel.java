@@ -15,4 +15,5 @@ public class IntlFlightPolicyInfoViewModel extends ViewModel {
     public boolean hasMidPageBaggagePackage = false;
     public ArrayList<FlightPackageViewModel> midPageFlightPackageList = new ArrayList<>();
     public int childTicketsCount = 0;
+    public ArrayList<FlightGradeViewModel> flightGradeList = new ArrayList<>();
 }
