@@ -1,4 +1,4 @@
-// Stand-in for the app's device helper: dp to pixels on the running display.
+// Stand-in for the app's device helper: dp to pixels on this device.
 package ctrip.business.util;
 
 import android.content.res.Resources;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 public class LogUtil {
     public static void d(String tag, String message) {
-        Log.d(tag, String.valueOf(message));
+        Log.d(tag, message);
     }
 
     public static void e(String message) {

@@ -11,11 +11,11 @@ import ctrip.business.CtripBusinessBean;
 import java.util.ArrayList;
 
 public class FlightXProductSetingV2Response extends CtripBusinessBean {
-    public int mainPushType = 0;
     public ArrayList<FlightXProductConfirmPageItemInformationModel> flightXProductSetingList = new ArrayList<>();
-    public ArrayList<FlightInlandPackageNewInformationModel> packageNewList = new ArrayList<>();
-    public ArrayList<FlightXProductCouponInformationModel> couponInfoList = new ArrayList<>();
     public ArrayList<FlightXProductConfirmPageNoteInformationModel> noteList = new ArrayList<>();
+    public ArrayList<FlightXProductCouponInformationModel> couponInfoList = new ArrayList<>();
+    public int mainPushType = 0;
+    public ArrayList<FlightInlandPackageNewInformationModel> packageNewList = new ArrayList<>();
     public ArrayList<FlightRecommendHotelInformationModel> hotelInfoList = new ArrayList<>();
     public ArrayList<FlightXProductConfirmPageNoteInformationModel> hotelNoteInfoList = new ArrayList<>();
     public ArrayList<Integer> sortList = new ArrayList<>();

@@ -1,29 +1,28 @@
-// Stand-in for the app's flight database helper: cities looked up in a small table.
+// Stand-in for the app's flight database: a small city table, looked up by city code (3) or airport code (4).
 package ctrip.android.flight.data.db;
 
 import ctrip.android.flight.model.city.FlightCityModel;
 
 public class FlightDBUtils {
-    /** airport code, city id, city code, city name, domestic. */
-    private static final Object[][] AIRPORT_CITIES = {
-            {"PEK", 1, "BJS", "北京", true},
-            {"PKX", 1, "BJS", "北京", true},
-            {"SHA", 2, "SHA", "上海", true},
-            {"PVG", 2, "SHA", "上海", true},
-            {"CAN", 32, "CAN", "广州", true},
-            {"HKG", 58, "HKG", "香港", false},
-            {"NRT", 228, "TYO", "东京", false},
+    private static final String[][] CITIES = {
+            // city code, city name, airport code, domestic
+            {"SHA", "上海", "PVG", "1"},
+            {"SHA", "上海", "SHA", "1"},
+            {"BJS", "北京", "PEK", "1"},
+            {"HKG", "香港", "HKG", "0"},
+            {"TYO", "东京", "NRT", "0"},
+            {"SIN", "新加坡", "SIN", "0"},
     };
 
-    /** The city of an airport code (search type 4); null for an airport not in the table. */
-    public static FlightCityModel getWorldFlightCityModelByStr(int searchType, String airportCode) {
-        for (Object[] row : AIRPORT_CITIES) {
-            if (searchType == 4 && row[0].equals(airportCode)) {
+    /** The city whose city code (type 3) or airport code (type 4) is key; null when the table has none. */
+    public static FlightCityModel getWorldFlightCityModelByStr(int type, String key) {
+        for (String[] row : CITIES) {
+            if ((type == 3 && row[0].equals(key)) || (type == 4 && row[2].equals(key))) {
                 FlightCityModel city = new FlightCityModel();
-                city.cityID = (Integer) row[1];
-                city.cityCode = (String) row[2];
-                city.cityName = (String) row[3];
-                city.countryEnum = (Boolean) row[4] ? FlightCityModel.CountryEnum.Domestic : FlightCityModel.CountryEnum.Global;
+                city.cityCode = row[0];
+                city.cityName = row[1];
+                city.airportCode = row[2];
+                city.countryEnum = "1".equals(row[3]) ? FlightCityModel.CountryEnum.Domestic : FlightCityModel.CountryEnum.Global;
                 return city;
             }
         }

@@ -8,8 +8,9 @@ public class FlightCityModel extends ViewModel {
         Domestic, Global
     }
 
-    public int cityID = 0;
     public String cityCode = "";
     public String cityName = "";
+    public String airportCode = "";
     public CountryEnum countryEnum = CountryEnum.Domestic;
+    public int cityID = 0;
 }

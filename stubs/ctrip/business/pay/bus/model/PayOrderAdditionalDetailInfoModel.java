@@ -1,4 +1,4 @@
-// Stand-in for the pay page's additional detail row.
+// Stand-in for the pay page's additional detail row (with its sub-rows).
 package ctrip.business.pay.bus.model;
 
 import ctrip.business.ViewModel;
@@ -8,6 +8,6 @@ import java.util.ArrayList;
 public class PayOrderAdditionalDetailInfoModel extends ViewModel {
     public String name = "";
     public String value = "";
-    public String tag = "";
     public ArrayList<PayOrderAdditionalDetailInfoModel> subDetailInfoList = new ArrayList<>();
+    public String tag = "";
 }

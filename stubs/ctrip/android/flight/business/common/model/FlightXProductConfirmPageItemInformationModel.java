@@ -2,6 +2,7 @@
 package ctrip.android.flight.business.common.model;
 
 import ctrip.business.CtripBusinessBean;
+import java.util.ArrayList;
 
 import java.util.ArrayList;
 

@@ -1,4 +1,4 @@
-// Stand-in for the app's inland order-page view model: the fields the module reads.
+// Stand-in for the host's inland order view model: the fields the module reads and writes.
 package ctrip.android.flight.order.inland.model;
 
 import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
@@ -7,8 +7,7 @@ import ctrip.business.ViewModel;
 import java.util.ArrayList;
 
 public class FlightOrderViewModel extends ViewModel {
-    public String policyID = "";
-    public String contactMobile = "";
     public ArrayList<CtripPassengerModel> passengerListV2 = new ArrayList<>();
-    public FlightInlandMemberRightsModel flightMemberRightsModel = new FlightInlandMemberRightsModel();
+    public String contactMobile = "";
+    public String policyID = "";
 }

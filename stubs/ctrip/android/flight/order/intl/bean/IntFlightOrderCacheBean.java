@@ -5,9 +5,11 @@ import ctrip.android.basebusiness.pagedata.CacheBean;
 import ctrip.android.flight.business.enumclass.TripTypeEnum;
 import ctrip.android.flight.business.global.model.FlightAddValueProductInformationModel;
 import ctrip.android.flight.business.global.model.FlightMultPriceAddValueInformationModel;
+import ctrip.android.flight.model.city.FlightCityModel;
 import ctrip.android.flight.model.common.FlightActionTraceModel;
 import ctrip.android.flight.order.common.model.FlightPackageViewModel;
 import ctrip.android.flight.order.common.subbundle.xproduct.interfaces.intl.FlightTravelTicketViewModelInterface;
+import ctrip.android.flight.order.intl.model.FlightIntlDispatchViewModel;
 import ctrip.android.flight.order.intl.model.FlightOrderResultInfoModel;
 import ctrip.android.flight.order.intl.model.IntlFlightPolicyInfoViewModel;
 import ctrip.android.flight.order.intl.model.IntlFlightSegmentDetailViewModel;
@@ -25,6 +27,8 @@ public class IntFlightOrderCacheBean extends CacheBean {
     public String departDate = "";
     public String returnDate = "";
     public String lastSegmentDepartDate = "";
+    public FlightCityModel departCity = new FlightCityModel();
+    public FlightCityModel arriveCity = new FlightCityModel();
     /** One list of flight segments per trip leg. */
     public ArrayList<ArrayList<IntlFlightSegmentDetailViewModel>> segmentList = new ArrayList<>();
     public ArrayList<CtripPassengerModel> passengerList = new ArrayList<>();
@@ -45,4 +49,9 @@ public class IntFlightOrderCacheBean extends CacheBean {
     public long mBaggageAmount = 0;
     /** Baggage products chosen per passenger, by the passenger's inforID. */
     public HashMap<Integer, ArrayList<FlightAddValueProductInformationModel>> baggageMap = new HashMap<>();
+
+    public FlightIntlDispatchViewModel dispatchModel = new FlightIntlDispatchViewModel();
+    /** The package types whose amounts need an invoice title. */
+    public ArrayList<String> pkgTypeIdNeedInvoiceTitleList = new ArrayList<>();
+    public boolean isNewBaggageStyle = false;
 }
