@@ -18,8 +18,8 @@ class FlightXNativeGroupParams {
 
     lateinit var targetFragment: CtripBaseFragment
     lateinit var packageGroupView: FlightPackageDynamicGroupKT
-    lateinit var flightIntlNativeXProductModelKT: FlightIntlNativeXProductModelKT
-    lateinit var passengerList: ArrayList<CtripPassengerModel>
+    lateinit var flightIntlNativeXProductModel: FlightIntlNativeXProductModelKT
+    lateinit var passengerList: ArrayList<CtripPassengerModel?>
     lateinit var firstDepartDateTime: String
     lateinit var lastDepartDateTime: String
     lateinit var pkgTypedIdList: ArrayList<String>

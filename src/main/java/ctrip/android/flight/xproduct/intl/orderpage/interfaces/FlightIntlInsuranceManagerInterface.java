@@ -1,32 +1,49 @@
 package ctrip.android.flight.xproduct.intl.orderpage.interfaces;
 
-import ctrip.android.flight.view.common.view.FlightProxyScrollView;
+import android.widget.FrameLayout;
+
+import ctrip.android.flight.component.hybrid.rn.bridge.RNFlightNativeMethodInterface;
+import ctrip.android.flight.order.intl.fragment.FlightIntlOrderFragment;
+import ctrip.android.flight.view.common.widget.FlightProxyScrollView;
+import ctrip.android.flight.xproduct.intl.orderpage.proxy.HybridOrderPageProxy;
 import ctrip.business.enumclass.IEnum;
 
 public interface FlightIntlInsuranceManagerInterface {
-    void initView();
+    void bindViews(FlightIntlOrderFragment orderFragment, FrameLayout container, FlightProxyScrollView scrollView);
 
-    void removeProducts(String[] strings);
+    void bindData(HybridOrderPageProxy dataSource, RNFlightNativeMethodInterface nativeMethodInterface);
 
-    void refresh();
+    void registerNativeMethods();
 
-    void showError(String error);
+    void loadRNFragment();
 
-    void setSubmitEnabled(boolean enabled);
+    void onRNLoaded();
 
-    void clear();
+    void sendSoldOutProducts(String[] packageTypes);
 
-    void addLogEvent(String event);
+    void notifyPassengerFinish();
 
-    void showMessage(String msg);
+    void logXTrace(String traceLink);
 
-    void dismiss();
+    void sendDialogResult(boolean positive);
 
     void release();
 
-    int getCurrentState();
+    void showToast(String msg);
 
-    void setScrollViewListener(FlightProxyScrollView.ScrollViewListener scrollViewListener);
+    void setMessageToken(String token);
+
+    void onInsuranceEvent(Event event);
+
+    void highLightInsurance();
+
+    void sendNextStep();
+
+    void sendDialogCallback(boolean positive);
+
+    int getScrollOffset();
+
+    void scrollToInsurance(FlightProxyScrollView.ScrollViewListener listener);
 
     /**
      * Values run from 0 to 3. setValue changes the single shared enum constant, so every user of

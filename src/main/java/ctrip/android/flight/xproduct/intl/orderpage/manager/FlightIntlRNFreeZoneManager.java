@@ -314,7 +314,7 @@ public class FlightIntlRNFreeZoneManager implements CRNBaseFragment.OnLoadRNErro
         // The listeners are set only after the fragment was attached.
         passengerPromise.setListener(new FlightPromiseState.PromiseCallback() {
             @Override
-            public void onContainerFinished() {
+            public void onResolved() {
                 sendPassengerChange();
             }
         });
@@ -322,7 +322,7 @@ public class FlightIntlRNFreeZoneManager implements CRNBaseFragment.OnLoadRNErro
         // reports the container finished.
         productDataPromise.setListener(new FlightPromiseState.PromiseCallback() {
             @Override
-            public void onContainerFinished() {
+            public void onResolved() {
                 sendInitData();
                 sendInitSpecPassData();
             }

@@ -66,7 +66,7 @@ public class IntlOrderPackageManager {
         // invoked.
         @Override
         public void execute(JSONObject params, Callback callback) {
-            ((OrderPageLogger) pageHost.getLogManager()).logShoppingCouponInfo(params);
+            ((OrderPageLogger) pageHost.getLogManager()).collectCouponClicks(params);
         }
     };
 
@@ -135,7 +135,7 @@ public class IntlOrderPackageManager {
         } else {
             container.setVisibility(View.GONE);
         }
-        ((OrderPageLogger) pageHost.getLogManager()).logPackageGroupLoaded();
+        ((OrderPageLogger) pageHost.getLogManager()).fillNativeDefaults();
     }
 
     private void loadKotlinGroup() {
@@ -162,7 +162,7 @@ public class IntlOrderPackageManager {
             } else {
                 container.setVisibility(View.GONE);
             }
-            ((OrderPageLogger) pageHost.getLogManager()).logPackageGroupLoaded();
+            ((OrderPageLogger) pageHost.getLogManager()).fillNativeDefaults();
         }
     }
 

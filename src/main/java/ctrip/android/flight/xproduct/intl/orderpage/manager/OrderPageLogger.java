@@ -156,8 +156,8 @@ public class OrderPageLogger implements FlightIntlXLogInterface {
             try {
                 JSONObject json = new JSONObject();
                 json.put("tagname", "select_product_change");
-                json.put("price", productSelection.getPrice());
-                json.put("packageList", productSelection.getPackageList());
+                json.put("price", productSelection.toPriceJson());
+                json.put("packageList", productSelection.buildPackageSummaryArray());
                 Calendar cal = DateUtil.getCurrentCalendar();
                 json.put("time", DateUtil.getCalendarStrBySimpleDateFormat(cal, 2) + "." + cal.get(14));
                 CtripActionLogUtil.logTrace("dev_xn_select_product_change", json.toString());
@@ -179,7 +179,7 @@ public class OrderPageLogger implements FlightIntlXLogInterface {
                 if (productSelection != null) {
                     Map<String, String> data = new HashMap<>();
                     data.put("trigger", trigger);
-                    data.put("param", productSelection.getSelectedProductInfo());
+                    data.put("param", productSelection.getHybridLogData());
                     CtripActionLogUtil.logTrace("dev_xn_detail_data", data);
                 }
             } catch (Exception e) {
@@ -189,7 +189,7 @@ public class OrderPageLogger implements FlightIntlXLogInterface {
         if (FlightIntlXLoadUtil.useRNShowFreeXProduct()) {
             try {
                 if (freeZoneData != null) {
-                    CtripActionLogUtil.logTrace("dev_xn_free_zone_detail_data", freeZoneData.getFreeZoneProductInfo());
+                    CtripActionLogUtil.logTrace("dev_xn_free_zone_detail_data", freeZoneData.getFreeZoneLogData());
                 }
             } catch (Exception e) {
                 FlightExceptionLogUtil.logException("FlightIntlXProductProxy", e);
@@ -202,8 +202,8 @@ public class OrderPageLogger implements FlightIntlXLogInterface {
             if (productSelection != null) {
                 JSONObject json = new JSONObject();
                 try {
-                    json.put("price", productSelection.getPrice());
-                    json.put("packageList", productSelection.getPackageList());
+                    json.put("price", productSelection.toPriceJson());
+                    json.put("packageList", productSelection.buildPackageSummaryArray());
                     json.put("trigger", trigger);
                     // Only these two triggers are logged; any other trigger builds the JSON and
                     // discards it.
@@ -211,10 +211,10 @@ public class OrderPageLogger implements FlightIntlXLogInterface {
                         // A new submit starts a new snapshot sequence, so stale create-order or
                         // next snapshots from an earlier attempt are not compared.
                         submitStates.clear();
-                        submitStates.put(1, productSelection.getSelectedProductInfo());
+                        submitStates.put(1, productSelection.getHybridLogData());
                         CtripActionLogUtil.logTrace("dev_xn_begin_submit", json.toString());
                     } else if ("create_order".equals(trigger)) {
-                        submitStates.put(2, productSelection.getSelectedProductInfo());
+                        submitStates.put(2, productSelection.getHybridLogData());
                         CtripActionLogUtil.logTrace("dev_xn_create_order", json.toString());
                     }
                 } catch (JSONException e) {
@@ -230,14 +230,14 @@ public class OrderPageLogger implements FlightIntlXLogInterface {
         if (FlightIntlXLoadUtil.useHybridXProduct() && productSelection != null) {
             JSONObject json = new JSONObject();
             try {
-                json.put("price", productSelection.getPrice());
-                json.put("packageList", productSelection.getPackageList());
+                json.put("price", productSelection.toPriceJson());
+                json.put("packageList", productSelection.buildPackageSummaryArray());
                 json.put("trigger", trigger);
                 CtripActionLogUtil.logTrace("dev_xn_leave", json.toString());
                 // The leave trace is written for every trigger; only "next" records a snapshot and
                 // runs the comparison.
                 if ("next".equals(trigger)) {
-                    submitStates.put(3, productSelection.getSelectedProductInfo());
+                    submitStates.put(3, productSelection.getHybridLogData());
                     logOrderAsync();
                 }
             } catch (JSONException e) {

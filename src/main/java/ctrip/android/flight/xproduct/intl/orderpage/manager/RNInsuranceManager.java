@@ -185,11 +185,11 @@ public class RNInsuranceManager implements FlightIntlInsuranceManagerInterface, 
 
     private NativeMethodHandler resetHeightHandler = new ResetHeightHandler(this);
 
-    private NativeMethodHandler notifyNextStepHandler = new NotifyNextStepHandler(this);
+    private NativeMethodHandler notifyNextStepHandler = new NotifyContinueOrderHandler(this);
 
-    private NativeMethodHandler openRnFloatHandler = new OpenRnFloatHandler(this);
+    private NativeMethodHandler openRnFloatHandler = new OpenRnFloatLayerHandler(this);
 
-    private NativeMethodHandler closeRnFloatHandler = new CloseRnFloatHandler(this);
+    private NativeMethodHandler closeRnFloatHandler = new CloseRnFloatLayerHandler(this);
 
     @Override
     public void loadRNFragment() {
@@ -302,7 +302,7 @@ public class RNInsuranceManager implements FlightIntlInsuranceManagerInterface, 
         JSONObject initOrderType = new JSONObject();
         JSONObject param = new JSONObject();
         if (dataSource != null) {
-            initOrderType = dataSource.hasSelectedNativePackage();
+            initOrderType = dataSource.buildOrderJson();
             try {
                 param.put("param", initOrderType);
             } catch (JSONException e) {
@@ -311,7 +311,7 @@ public class RNInsuranceManager implements FlightIntlInsuranceManagerInterface, 
         }
         CtripEventCenter.getInstance().sendMessage("flight_rn_intl_x_insurance/init_data", param);
         OrderPageLogger orderPageLogger = (OrderPageLogger) orderPageContext.getLogManager();
-        orderPageLogger.logInitData(param);
+        orderPageLogger.logInitData(initOrderType);
     }
 
     /**
@@ -505,7 +505,7 @@ public class RNInsuranceManager implements FlightIntlInsuranceManagerInterface, 
      * timeStamp is the send time, not invokeTime. A null callback is tolerated despite the
      * annotation.
      */
-    private void sendCallbackResult(@NonNull Callback callback, @Nullable JSONObject json) {
+    void sendCallbackResult(@NonNull Callback callback, @Nullable JSONObject json) {
         if (json == null) {
             json = new JSONObject();
         }
@@ -576,7 +576,7 @@ public class RNInsuranceManager implements FlightIntlInsuranceManagerInterface, 
         setContainerHeight(0f);
         try {
             if (dataSource != null) {
-                dataSource.hasSelectedXProductPackage();
+                dataSource.resetOrderData();
                 JSONObject initObject = new JSONObject();
                 dataSource.loadOrderData(initObject);
             }
@@ -682,7 +682,7 @@ public class RNInsuranceManager implements FlightIntlInsuranceManagerInterface, 
                         .setScriptKey(key)
                         .build();
                 if (owner.orderFragment != null && owner.orderFragment.getActivity() != null) {
-                    FlightDynamicFloatUtil.getInstance().showOnlineMaskLayer(owner.orderFragment.getActivity(), model);
+                    FlightDynamicFloatUtil.getInstance().showOnlineMaskLayer(owner.orderFragment.getActivity(), model, owner.webContainerCallback);
                 }
             }
             owner.sendCallbackResult(callback, null);

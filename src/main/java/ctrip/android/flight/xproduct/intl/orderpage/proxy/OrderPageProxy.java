@@ -245,11 +245,11 @@ public class OrderPageProxy implements FlightIntlXOrderPageInteractiveInterface 
 
     public boolean isHasBuyCheckInProduct() {
         boolean hasBuy = false;
-        if (this.orderPageManager != null && this.orderPageManager.isHasBuyCheckInProduct()) {
+        if (this.orderPageManager != null && this.orderPageManager.hasSelectedCheckIn()) {
             hasBuy = true;
         }
         // fall back to the free-zone data only when the native packages have no check-in product
-        if (!hasBuy && this.orderDataManager != null && this.orderDataManager.isHasBuyCheckInProduct()) {
+        if (!hasBuy && this.orderDataManager != null && this.orderDataManager.hasSelected21Package()) {
             hasBuy = true;
         }
         return hasBuy;

@@ -122,8 +122,8 @@ public class OrderPageProxyFactory {
         proxy.setFreeZoneManager(freeZoneManager);
         proxy.setOrderDataManager(freeData);
         // The free-zone manager is bound to the same footer layout that was given to the proxy.
-        freeZoneManager.bindViews(orderFragment, footerLayout);
-        freeZoneManager.bindData(proxy, rnInterface);
+        freeZoneManager.setViews(orderFragment, footerLayout);
+        freeZoneManager.setNativeMethods(proxy, rnInterface);
         freeZoneManager.registerNativeMethods();
     }
 }

@@ -46,13 +46,12 @@ class FlightIntlXProductMultiLoungeKT(context: Context) : FlightPackageDynamicIt
         if (!viewModel.viewModel.flightIntlMultiLoungeModel.isUseSimpleMode) {
             setSwitcherVisibility(false)
 
-            // A package already marked as bought drops the per-item selections. Otherwise, when
-            // the group policy is the same, selections saved in FlightOrderCacheManager are
-            // restored.
-            if (viewModel.viewModel.isSelectBuy) {
+            // A package not marked as bought drops the per-item selections. Otherwise, when the
+            // group policy is the same, selections saved in FlightOrderCacheManager are restored.
+            if (!viewModel.viewModel.isSelectBuy) {
                 viewModel.viewModel.flightIntlMultiLoungeModel.clearLoungetItemSelectedState()
             } else {
-                if (viewModel.packageGroupView.isPolicySame) {
+                if (viewModel.packageGroupView.isPolicySame()) {
                     bindClickListeners()
                 }
             }
@@ -72,9 +71,8 @@ class FlightIntlXProductMultiLoungeKT(context: Context) : FlightPackageDynamicIt
      * In simple mode the switcher decides. Otherwise the package counts as checked once any lounge
      * item is selected.
      */
-    override fun getSwitchChecked(): Boolean {
-        return if (calcPackageAmount()) super.getSwitchChecked() else calcNeedInvoiceAmount()
-    }
+    override val switchChecked: Boolean
+        get() = if (calcPackageAmount()) super.switchChecked else calcNeedInvoiceAmount()
 
     override fun onItemSelectChanged(item: FlightIntlXProductMultiLoungeItem?, isSelect: Boolean) {
         val viewModel = itemParamsKT
@@ -98,11 +96,11 @@ class FlightIntlXProductMultiLoungeKT(context: Context) : FlightPackageDynamicIt
         if (viewModel.viewModel.flightIntlMultiLoungeModel.isUseSimpleMode) {
             // Simple mode requires a non-empty loungePackageList, since the switch state is stored
             // on its first entry.
-            viewModel.viewModel.flightIntlMultiLoungeModel.loungePackageList[0].isSelectBuy = getSwitchChecked()
+            viewModel.viewModel.flightIntlMultiLoungeModel.loungePackageList[0].isSelectBuy = switchChecked
         } else {
-            viewModel.viewModel.isSelectBuy = getSwitchChecked()
+            viewModel.viewModel.isSelectBuy = switchChecked
         }
-        viewModel.viewModel.flightIntlMultiLoungeModel.passengerAmount = getValidPassengerNum()
+        viewModel.viewModel.flightIntlMultiLoungeModel.passengerAmount = validPassengerNum
         super.setFinishStatus()
     }
 
@@ -116,37 +114,37 @@ class FlightIntlXProductMultiLoungeKT(context: Context) : FlightPackageDynamicIt
         }
     }
 
-    override fun getPackageAmount(): Long {
+    override val packageAmount: Long get() {
         val viewModel = itemParamsKT
         // For example, a priceValue of 150 with 2 valid passengers gives 300. An unchecked switch
         // gives 0.
-        return if (getSwitchChecked()) viewModel.viewModel.flightIntlMultiLoungeModel.selectedPrice.priceValue * getValidPassengerNum() else 0
+        return if (switchChecked) viewModel.viewModel.flightIntlMultiLoungeModel.selectedPrice.priceValue * validPassengerNum else 0
     }
 
-    override fun getNeedInvoicePackageAmount(): Long {
+    override val needInvoicePackageAmount: Long get() {
         val viewModel = itemParamsKT
-        return if (FlightCommonBizUtil.ispackageTypeNeedInvoice(viewModel.viewModel.packageType, viewModel.pkgTypedIdList)) getPackageAmount() else 0
+        return if (FlightCommonBizUtil.ispackageTypeNeedInvoice(viewModel.viewModel.packageType, viewModel.pkgTypedIdList)) packageAmount else 0
     }
 
     override fun addPaymentDetail(feeDetailInfo: PayOrderAdditionalDetailInfoModel) {
         val viewModel = itemParamsKT
-        if (getSwitchChecked()) {
+        if (switchChecked) {
             val subDetail = PayOrderAdditionalDetailInfoModel()
             subDetail.name = viewModel.viewModel.packageName
             // Built from a currency sign, the display price, "x", the passenger count and a unit
             // suffix.
-            subDetail.value = "\u00A5" + viewModel.viewModel.flightIntlMultiLoungeModel.selectedPrice.priceValueForDisplay + "x" + getValidPassengerNum() + "\u4EFD"
+            subDetail.value = "\u00A5" + viewModel.viewModel.flightIntlMultiLoungeModel.selectedPrice.priceValueForDisplay + "x" + validPassengerNum + "\u4EFD"
             feeDetailInfo.subDetailInfoList.add(subDetail)
         }
     }
 
     override fun addPackageDetail(lists: ArrayList<FlightOrderPriceDetailModel>) {
         val viewModel = itemParamsKT
-        if (getSwitchChecked()) {
+        if (switchChecked) {
             val item = FlightOrderPriceDetailModel()
             item.labelStr = viewModel.viewModel.packageName
             item.valueStr = "\u00A5" + viewModel.viewModel.flightIntlMultiLoungeModel.selectedPrice.priceValueForDisplay
-            item.countStr = "x" + getValidPassengerNum() + "\u4EFD"
+            item.countStr = "x" + validPassengerNum + "\u4EFD"
             item.type = 2
             lists.add(item)
         }
@@ -173,8 +171,8 @@ class FlightIntlXProductMultiLoungeKT(context: Context) : FlightPackageDynamicIt
 
     private fun logSwitchChange() {
         val mItemParamsKT = itemParamsKT
-        if (getSwitchChecked()) {
-            super.setPriceAndPassengerNum("\u00A5" + mItemParamsKT.viewModel.flightIntlMultiLoungeModel.selectedPrice.priceValueForDisplay + "/人", "\u00D7" + getValidPassengerNum())
+        if (switchChecked) {
+            super.setPriceAndPassengerNum("\u00A5" + mItemParamsKT.viewModel.flightIntlMultiLoungeModel.selectedPrice.priceValueForDisplay + "/人", "\u00D7" + validPassengerNum)
             if (mItemParamsKT.viewModel.flightIntlMultiLoungeModel.isModified) {
                 // 非默认
                 setNoteHintDesc(mItemParamsKT.viewModel.flightIntlMultiLoungeModel.customOptionTip.replace("{0}", mItemParamsKT.viewModel.flightIntlMultiLoungeModel.selectedName))

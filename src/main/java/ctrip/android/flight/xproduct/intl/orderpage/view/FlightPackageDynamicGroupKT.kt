@@ -52,7 +52,7 @@ class FlightPackageDynamicGroupKT
             val itemView = getChildAt(i)
             if (itemView is FlightPackageDynamicItemKT) {
                 // Children that are not FlightPackageDynamicItemKT add nothing.
-                allValue += itemView.getPackageAmount()
+                allValue += itemView.packageAmount
             }
         }
         return allValue
@@ -68,7 +68,7 @@ class FlightPackageDynamicGroupKT
         for (i in 0 until childCount) {
             val itemView = getChildAt(i)
             if (itemView is FlightPackageDynamicItemKT) {
-                dynamicAmount += itemView.getNeedInvoicePackageAmount()
+                dynamicAmount += itemView.needInvoicePackageAmount
             }
         }
         return dynamicAmount
@@ -197,7 +197,7 @@ class FlightPackageDynamicGroupKT
         while (i >= 0) {
             if (getChildAt(i) is FlightPackageDynamicItemKT) {
                 val itemView = getChildAt(i) as FlightPackageDynamicItemKT
-                val packageType = itemView.getPackageType()
+                val packageType = itemView.packageType
                 if (removeCollection.contains(packageType)) {
                     removeView(itemView)
                 }
@@ -241,18 +241,18 @@ class FlightPackageDynamicGroupKT
     fun amountChangeOnPackageSwitch() {
         // Sends both totals in one call: the full package amount and the part that counts toward
         // the invoice.
-        groupParamsKT.manager.updatePackageAmount(getAllPackageAmount(), getAllNeedInvoicePackageAmount())
+        groupParamsKT.manager.onAmountChanged(getAllPackageAmount(), getAllNeedInvoicePackageAmount())
     }
 
     /**
      * 添加套餐项
      */
     private fun addPackageItems() {
-        for (packageView in groupParamsKT.getFlightIntlNativeXProductModel().getPackageList()) {
+        for (packageView in groupParamsKT.flightIntlNativeXProductModel.packageList) {
             // A package is skipped when the target fragment has no activity. Items are built with
             // the activity as their context, not with this view's context.
-            if (groupParamsKT.getTargetFragment().getActivity() != null) {
-                addPackageItem(packageView, groupParamsKT.getTargetFragment().getActivity()!!)
+            if (groupParamsKT.targetFragment.activity != null) {
+                addPackageItem(packageView, groupParamsKT.targetFragment.activity!!)
             }
         }
     }
@@ -275,7 +275,7 @@ class FlightPackageDynamicGroupKT
                 FlightPackageDynamicItemForShoppingKT(activity)
             }
             else -> {
-                if (packageView.isGlobalLounge && packageView.getFlightIntlMultiLoungeModel().isValid()) {
+                if (packageView.isGlobalLounge && packageView.flightIntlMultiLoungeModel.isValid()) {
                     FlightIntlXProductMultiLoungeKT(activity)
                 } else FlightPackageDynamicItemKT(activity)
             }
@@ -286,18 +286,18 @@ class FlightPackageDynamicGroupKT
         addView(itemView, lp)
         // Position comes from the model list, not from childCount. With three packages, only index
         // 2 hides its divider. indexOf returns the first equal element.
-        val packageSize = groupParamsKT.getFlightIntlNativeXProductModel().getPackageList().size
-        val pos = groupParamsKT.getFlightIntlNativeXProductModel().getPackageList().indexOf(packageView)
+        val packageSize = groupParamsKT.flightIntlNativeXProductModel.packageList.size
+        val pos = groupParamsKT.flightIntlNativeXProductModel.packageList.indexOf(packageView)
         if (pos == packageSize - 1) itemView.setDividerVisibility(false)
     }
 
 
     companion object {
-        val firstType = 1
+        val FIRST_TYPE = 1
 
-        val secondType = 2
+        val SECOND_TYPE = 2
 
-        val thirdType = 3
+        val THIRD_TYPE = 3
     }
 
 }

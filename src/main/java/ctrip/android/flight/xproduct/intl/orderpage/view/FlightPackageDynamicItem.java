@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import ctrip.android.flight.xproduct.R;
 import ctrip.android.basebusiness.db.CTStorage;
 import ctrip.android.bus.Bus;
 import ctrip.android.flight.component.hybrid.h5.container.FlightH5Fragment;

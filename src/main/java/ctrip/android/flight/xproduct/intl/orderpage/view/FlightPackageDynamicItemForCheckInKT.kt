@@ -14,6 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import ctrip.android.flight.xproduct.R
 import ctrip.android.flight.business.enumclass.TripTypeEnum
 import ctrip.android.flight.order.common.model.FlightOrderPriceDetailModel
 import ctrip.android.flight.order.common.subbundle.passenger.util.FlightPersonUtil
@@ -128,7 +129,7 @@ class FlightPackageDynamicItemForCheckInKT(context: Context) :
      * Example: a priceValue of 3000 with 2 valid passengers gives 6000. The result is 0 when the
      * switch is off or no item is selected.
      */
-    override fun getPackageAmount(): Long {
+    override val packageAmount: Long get() {
         val viewModel = itemParamsKT.viewModel
         return if (switchChecked && viewModel.flightIntlCheckInModel.mSelectedPriceItem != null) {
             viewModel.flightIntlCheckInModel.mSelectedPriceItem.mPrice.priceValue * validPassengerNum
@@ -138,12 +139,12 @@ class FlightPackageDynamicItemForCheckInKT(context: Context) :
     /**
      * Equals getPackageAmount only for package types that need an invoice, otherwise 0.
      */
-    override fun getNeedInvoicePackageAmount(): Long {
+    override val needInvoicePackageAmount: Long get() {
         var needInvoiceAmount: Long = 0
         val viewModel = itemParamsKT.viewModel
         needInvoiceAmount =
             if (FlightCommonBizUtil.ispackageTypeNeedInvoice(viewModel.packageType, itemParamsKT.pkgTypedIdList)) {
-                getPackageAmount()
+                packageAmount
             } else 0
         return needInvoiceAmount
     }
@@ -270,7 +271,7 @@ class FlightPackageDynamicItemForCheckInKT(context: Context) :
      * unknown type yields age 0. An empty list returns true.
      */
     private fun isWithinSaleLimit(
-        passengers: ArrayList<CtripPassengerModel>,
+        passengers: ArrayList<CtripPassengerModel?>,
         limitModel: FlightXPackageLimitModelKT
     ): Boolean {
         var result = true
@@ -415,7 +416,7 @@ class FlightPackageDynamicItemForCheckInKT(context: Context) :
                     viewModel.flightIntlCheckInModel.mIsSale = false
                     visibility = View.GONE
                     if (switchChecked) {
-                        switchChecked = false
+                        setSwitchChecked(false)
                     }
                     viewModel.flightIntlCheckInModel.mFlightCheckinSaleCount = 0
                 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Paint
 import android.view.View
 import android.widget.TextView
+import ctrip.android.flight.xproduct.R
 import ctrip.android.flight.order.common.model.FlightOrderPriceDetailModel
 import ctrip.android.flight.xproduct.intl.orderpage.interfaces.FlightIntlXProductListeners
 import ctrip.android.flight.xproduct.intl.util.FlightSwitcherStatusChangeState
@@ -16,7 +17,7 @@ import ctrip.foundation.util.StringUtil
  */
 class FlightPackageDynamicItemForShoppingKT(context: Context) : FlightPackageDynamicItemKT(context) {
 
-    private val originPriceView: TextView = getContentView().findViewById(R.id.flight_payment_item_original_price) as TextView
+    private val originPriceView: TextView = contentView.findViewById(R.id.flight_payment_item_original_price) as TextView
     private val stateHelper = FlightSwitcherStatusChangeState()
 
     init {
@@ -27,9 +28,9 @@ class FlightPackageDynamicItemForShoppingKT(context: Context) : FlightPackageDyn
 
     override fun init() {
         super.init()
-        val packageViewModel = itemParamsKT.getViewModelKT()
+        val packageViewModel = itemParamsKT.viewModel
         //处理原价
-        val originPriceWithInfo = "原价¥" + PriceType(packageViewModel.totalAdultPrice * packageViewModel.adultPrice.getMinCount()).getPriceValueForDisplay()
+        val originPriceWithInfo = "原价¥" + PriceType(packageViewModel.totalAdultPrice * packageViewModel.adultPrice.minCount).getPriceValueForDisplay()
         // applyServerSwitchState later hides this view by passing an empty string.
         setOriginPrice(originPriceWithInfo)
         // 联动开关
@@ -42,37 +43,37 @@ class FlightPackageDynamicItemForShoppingKT(context: Context) : FlightPackageDyn
     }
 
     override fun refreshItemView() {
-        val packageViewModel = itemParamsKT.getViewModelKT()
+        val packageViewModel = itemParamsKT.viewModel
         //非免费且非联动状态时缓存开关状态
         if (!packageViewModel.isFreePackage &&
                 !(FlightSwitcherStatusChangeState.currentState == FlightSwitcherStatusChangeState.ShopState.LINKAGE_OPEN || FlightSwitcherStatusChangeState.currentState == FlightSwitcherStatusChangeState.ShopState.LINKAGE_CLOSE)) {
-            itemParamsKT.getGroupView().savePackageSwitch(packageViewModel.packageType, getSwitchChecked())
+            itemParamsKT.packageGroupView.savePackageSwitch(packageViewModel.packageType, switchChecked)
         }
         // isSelectBuy follows the switch in every state, even when caching is skipped.
-        packageViewModel.isSelectBuy = getSwitchChecked()
+        packageViewModel.isSelectBuy = switchChecked
         applyServerSwitchState()
     }
 
-    override fun getPackageAmount(): Long {
+    override val packageAmount: Long get() {
         // A free coupon adds 0 to the totals whether or not it is switched on.
-        return if (itemParamsKT.getViewModelKT().isShoppingCouponSupportFree) {
+        return if (itemParamsKT.viewModel.isShoppingCouponSupportFree) {
             0L
-        } else super.getPackageAmount()
+        } else super.packageAmount
     }
 
-    override fun getNeedInvoicePackageAmount(): Long {
-        return if (itemParamsKT.getViewModelKT().isShoppingCouponSupportFree) {
+    override val needInvoicePackageAmount: Long get() {
+        return if (itemParamsKT.viewModel.isShoppingCouponSupportFree) {
             0L
-        } else super.getNeedInvoicePackageAmount()
+        } else super.needInvoicePackageAmount
     }
 
     override fun updateSellLimitInfo() {
-        val packageViewModel = itemParamsKT.getViewModelKT()
+        val packageViewModel = itemParamsKT.viewModel
         if (packageViewModel.isShoppingCouponSupportFree) {
-            if (getSwitchChecked()) {
-                reSetSellLimitInfo(packageViewModel.getSwitchOnTips(), packageViewModel.getPackageIntroTitle_switchOn() + packageViewModel.getPackageIntro_switchOn())
+            if (switchChecked) {
+                reSetSellLimitInfo(packageViewModel.switchOnTips, packageViewModel.packageIntroTitle_switchOn + packageViewModel.packageIntro_switchOn)
             } else {
-                reSetSellLimitInfo(packageViewModel.getSwitchOffTips(), packageViewModel.getPackageIntroTitle_switchOff() + packageViewModel.getPackageIntro_switchOff())
+                reSetSellLimitInfo(packageViewModel.switchOffTips, packageViewModel.packageIntroTitle_switchOff + packageViewModel.packageIntro_switchOff)
             }
         } else {
             super.updateSellLimitInfo()
@@ -80,15 +81,15 @@ class FlightPackageDynamicItemForShoppingKT(context: Context) : FlightPackageDyn
     }
 
     override fun addPackageDetail(lists: ArrayList<FlightOrderPriceDetailModel>) {
-        val packageViewModel = itemParamsKT.getViewModelKT()
+        val packageViewModel = itemParamsKT.viewModel
         if (packageViewModel.isShoppingCouponSupportFree) {
-            if (getSwitchChecked()) {
+            if (switchChecked) {
                 val packageModel = FlightOrderPriceDetailModel()
-                packageModel.labelStr = packageViewModel.getPackageName()
+                packageModel.labelStr = packageViewModel.packageName
                 // A free coupon is listed at zero price with its buy count, and only while
                 // switched on.
                 packageModel.valueStr = "¥" + "0"
-                packageModel.countStr = "x" + getPackageBuyCount() + "份"
+                packageModel.countStr = "x" + packageBuyCount + "份"
                 packageModel.type = 2
                 lists.add(packageModel)
             }
@@ -103,12 +104,12 @@ class FlightPackageDynamicItemForShoppingKT(context: Context) : FlightPackageDyn
      *
      */
     override fun addPaymentDetail(feeDetailInfo: PayOrderAdditionalDetailInfoModel) {
-        val packageViewModel = itemParamsKT.getViewModelKT()
+        val packageViewModel = itemParamsKT.viewModel
         if (packageViewModel.isShoppingCouponSupportFree) {
-            if (getSwitchChecked()) {
+            if (switchChecked) {
                 val packageModel = PayOrderAdditionalDetailInfoModel()
-                packageModel.name = packageViewModel.getPackageName()
-                packageModel.value = "¥" + "0" + "x" + getPackageBuyCount() + "份"
+                packageModel.name = packageViewModel.packageName
+                packageModel.value = "¥" + "0" + "x" + packageBuyCount + "份"
                 feeDetailInfo.subDetailInfoList.add(packageModel)
             }
         } else {
@@ -124,7 +125,7 @@ class FlightPackageDynamicItemForShoppingKT(context: Context) : FlightPackageDyn
     fun updateFreePromotionState(selectedStatus: BooleanArray) {
         // Requires at least two elements. The package is free only when the first two are both
         // true.
-        itemParamsKT.getViewModelKT().isShoppingCouponSupportFree = selectedStatus[0] && selectedStatus[1]
+        itemParamsKT.viewModel.isShoppingCouponSupportFree = selectedStatus[0] && selectedStatus[1]
         // In hand, record or server open states the switch keeps its position. Only the free flag
         // and the display are refreshed.
         if (FlightSwitcherStatusChangeState.currentState == FlightSwitcherStatusChangeState.ShopState.HAND_OPEN
@@ -154,7 +155,7 @@ class FlightPackageDynamicItemForShoppingKT(context: Context) : FlightPackageDyn
     private fun applyServerSwitchState() {
         // The amount is recalculated last, after the price views reflect the current free flag.
         super.updateSellLimitInfo()
-        if (itemParamsKT.getViewModelKT().isShoppingCouponSupportFree) {
+        if (itemParamsKT.viewModel.isShoppingCouponSupportFree) {
             setOriginPrice("")
             setPriceAndPassengerNum("¥0", "x1")
         } else {

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import ctrip.android.flight.xproduct.R
 import ctrip.android.flight.component.hybrid.h5.container.FlightH5Fragment
 import ctrip.android.flight.model.common.FlightDynamicFloatModel
 import ctrip.android.flight.order.common.model.FlightOrderPriceDetailModel
@@ -75,7 +76,7 @@ open class FlightPackageDynamicItemKT(context: Context) : LinearLayout(context),
         // Those calls also bump these counters, but the listener is skipped because keepSelection
         // is true.
         itemParamsKT.viewModel.switchClickTimes++
-        itemParamsKT.viewModel.customerOperateSwitch = true
+        itemParamsKT.viewModel.isCustomerOperateSwitch = true
         // keepScroll forces the switch off and keepState forces it on. The revert re-enters this
         // handler with keepSelection set, so that nested call does not notify the listener.
         if (isChecked && itemParamsKT.keepScroll) {
@@ -266,7 +267,7 @@ open class FlightPackageDynamicItemKT(context: Context) : LinearLayout(context),
     /**
      * An empty or null text hides the view instead of showing a blank.
      */
-    fun setTextView(textView: TextView?, text: String) {
+    fun setTextView(textView: TextView?, text: String?) {
         if (!emptyOrNull(text)) {
             textView?.visibility = VISIBLE
             textView?.text = text
@@ -428,7 +429,7 @@ open class FlightPackageDynamicItemKT(context: Context) : LinearLayout(context),
             CtripActionLogUtil.logCode("c_recommend_intro", map)
             //环球wifi、购物券、用车券直接显示内容
             if (itemParamsKT.viewModel.isGlobalWifi || itemParamsKT.viewModel.isGlobalShoppingCoupon || itemParamsKT.viewModel.isGlobalUseCarCoupon) {
-                itemParamsKT.flightPackageDynamicItemClick.onPackageItemClick(itemParamsKT.viewModel)
+                itemParamsKT.flightPackageDynamicItemClick.onPackageChanged(itemParamsKT.viewModel)
                 return
             }
             //如果有H5直接跳转，否则通过浮层

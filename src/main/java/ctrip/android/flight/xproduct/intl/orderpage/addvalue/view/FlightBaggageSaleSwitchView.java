@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import ctrip.android.flight.xproduct.R;
 import ctrip.android.flight.business.global.model.FlightAddValueNoteInformationModel;
 import ctrip.android.flight.business.global.model.FlightMultPriceAddValueInformationModel;
 import ctrip.android.flight.business.global.model.FlightXProductInvoiceInformationModel;
@@ -37,7 +38,7 @@ public class FlightBaggageSaleSwitchView extends LinearLayout {
 
     //记录帮助按钮的点击次数，不清空
     private int iconLinkClickCount = 0;
-    private ItemSwitchListener itemSwitchListener;
+    private OnItemSwitchListener itemSwitchListener;
 
     public FlightBaggageSaleSwitchView(Context context) {
         this(context, null);
@@ -72,7 +73,7 @@ public class FlightBaggageSaleSwitchView extends LinearLayout {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (itemSwitchListener != null) {
-                    itemSwitchListener.onSwitchChanged(isChecked);
+                    itemSwitchListener.onItemSwitch(isChecked);
                 }
             }
         });
@@ -97,7 +98,7 @@ public class FlightBaggageSaleSwitchView extends LinearLayout {
         });
     }
 
-    public void setItemSwitchListener(ItemSwitchListener listener) {
+    public void setItemSwitchListener(OnItemSwitchListener listener) {
         itemSwitchListener = listener;
     }
 
@@ -191,8 +192,8 @@ public class FlightBaggageSaleSwitchView extends LinearLayout {
     /**
      * Receives the new checked state, both from taps and from setSwitcherChecked.
      */
-    public interface ItemSwitchListener {
-        void onSwitchChanged(boolean DisturbSwitch);
+    public interface OnItemSwitchListener {
+        void onItemSwitch(boolean DisturbSwitch);
     }
 
     /**

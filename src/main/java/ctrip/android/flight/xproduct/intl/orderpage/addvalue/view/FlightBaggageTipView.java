@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import ctrip.android.flight.xproduct.R;
 import ctrip.android.flight.business.global.model.FlightAddValueNoteInformationModel;
 import ctrip.android.flight.business.global.model.FlightMultPriceAddValueInformationModel;
 import ctrip.business.CtripBusinessBean;

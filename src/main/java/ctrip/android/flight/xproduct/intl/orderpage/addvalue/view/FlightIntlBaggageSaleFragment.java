@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import ctrip.android.flight.xproduct.R;
 import ctrip.android.flight.business.global.model.FlightAddValueProductInformationModel;
 import ctrip.android.flight.business.global.model.FlightAddValueSegmentNoteInformationModel;
 import ctrip.android.flight.business.global.model.FlightMultPriceAddValueInformationModel;
@@ -47,7 +48,7 @@ public class FlightIntlBaggageSaleFragment extends CtripBaseFragment {
     private HashMap<Integer, ArrayList<FlightAddValueProductInformationModel>> productMap
             = new HashMap<>();//key代表乘客的inforId,list的index是segment的index
     private int baggageChildCount = 0;
-    private BaggageRefreshListener refreshListener;
+    private OnBaggageRefreshListener refreshListener;
     private LinearLayout baggageContainer;
     /**
      * Static, so selections outlive this fragment and are shared by every instance in the process.
@@ -320,7 +321,7 @@ public class FlightIntlBaggageSaleFragment extends CtripBaseFragment {
                     // then lets the host react to the new choice.
                     fillProductButtons(_layout, _object, selectedPassenger, selectedIndex,tvDesc);
                     if (refreshListener != null) {
-                        refreshListener.onBaggageChanged();
+                        refreshListener.onBaggageRefresh();
                     }
                 }
             });
@@ -430,12 +431,12 @@ public class FlightIntlBaggageSaleFragment extends CtripBaseFragment {
         return products;
     }
 
-    public void setBaggageRefreshListener(BaggageRefreshListener BaggageRefreshListener) {
-        this.refreshListener = BaggageRefreshListener;
+    public void setBaggageRefreshListener(OnBaggageRefreshListener OnBaggageRefreshListener) {
+        this.refreshListener = OnBaggageRefreshListener;
     }
 
-    public interface BaggageRefreshListener {
-        void onBaggageChanged();
+    public interface OnBaggageRefreshListener {
+        void onBaggageRefresh();
     }
 
     public void refresh() {
@@ -455,7 +456,7 @@ public class FlightIntlBaggageSaleFragment extends CtripBaseFragment {
 
         // Notified on every rebuild, including the first one from onCreateView.
         if (refreshListener != null) {
-            refreshListener.onBaggageChanged();
+            refreshListener.onBaggageRefresh();
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import ctrip.android.flight.xproduct.R;
 import ctrip.android.basebusiness.pagedata.CacheBean;
 import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.android.flight.model.common.FlightDynamicFloatModel;
@@ -162,7 +163,7 @@ public class FlightOrderTravelTicketCardView extends LinearLayout
                 buttonView.setChecked(true);
                 try{
                     CtripActionLogUtil.logCode("c_close_hk");
-                    viewModel.getLogTraceModel().switchClickCount++;
+                    viewModel.getLogTraceModel().info++;
                 }catch (Exception e){
                     FlightExceptionLogUtil.logException("FlightOrderTravelTicketCardView", e);
                 }
@@ -207,7 +208,7 @@ public class FlightOrderTravelTicketCardView extends LinearLayout
                 buttonView.setChecked(false);
                 try{
                     CtripActionLogUtil.logCode("c_open_hk");
-                    viewModel.getLogTraceModel().switchClickCount++;
+                    viewModel.getLogTraceModel().info++;
                 }catch (Exception e){
                     FlightExceptionLogUtil.logException("FlightOrderTravelTicketCardView", e);
                 }
@@ -460,7 +461,7 @@ public class FlightOrderTravelTicketCardView extends LinearLayout
                 // below.
                 try{
                     CtripActionLogUtil.logCode("c_detail_hk");
-                    viewModel.getLogTraceModel().detailClickCount++;
+                    viewModel.getLogTraceModel().detailHk++;
                 }catch (Exception e){
                     FlightExceptionLogUtil.logException("FlightOrderTravelTicketCardView", e);
                 }
@@ -469,7 +470,7 @@ public class FlightOrderTravelTicketCardView extends LinearLayout
             showTicketTypePicker();
             try{
                 CtripActionLogUtil.logCode("c_barge_hk");
-                viewModel.getLogTraceModel().ticketTypeClickCount++;
+                viewModel.getLogTraceModel().bargeHk++;
             }catch (Exception e){
                 FlightExceptionLogUtil.logException("FlightOrderTravelTicketCardView", e);
             }
@@ -477,7 +478,7 @@ public class FlightOrderTravelTicketCardView extends LinearLayout
             showPortPicker();
             try{
                 CtripActionLogUtil.logCode("c_dpart_hk");
-                viewModel.getLogTraceModel().portClickCount++;
+                viewModel.getLogTraceModel().dpartHk++;
             }catch (Exception e){
                 FlightExceptionLogUtil.logException("FlightOrderTravelTicketCardView", e);
             }
@@ -485,7 +486,7 @@ public class FlightOrderTravelTicketCardView extends LinearLayout
             showGoTimePicker();
             try{
                 CtripActionLogUtil.logCode("c_time_hk");
-                viewModel.getLogTraceModel().timeClickCount++;
+                viewModel.getLogTraceModel().timeHk++;
             }catch (Exception e){
                 FlightExceptionLogUtil.logException("FlightOrderTravelTicketCardView", e);
             }
@@ -495,7 +496,7 @@ public class FlightOrderTravelTicketCardView extends LinearLayout
                 // The outbound and return time rows share one log code and one counter, so the
                 // count does not tell them apart.
                 CtripActionLogUtil.logCode("c_time_hk");
-                viewModel.getLogTraceModel().timeClickCount++;
+                viewModel.getLogTraceModel().timeHk++;
             }catch (Exception e) {
                 FlightExceptionLogUtil.logException("FlightOrderTravelTicketCardView", e);
             }
@@ -503,7 +504,7 @@ public class FlightOrderTravelTicketCardView extends LinearLayout
             showClassPicker();
             try{
                 CtripActionLogUtil.logCode("c_class_hk");
-                viewModel.getLogTraceModel().classClickCount++;
+                viewModel.getLogTraceModel().classHk++;
             }catch (Exception e){
                 FlightExceptionLogUtil.logException("FlightOrderTravelTicketCardView", e);
             }
