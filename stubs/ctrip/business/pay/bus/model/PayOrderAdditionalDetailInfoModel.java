@@ -9,4 +9,5 @@ public class PayOrderAdditionalDetailInfoModel extends ViewModel {
     public String name = "";
     public String value = "";
     public ArrayList<PayOrderAdditionalDetailInfoModel> subDetailInfoList = new ArrayList<>();
+    public String tag = "";
 }

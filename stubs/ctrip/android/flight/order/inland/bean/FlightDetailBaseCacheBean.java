@@ -3,11 +3,20 @@ package ctrip.android.flight.order.inland.bean;
 
 import ctrip.android.basebusiness.pagedata.CacheBean;
 import ctrip.android.flight.business.enumclass.TripTypeEnum;
+import ctrip.android.flight.model.city.FlightCityModel;
 import ctrip.android.flight.order.inland.model.FlightDetailViewModel4Order;
 import ctrip.android.flight.order.inland.model.FlightOrderViewModel;
+import ctrip.android.flight.order.intl.model.FlightOrderResultInfoModel;
 
 public class FlightDetailBaseCacheBean extends CacheBean {
     public TripTypeEnum tripType = TripTypeEnum.OW;
     public FlightDetailViewModel4Order flightDetailViewModel4Order = new FlightDetailViewModel4Order();
     public FlightOrderViewModel flightOrderViewModel = new FlightOrderViewModel();
+    public String gUID = "";
+    /** "yyyyMMdd". */
+    public String departDate = "";
+    public FlightCityModel departCity = new FlightCityModel();
+    public FlightCityModel arriveCity = new FlightCityModel();
+    public String xHistoryUseMiddlePagePolicyId = "";
+    public FlightOrderResultInfoModel flightOrderResultInfoModel = new FlightOrderResultInfoModel();
 }

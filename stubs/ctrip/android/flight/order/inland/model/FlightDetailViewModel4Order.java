@@ -10,4 +10,5 @@ public class FlightDetailViewModel4Order extends ViewModel {
     public ArrayList<FlightSegmentBaseViewModel> flightSegmentListForReturn = new ArrayList<>();
     public FlightPolicyInfoViewModel selectedGoPolicyModel = new FlightPolicyInfoViewModel();
     public FlightPolicyInfoViewModel selectedReturnPolicyModel = new FlightPolicyInfoViewModel();
+    public ArrayList<FlightSegmentBaseViewModel> segmentList = new ArrayList<>();
 }

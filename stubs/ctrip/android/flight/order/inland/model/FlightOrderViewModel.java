@@ -9,4 +9,5 @@ import java.util.ArrayList;
 public class FlightOrderViewModel extends ViewModel {
     public ArrayList<CtripPassengerModel> passengerListV2 = new ArrayList<>();
     public String contactMobile = "";
+    public String policyID = "";
 }
