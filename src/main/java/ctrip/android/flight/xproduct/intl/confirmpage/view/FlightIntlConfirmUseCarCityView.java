@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ctrip.android.flight.business.common.model.FlightXProductConfirmPageRemarkInformationModel;
+import ctrip.android.flight.xproduct.R;
 import ctrip.android.flight.xproduct.common.model.FlightUseCarCouponInfoModel;
 import ctrip.android.flight.xproduct.intl.confirmpage.model.FlightIntlUseCarCityViewModel;
 import ctrip.android.flight.xproduct.intl.confirmpage.model.FlightIntlUseCarItemViewModel;
