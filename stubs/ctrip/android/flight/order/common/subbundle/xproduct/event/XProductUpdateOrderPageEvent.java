@@ -1,0 +1,12 @@
+// Stand-in for the app's EventBus event telling the order page to refresh itself: values in a bundle.
+package ctrip.android.flight.order.common.subbundle.xproduct.event;
+
+import android.os.Bundle;
+
+public class XProductUpdateOrderPageEvent {
+    private final Bundle bundle = new Bundle();
+
+    public Bundle getBundle() {
+        return bundle;
+    }
+}
