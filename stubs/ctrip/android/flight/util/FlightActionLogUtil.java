@@ -14,4 +14,8 @@ public class FlightActionLogUtil {
         data.put("text", text);
         CtripActionLogUtil.logTrace(name, data);
     }
+
+    public static void logTraceForCommonAction(String name, String text) {
+        CtripActionLogUtil.logTrace(name, text);
+    }
 }

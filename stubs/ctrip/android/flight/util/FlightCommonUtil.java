@@ -16,6 +16,14 @@ public class FlightCommonUtil {
     /** The last dialog asked for: title, content, button texts and tag. */
     public static String[] lastDialog;
 
+    public static String getSubmitStringOfToPay() {
+        return "去支付";
+    }
+
+    public static String getSubmitStringOfToNext() {
+        return "下一步";
+    }
+
     public static void showErrorInfo(CtripBaseFragment fragment, String title, String content, String buttonText,
                                      boolean backable, boolean spaceable, String tag) {
         lastDialog = new String[]{title, content, buttonText, null, tag};

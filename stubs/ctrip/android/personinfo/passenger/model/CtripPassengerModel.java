@@ -12,4 +12,5 @@ public class CtripPassengerModel extends ViewModel {
     /** "yyyyMMdd". */
     public String birthday = "";
     public CtripPassengerExtendModel passengerExtendModel = new CtripPassengerExtendModel();
+    public IDCardChildModel idCardChildModel = new IDCardChildModel();
 }

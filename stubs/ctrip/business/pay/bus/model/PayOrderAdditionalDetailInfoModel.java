@@ -8,5 +8,6 @@ import java.util.ArrayList;
 public class PayOrderAdditionalDetailInfoModel extends ViewModel {
     public String name = "";
     public String value = "";
+    public String tag = "";
     public ArrayList<PayOrderAdditionalDetailInfoModel> subDetailInfoList = new ArrayList<>();
 }

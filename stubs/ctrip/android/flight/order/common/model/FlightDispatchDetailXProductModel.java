@@ -6,6 +6,7 @@ import ctrip.business.handle.PriceType;
 
 public class FlightDispatchDetailXProductModel extends ViewModel {
     public int packageCategory = -1;
+    public int packageType = 0;
     public String packageName = "";
     public String invoiceName4Intl = "";
     public PriceType price = new PriceType();
@@ -15,6 +16,11 @@ public class FlightDispatchDetailXProductModel extends ViewModel {
 
         public FlightInlandDispatchDetailXProductModelBuilder setPackageCategory(int packageCategory) {
             model.packageCategory = packageCategory;
+            return this;
+        }
+
+        public FlightInlandDispatchDetailXProductModelBuilder setPackageType(int packageType) {
+            model.packageType = packageType;
             return this;
         }
 

@@ -8,4 +8,5 @@ public class FlightOrderPriceDetailModel extends ViewModel {
     public String labelStr = "";
     public String valueStr = "";
     public String countStr = "";
+    public String infoStr = "";
 }

@@ -14,6 +14,7 @@ import ctrip.android.flight.order.common.util.FlightCommonBizUtil;
 import ctrip.android.personinfo.passenger.model.BasicPassengerTypeEnum;
 import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
 import ctrip.business.ViewModel;
+import ctrip.business.handle.PriceType;
 import ctrip.foundation.util.StringUtil;
 
 import java.util.ArrayList;
@@ -97,6 +98,15 @@ public class FlightPackageViewModel extends ViewModel {
     public int switchClickTimes = 0;
     public boolean isCustomerOperateSwitch = false;
     public int floatLayerClickTimes = 0;
+
+    /** The package's signed string the service wants back with the order. */
+    public String packageString = "";
+    public int packageFlag = 0;
+    public String ruleID = "";
+    public String insuranceRefundRate = "";
+    public boolean isSupportMemberPrice = false;
+    public String memberExtendString = "";
+    public PriceType memberAdultPrice;
 
     public FlightPackageViewModel() {
         // The module puts its lounge and check-in models on each new package.
@@ -237,6 +247,16 @@ public class FlightPackageViewModel extends ViewModel {
             }
         }
         return total;
+    }
+
+    /** Passengers per ticket type (adult, child, baby): the units each price is ordered for. */
+    public int[] getCreateOrderPackageCount(ArrayList<CtripPassengerModel> passengerList) {
+        int[] counts = new int[3];
+        for (CtripPassengerModel passenger : passengerList) {
+            int ticketType = passenger.passengerExtendModel.flightTicketType;
+            counts[ticketType >= 0 && ticketType <= 2 ? ticketType : 0]++;
+        }
+        return counts;
     }
 
     public long getTotalAdultPrice() {

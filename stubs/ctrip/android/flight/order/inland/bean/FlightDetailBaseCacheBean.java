@@ -5,9 +5,27 @@ import ctrip.android.basebusiness.pagedata.CacheBean;
 import ctrip.android.flight.business.enumclass.TripTypeEnum;
 import ctrip.android.flight.order.inland.model.FlightDetailViewModel4Order;
 import ctrip.android.flight.order.inland.model.FlightOrderViewModel;
+import ctrip.android.flight.order.inland.model.FlightViewModelFromMiddlePage;
+
+import org.json.JSONArray;
 
 public class FlightDetailBaseCacheBean extends CacheBean {
     public TripTypeEnum tripType = TripTypeEnum.OW;
     public FlightDetailViewModel4Order flightDetailViewModel4Order = new FlightDetailViewModel4Order();
     public FlightOrderViewModel flightOrderViewModel = new FlightOrderViewModel();
+    public FlightViewModelFromMiddlePage viewModelFromMiddlePage = new FlightViewModelFromMiddlePage();
+    /** "yyyyMMdd". */
+    public String departDate = "";
+    public String gUID = "";
+    public boolean isItineraryMode = false;
+    public boolean isNewRoundTrip = false;
+    public boolean isGoToConfirmPage = false;
+    public boolean isBIForInlandUseCarCoupon = false;
+    public String xHistoryUseMiddlePagePolicyId = "";
+    /** The products sold on the middle page, as the service gave them. */
+    public JSONArray middleSaleProductList = new JSONArray();
+
+    public JSONArray parseMiddleSaleProductList() {
+        return middleSaleProductList;
+    }
 }

@@ -4,7 +4,9 @@ package ctrip.android.flight.order.inland.model;
 import ctrip.business.enumclass.IEnum;
 
 public enum FlightPackageTypeEnum implements IEnum {
-    FLIGHT_PACKAGE_INSURANCE(1);
+    FLIGHT_PACKAGE_INSURANCE(1),
+    FLIGHT_PACKAGE_DELAYINSURANCE(2),
+    FLIGHT_PACKAGE_INLANDUSECARCOUPON(23);
 
     private int value;
 

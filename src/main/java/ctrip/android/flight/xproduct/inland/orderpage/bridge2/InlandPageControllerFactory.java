@@ -3,7 +3,6 @@ package ctrip.android.flight.xproduct.inland.orderpage.bridge2;
 import android.support.annotation.NonNull;
 
 import ctrip.android.flight.order.common.subbundle.xproduct.util.FlightXArgumentBundle;
-import ctrip.android.flight.xproduct.inland.orderpage.interfaces.LogFilter;
 import ctrip.android.flight.xproduct.inland.orderpage.log.LogInterface;
 import ctrip.android.flight.xproduct.inland.orderpage.manager.FlightInlandHybridManager;
 import ctrip.android.flight.xproduct.inland.orderpage.manager.FlightInlandRnXManager;
@@ -81,7 +80,7 @@ public class InlandPageControllerFactory {
         }
         if (memberManager != null) {
             memberManager.bindArguments(argumentBundle);
-            memberManager.setMemberRightsHandler((MemberRightsHandler) presenter);
+            memberManager.setMemberPresenter((MemberRightsHandler) presenter);
         }
     }
 
@@ -92,7 +91,7 @@ public class InlandPageControllerFactory {
         chain.setPackageOperations(packageOperations);
 
         // 日志过滤器
-        List<LogFilter> interceptors = new ArrayList<>();
+        List<ctrip.android.flight.xproduct.inland.orderpage.log.LogInterceptor> interceptors = new ArrayList<>();
         // Interceptors are handed to the chain in this order: the log filter first, then the
         // timestamp filter.
         interceptors.add(new LogInterceptor(rnXManager));

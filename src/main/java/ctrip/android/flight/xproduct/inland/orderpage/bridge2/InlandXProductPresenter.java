@@ -16,10 +16,10 @@ import ctrip.android.flight.util.FlightABTestUtilServer;
 import ctrip.android.flight.util.FlightCommonUtil;
 import ctrip.android.flight.util.FlightExceptionLogUtil;
 import ctrip.android.flight.xproduct.common.util.FlightInsurancePopUtil;
-import ctrip.android.flight.xproduct.inland.cache.InsertCache;
+import ctrip.android.flight.xproduct.inland.launch.XProductCache;
 import ctrip.android.flight.xproduct.inland.orderpage.bridge.RnProductHelper;
 import ctrip.android.flight.xproduct.inland.orderpage.bridge.XProductOrderInfoParser;
-import ctrip.android.flight.xproduct.inland.orderpage.interfaces.RnDataProvider;
+import ctrip.android.flight.xproduct.inland.orderpage.log.LogSource;
 import ctrip.android.flight.xproduct.inland.orderpage.manager.FlightInlandRnXManager;
 import ctrip.android.flight.xproduct.inland.orderpage.model.FlightInlandDetentionLayerModel;
 import ctrip.android.flight.xproduct.intl.util.FlightInlandCheckOrderHelper;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Bridges the native inland order page and the RN extra-product container. Selection state is read
  * from dataConnector, which is refreshed by onLogUpdate. UI actions go through rnManager.
  */
-public class InlandXProductPresenter extends BaseOrderPageInteractive implements RnDataProvider {
+public class InlandXProductPresenter extends BaseOrderPageInteractive implements LogSource {
 
     protected RnProductHelper dataConnector;
     protected FlightInlandRnXManager rnManager;
@@ -290,7 +290,7 @@ public class InlandXProductPresenter extends BaseOrderPageInteractive implements
                 // In float-layer mode the policy is marked selected in the cache and the order is
                 // resubmitted straight away.
                 if (detentionLayerModel.isFloatLayerMode) {//挽留浮层模式
-                    InsertCache.getInstance().markPolicySelected();
+                    XProductCache.getInstance().markPolicySelected();
                     rnManager.submitOrder();
                 } else {
                     // Scrolls first, then shows the hint and rechecks 300 ms later, giving the
@@ -321,7 +321,7 @@ public class InlandXProductPresenter extends BaseOrderPageInteractive implements
         boolean intercepted = false;
         // The trace-code check runs when there is no data provider or it has a non-empty trace
         // code; otherwise creation is never intercepted here.
-        if (rnManager.dataProvider == null || !StringUtil.emptyOrNull(rnManager.dataProvider.getTraceCode())) {
+        if (rnManager.dataProvider == null || !StringUtil.emptyOrNull(rnManager.dataProvider.getLogKey())) {
             if (rnManager.checkOrderHelper.isTraceCodeCheckAllowed()) {
                 // The check needs the RN area expanded. When it is collapsed, the order goes ahead
                 // without it.
@@ -382,17 +382,17 @@ public class InlandXProductPresenter extends BaseOrderPageInteractive implements
     }
 
     @Override
-    public String getTraceCode() {
+    public String getLogKey() {
         return dataConnector.getTraceCode();
     }
 
     @Override
-    public String getMessageToken() {
+    public String getLogValue() {
         return dataConnector.getMessageToken();
     }
 
     @Override
-    public JSONObject getChangeTypeParam() {
+    public JSONObject getLogData() {
         // A JSONException stops filling, and the object is returned with only the keys put before
         // the failure.
         JSONObject changeTypeParam = new JSONObject();
@@ -401,15 +401,15 @@ public class InlandXProductPresenter extends BaseOrderPageInteractive implements
             changeTypeParam.put("tripType", detailBean.tripType.getValue());
             changeTypeParam.put("packageNewList", dataConnector.getPackageNewList());
             changeTypeParam.put("segmentList", dataConnector.getSegmentList());
-            changeTypeParam.put("passengerList", getPassengerListJson());
+            changeTypeParam.put("passengerList", getLogList());
             changeTypeParam.put("freeZoneList", dataConnector.getFreeZoneList());
             changeTypeParam.put("noteList", dataConnector.getNoteList());
             changeTypeParam.put("responseNoteList", dataConnector.getResponseNoteList());
             changeTypeParam.put("areaSettingList", dataConnector.getAreaSettingList());
             changeTypeParam.put("memberFlag", orderViewModel.isMemberRights);
             changeTypeParam.put("memberParamString", orderViewModel.memberRightsParamString);
-            changeTypeParam.put("switchRecordFlag", InsertCache.getInstance().isCacheValid());
-            changeTypeParam.put("switchList", InsertCache.getInstance().getPackageSwitchArray());
+            changeTypeParam.put("switchRecordFlag", XProductCache.getInstance().isCacheValid());
+            changeTypeParam.put("switchList", XProductCache.getInstance().getPackageSwitchArray());
             changeTypeParam.put("middleSaleProductList", detailBean.parseMiddleSaleProductList());
             changeTypeParam.put("interestPackageList", orderViewModel.flightMemberRightsModel.getServiceModelList());
             changeTypeParam.put("abTestList", getLogSummary());
@@ -420,7 +420,7 @@ public class InlandXProductPresenter extends BaseOrderPageInteractive implements
     }
 
     @Override
-    public JSONArray getPassengerListJson() {
+    public JSONArray getLogList() {
         JSONArray passengerListJson = new JSONArray();
         // Passengers with an empty name are skipped. Entries are still written at their original
         // index i, so positions match passengerListV2 and skipped slots are padded with null by

@@ -4,7 +4,6 @@ import android.support.annotation.NonNull;
 
 import ctrip.android.flight.util.FlightExceptionLogUtil;
 import ctrip.android.flight.xproduct.inland.orderpage.annotation.LogAspect;
-import ctrip.android.flight.xproduct.inland.orderpage.log.InvokeInterceptor;
 import ctrip.android.flight.xproduct.inland.orderpage.manager.FlightInlandRnXManager;
 import ctrip.android.flight.xproduct.inland.orderpage.manager.InlandOrderPageLogger;
 
@@ -16,7 +15,7 @@ import org.json.JSONObject;
  * Logs hybrid calls annotated with LogAspect. It never blocks a call, because beforeInvoke always
  * returns true.
  */
-public class LogInterceptor extends InvokeInterceptor {
+public class LogInterceptor extends ctrip.android.flight.xproduct.inland.orderpage.log.LogInterceptor {
 
     private FlightInlandRnXManager rnXManager;
 

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import ctrip.android.flight.util.FlightJsonParser;
 import ctrip.android.flight.xproduct.inland.orderpage.annotation.Traced;
-import ctrip.android.flight.xproduct.inland.orderpage.log.InvokeInterceptor;
+import ctrip.android.flight.xproduct.inland.orderpage.log.LogInterceptor;
 import ctrip.android.flight.xproduct.inland.orderpage.manager.FlightInlandRnXManager;
 import ctrip.android.flight.xproduct.inland.orderpage.manager.InlandOrderPageLogger;
 import ctrip.foundation.util.StringUtil;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Checks only methods annotated with Traced that take exactly one JSONObject argument. Calls with
  * a missing or empty timeStamp pass through unchecked.
  */
-public class TimeStampInterceptor extends InvokeInterceptor {
+public class TimeStampInterceptor extends LogInterceptor {
     private FlightInlandRnXManager rnXManager;
 
     public TimeStampInterceptor(@NonNull FlightInlandRnXManager rnXManager) {

@@ -280,7 +280,7 @@ public class FlightInlandRnXManager implements CRNBaseFragment.OnLoadRNErrorList
     private RNFlightNativeMethod continueOrderMethod = new RNFlightNativeMethod() {
         @Override
         public void execute(JSONObject requestData, Callback callback) {
-            nativeBridge.onNotifyIfContinueOrder(requestData);
+            nativeBridge.onNotifyContinueOrder(requestData);
 
             sendCallbackReply(callback, null);
         }
@@ -289,7 +289,7 @@ public class FlightInlandRnXManager implements CRNBaseFragment.OnLoadRNErrorList
     private RNFlightNativeMethod traceCodeEqualMethod = new RNFlightNativeMethod() {
         @Override
         public void execute(JSONObject requestData, Callback callback) {
-            nativeBridge.onNotifyIfTraceCodeEqual(requestData);
+            nativeBridge.onNotifyTraceCodeEqual(requestData);
 
             sendCallbackReply(callback, null);
         }

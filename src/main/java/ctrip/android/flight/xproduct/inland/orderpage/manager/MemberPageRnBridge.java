@@ -75,14 +75,14 @@ public class MemberPageRnBridge {
 
     /**
      * Every reply carries messageToken and timeStamp, and a null message starts empty.
-     * getMessageToken is called even when callback is null; the invoke is then skipped.
+     * getLogValue is called even when callback is null; the invoke is then skipped.
      */
     private void replyToRn(@NonNull Callback callback, @Nullable JSONObject message) {
         if (message == null) {
             message = new JSONObject();
         }
 
-        FlightJsonParser.putToJSON(message, "messageToken", this.memberPresenter.getMessageToken());
+        FlightJsonParser.putToJSON(message, "messageToken", this.memberPresenter.getLogValue());
         FlightJsonParser.putToJSON(message, "timeStamp", System.currentTimeMillis());
         if (callback != null) {
             callback.invoke(new Object[]{ReactNativeJson.convertJsonToMap(message)});

@@ -1,0 +1,9 @@
+// Stand-in for the service's inland create-order extend information: the fields the module reads and writes.
+package ctrip.android.flight.business.inland.model;
+
+import ctrip.business.CtripBusinessBean;
+
+public class FlightInlandCreatOrderExtendInformationModel extends CtripBusinessBean {
+    public int extendType = 0;
+    public String extendParams = "";
+}

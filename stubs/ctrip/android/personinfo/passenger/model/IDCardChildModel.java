@@ -1,0 +1,9 @@
+// Stand-in for the app's passenger id card: its type and number.
+package ctrip.android.personinfo.passenger.model;
+
+import ctrip.business.ViewModel;
+
+public class IDCardChildModel extends ViewModel {
+    public int iDCardType = 0;
+    public String iDCardNo = "";
+}
