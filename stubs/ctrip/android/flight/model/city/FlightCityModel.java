@@ -12,4 +12,5 @@ public class FlightCityModel extends ViewModel {
     public String cityName = "";
     public String airportCode = "";
     public CountryEnum countryEnum = CountryEnum.Domestic;
+    public int cityID = 0;
 }

@@ -1,4 +1,4 @@
-// Stand-in for the app's passenger id card: its type and number.
+// Stand-in for the app's passenger identity card: its type and number.
 package ctrip.android.personinfo.passenger.model;
 
 import ctrip.business.ViewModel;

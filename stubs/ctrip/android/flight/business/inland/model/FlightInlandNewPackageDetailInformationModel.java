@@ -1,4 +1,4 @@
-// Stand-in for the service's inland package detail: the fields the module reads and writes.
+// Stand-in for the service's protocol model: the fields the module reads and writes.
 package ctrip.android.flight.business.inland.model;
 
 import ctrip.business.CtripBusinessBean;

@@ -1,4 +1,4 @@
-// Stand-in for the app's grouped price row of the order page: a title, a value and child rows.
+// Stand-in for the app's price-detail row: title, amount and its text, count, and a foldable group of child rows.
 package ctrip.android.flight.order.common.model;
 
 import ctrip.android.flight.order.inland.model.XproductOrderPriceDetailTypeEnum;
@@ -8,12 +8,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FlightOrderPriceDetailModelVX extends ViewModel {
+    public XproductOrderPriceDetailTypeEnum typeEnum = XproductOrderPriceDetailTypeEnum.NULL;
     private String groupingTitle = "";
+    private long value;
     private String valueStr = "";
-    private Long value = 0L;
+    private int count;
     private String countStr = "";
     private boolean isFoldable;
-    private XproductOrderPriceDetailTypeEnum xproductOrderPriceDetailTypeEnum;
+    private boolean isDefaultFold = true;
     private List<FlightOrderPriceDetailModelVX> childrenList = new ArrayList<>();
 
     public String getGroupingTitle() {
@@ -24,6 +26,14 @@ public class FlightOrderPriceDetailModelVX extends ViewModel {
         this.groupingTitle = groupingTitle;
     }
 
+    public long getValue() {
+        return value;
+    }
+
+    public void setValue(long value) {
+        this.value = value;
+    }
+
     public String getValueStr() {
         return valueStr;
     }
@@ -32,24 +42,36 @@ public class FlightOrderPriceDetailModelVX extends ViewModel {
         this.valueStr = valueStr;
     }
 
-    public Long getValue() {
-        return value;
+    public int getCount() {
+        return count;
     }
 
-    public void setValue(Long value) {
-        this.value = value;
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public String getCountStr() {
+        return countStr;
     }
 
     public void setCountStr(String countStr) {
         this.countStr = countStr;
     }
 
-    public void setIsFoldable(boolean isFoldable) {
-        this.isFoldable = isFoldable;
+    public boolean isFoldable() {
+        return isFoldable;
     }
 
-    public void setXproductOrderPriceDetailTypeEnum(XproductOrderPriceDetailTypeEnum type) {
-        this.xproductOrderPriceDetailTypeEnum = type;
+    public void setIsFoldable(boolean foldable) {
+        this.isFoldable = foldable;
+    }
+
+    public boolean isDefaultFold() {
+        return isDefaultFold;
+    }
+
+    public void setIsDefaultFold(boolean defaultFold) {
+        this.isDefaultFold = defaultFold;
     }
 
     public List<FlightOrderPriceDetailModelVX> getChildrenList() {
@@ -65,6 +87,12 @@ public class FlightOrderPriceDetailModelVX extends ViewModel {
     }
 
     public void appendChildrenList(List<FlightOrderPriceDetailModelVX> children) {
-        childrenList.addAll(children);
+        if (children != null) {
+            childrenList.addAll(children);
+        }
+    }
+
+    public void setXproductOrderPriceDetailTypeEnum(XproductOrderPriceDetailTypeEnum typeEnum) {
+        this.typeEnum = typeEnum;
     }
 }

@@ -3,9 +3,11 @@ package ctrip.android.flight.order.inland.bean;
 
 import ctrip.android.basebusiness.pagedata.CacheBean;
 import ctrip.android.flight.business.enumclass.TripTypeEnum;
+import ctrip.android.flight.model.city.FlightCityModel;
 import ctrip.android.flight.order.inland.model.FlightDetailViewModel4Order;
 import ctrip.android.flight.order.inland.model.FlightOrderViewModel;
 import ctrip.android.flight.order.inland.model.FlightViewModelFromMiddlePage;
+import ctrip.android.flight.order.intl.model.FlightOrderResultInfoModel;
 
 import org.json.JSONArray;
 
@@ -22,6 +24,9 @@ public class FlightDetailBaseCacheBean extends CacheBean {
     public boolean isGoToConfirmPage = false;
     public boolean isBIForInlandUseCarCoupon = false;
     public String xHistoryUseMiddlePagePolicyId = "";
+    public FlightCityModel departCity = new FlightCityModel();
+    public FlightCityModel arriveCity = new FlightCityModel();
+    public FlightOrderResultInfoModel flightOrderResultInfoModel = new FlightOrderResultInfoModel();
     /** The products sold on the middle page, as the service gave them. */
     public JSONArray middleSaleProductList = new JSONArray();
 

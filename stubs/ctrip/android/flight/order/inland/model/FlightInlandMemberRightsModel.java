@@ -1,10 +1,8 @@
 // Stand-in for the app's member-rights model of the inland order page: the state the module keeps.
 package ctrip.android.flight.order.inland.model;
 
-import ctrip.android.flight.business.common.model.FlightMemberInterestPackageInformationModel;
 import ctrip.android.flight.model.common.JArrayViewModel;
 import ctrip.android.flight.order.common.model.FlightOrderPriceDetailModelVX;
-import ctrip.android.flight.util.FlightJsonParser;
 import ctrip.business.ViewModel;
 
 import org.json.JSONArray;
@@ -42,14 +40,14 @@ public class FlightInlandMemberRightsModel extends ViewModel {
     public String mPriceTitle = "";
     public ArrayList<DiscountInfoViewModel> mOrderMemberRightsPriceReduceList;
     public DiscountInfoViewModel mOrderDispatchFreeModel;
-    /** The member-interest packages the service offered. */
-    public ArrayList<FlightMemberInterestPackageInformationModel> serviceModelList = new ArrayList<>();
+    /** The member services, as the JSON list the RN pages read. */
+    public JSONArray serviceModelList = new JSONArray();
 
     public boolean isMember() {
         return mIsMember;
     }
 
     public JSONArray getServiceModelList() {
-        return FlightJsonParser.jsonifyServiceModelList(serviceModelList);
+        return serviceModelList;
     }
 }

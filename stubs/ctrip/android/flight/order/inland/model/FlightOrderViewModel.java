@@ -35,6 +35,7 @@ public class FlightOrderViewModel extends ViewModel {
 
     public ArrayList<CtripPassengerModel> passengerListV2 = new ArrayList<>();
     public String contactMobile = "";
+    public String policyID = "";
     /** The module's H5 and RN X-product models, put here through the bus. */
     public ViewModel flightH5XProductModel;
     public ViewModel flightRnXProductModel;

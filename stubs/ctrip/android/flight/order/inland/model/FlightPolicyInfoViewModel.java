@@ -35,6 +35,7 @@ public class FlightPolicyInfoViewModel extends ViewModel {
         public String adPageXPackageExtendInfoStrFromRN = "";
     }
 
+    public FlightGradeModel flightGradeModel = new FlightGradeModel();
     public ArrayList<FlightPackageViewModel> bindingPackageModelList = new ArrayList<>();
     public ArrayList<FlightPackageViewModel> freeActivityPackageList = new ArrayList<>();
     public int mutiplePackageSegmentNo = 1;

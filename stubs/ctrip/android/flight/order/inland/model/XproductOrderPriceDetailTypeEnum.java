@@ -1,6 +1,6 @@
-// Stand-in for the app's X-product price row types.
+// Stand-in for the app's kinds of price-detail rows.
 package ctrip.android.flight.order.inland.model;
 
 public enum XproductOrderPriceDetailTypeEnum {
-    MEMBERRIGHT
+    NULL, MEMBERRIGHT, COUPONFORNOW
 }

@@ -14,5 +14,6 @@ public class IntlFlightPolicyInfoViewModel extends ViewModel {
     public ArrayList<FlightFreeZoneInformationModel> freeZoneList = new ArrayList<>();
     public boolean hasMidPageBaggagePackage = false;
     public ArrayList<FlightPackageViewModel> midPageFlightPackageList = new ArrayList<>();
+    public int childTicketsCount = 0;
     public ArrayList<FlightGradeViewModel> flightGradeList = new ArrayList<>();
 }
