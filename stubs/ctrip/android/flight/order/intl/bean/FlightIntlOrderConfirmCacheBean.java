@@ -2,7 +2,12 @@
 package ctrip.android.flight.order.intl.bean;
 
 import ctrip.android.basebusiness.pagedata.CacheBean;
+import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
+
+import java.util.ArrayList;
 
 public class FlightIntlOrderConfirmCacheBean extends CacheBean {
     public String xHistoryUseMiddlePagePolicyId = "";
+    public String gUID = "";
+    public ArrayList<CtripPassengerModel> passengerList = new ArrayList<>();
 }
