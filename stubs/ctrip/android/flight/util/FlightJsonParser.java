@@ -27,6 +27,12 @@ public class FlightJsonParser {
         return (T) convert(json.opt(key), type);
     }
 
+    /** As above, with the fallback for an absent value or one of another type. */
+    public static <T> T getFromJSON(JSONObject json, String key, Class<T> type, T fallback) {
+        T value = getFromJSON(json, key, type);
+        return value == null ? fallback : value;
+    }
+
     public static JSONObject getFromJArray(JSONArray array, int index) {
         return array == null ? null : array.optJSONObject(index);
     }

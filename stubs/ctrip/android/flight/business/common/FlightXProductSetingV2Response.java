@@ -5,6 +5,8 @@ import ctrip.android.flight.business.common.model.FlightRecommendHotelInformatio
 import ctrip.android.flight.business.common.model.FlightXProductConfirmPageItemInformationModel;
 import ctrip.android.flight.business.common.model.FlightXProductConfirmPageNoteInformationModel;
 import ctrip.android.flight.business.common.model.FlightXProductCouponInformationModel;
+import ctrip.android.flight.business.global.model.FlightCarShipInformationModel;
+import ctrip.android.flight.business.global.model.FlightMultPriceAddValueInformationModel;
 import ctrip.android.flight.business.inland.model.FlightInlandPackageNewInformationModel;
 import ctrip.business.CtripBusinessBean;
 
@@ -15,6 +17,9 @@ public class FlightXProductSetingV2Response extends CtripBusinessBean {
     public ArrayList<FlightXProductConfirmPageNoteInformationModel> noteList = new ArrayList<>();
     public ArrayList<FlightXProductCouponInformationModel> couponInfoList = new ArrayList<>();
     public int mainPushType = 0;
+    public long flagMap = 0;
+    public ArrayList<FlightMultPriceAddValueInformationModel> multPricePackageList = new ArrayList<>();
+    public FlightCarShipInformationModel carShipInfoModel = new FlightCarShipInformationModel();
     public ArrayList<FlightInlandPackageNewInformationModel> packageNewList = new ArrayList<>();
     public ArrayList<FlightRecommendHotelInformationModel> hotelInfoList = new ArrayList<>();
     public ArrayList<FlightXProductConfirmPageNoteInformationModel> hotelNoteInfoList = new ArrayList<>();

@@ -3,5 +3,8 @@ package ctrip.android.flight.business.common.model;
 
 import ctrip.business.CtripBusinessBean;
 
+import java.util.ArrayList;
+
 public class FlightRecommendHotelInformationModel extends CtripBusinessBean {
+    public ArrayList<FlightRecommendHotelRoomInformationModel> roomInfoList = new ArrayList<>();
 }

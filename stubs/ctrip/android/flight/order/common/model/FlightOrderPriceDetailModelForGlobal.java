@@ -2,4 +2,5 @@
 package ctrip.android.flight.order.common.model;
 
 public class FlightOrderPriceDetailModelForGlobal extends FlightOrderPriceDetailModel {
+    public boolean showCount = true;
 }

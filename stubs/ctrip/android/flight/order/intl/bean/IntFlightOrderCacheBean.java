@@ -5,6 +5,7 @@ import ctrip.android.basebusiness.pagedata.CacheBean;
 import ctrip.android.flight.business.enumclass.TripTypeEnum;
 import ctrip.android.flight.business.global.model.FlightAddValueProductInformationModel;
 import ctrip.android.flight.business.global.model.FlightMultPriceAddValueInformationModel;
+import ctrip.android.flight.business.global.model.FlightSegmentInformationModel;
 import ctrip.android.flight.model.city.FlightCityModel;
 import ctrip.android.flight.model.common.FlightActionTraceModel;
 import ctrip.android.flight.order.common.model.FlightPackageViewModel;
@@ -13,6 +14,7 @@ import ctrip.android.flight.order.intl.model.FlightIntlDispatchViewModel;
 import ctrip.android.flight.order.intl.model.FlightOrderResultInfoModel;
 import ctrip.android.flight.order.intl.model.IntlFlightPolicyInfoViewModel;
 import ctrip.android.flight.order.intl.model.IntlFlightSegmentDetailViewModel;
+import ctrip.android.flight.order.intl.model.IntlHotelOrderResultModel;
 import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
 import ctrip.business.ViewModel;
 
@@ -32,6 +34,9 @@ public class IntFlightOrderCacheBean extends CacheBean {
     /** One list of flight segments per trip leg. */
     public ArrayList<ArrayList<IntlFlightSegmentDetailViewModel>> segmentList = new ArrayList<>();
     public ArrayList<CtripPassengerModel> passengerList = new ArrayList<>();
+    /** The segments as the service sent them. */
+    public ArrayList<FlightSegmentInformationModel> protoSegmentList = new ArrayList<>();
+    public IntlHotelOrderResultModel hotelOrderResultModel = new IntlHotelOrderResultModel();
     public IntlFlightPolicyInfoViewModel policyInfoViewModel = new IntlFlightPolicyInfoViewModel();
     public FlightActionTraceModel actionTraceModel = new FlightActionTraceModel();
     public FlightOrderResultInfoModel flightOrderResultInfoModel = new FlightOrderResultInfoModel();

@@ -9,4 +9,12 @@ public interface FlightIntlXLogInterface {
     JSONObject getShoppingCouponLogInfo();
 
     void clearShoppingCouponLogInfo();
+
+    void logXProductLeavePageState(String state);
+
+    void logXProductPreOrderState(String state);
+
+    void commitHybridInvokeLog(String state);
+
+    void logXProductSaleState(String state);
 }
