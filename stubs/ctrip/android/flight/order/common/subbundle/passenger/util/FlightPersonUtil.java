@@ -70,10 +70,13 @@ public class FlightPersonUtil {
         return passenger.firstName == null ? "" : passenger.firstName;
     }
 
-    /** The name an inland ticket is booked under: the Chinese name, else "last/first". */
+    /** The name an inland ticket is booked under: the Chinese name, else "last/first"; "" without a name. */
     public static String getPassengerUseNameForInland(CtripPassengerModel passenger) {
         if (passenger.nameCN != null && !passenger.nameCN.isEmpty()) {
             return passenger.nameCN;
+        }
+        if ((passenger.lastName == null || passenger.lastName.isEmpty()) && (passenger.firstName == null || passenger.firstName.isEmpty())) {
+            return "";
         }
         return passenger.lastName + "/" + passenger.firstName;
     }

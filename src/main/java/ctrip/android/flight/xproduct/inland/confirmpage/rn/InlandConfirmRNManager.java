@@ -137,6 +137,7 @@ public class InlandConfirmRNManager implements CRNBaseFragment.OnLoadRNErrorList
         logInvokeTrace("dev_xn_load_inland_x_confirm_page_time");
 
         JSONObject initData = pageData.getInitData();
+        messageToken = initData.optString("messageToken");
 
         // The init data is written to storage before the fragment starts, so the RN page can read
         // it.
