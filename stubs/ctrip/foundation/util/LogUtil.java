@@ -11,4 +11,8 @@ public class LogUtil {
     public static void e(String message) {
         Log.e("LogUtil", String.valueOf(message));
     }
+
+    public static void e(String tag, String message, Exception e) {
+        Log.e(tag, message, e);
+    }
 }

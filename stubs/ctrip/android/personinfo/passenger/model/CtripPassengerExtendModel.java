@@ -11,5 +11,7 @@ public class CtripPassengerExtendModel extends ViewModel {
     public boolean isBuyInsurance = false;
     public boolean isBuyPackageInsurance = false;
     public boolean isBuyTravelInsurance = false;
+    public boolean isMemberRegister = false;
+    /** Per id-card type, the policy-support string of the passenger. */
     public HashMap<Integer, String> policySupportStringsMap = new HashMap<>();
 }

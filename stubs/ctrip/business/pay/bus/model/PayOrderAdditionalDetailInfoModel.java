@@ -8,6 +8,6 @@ import java.util.ArrayList;
 public class PayOrderAdditionalDetailInfoModel extends ViewModel {
     public String name = "";
     public String value = "";
-    public ArrayList<PayOrderAdditionalDetailInfoModel> subDetailInfoList = new ArrayList<>();
     public String tag = "";
+    public ArrayList<PayOrderAdditionalDetailInfoModel> subDetailInfoList = new ArrayList<>();
 }

@@ -481,14 +481,13 @@ public class XProductOrderInfoParser implements FlightInlandXCreateOrderInterfac
             FlightInlandPackageDetailSettingInformationModel settingDetailModel = new FlightInlandPackageDetailSettingInformationModel();
             String uid = "";
             if (CtripLoginManager.isMemberLogin()) {
-                uid = passengerModel.inforID;
+                uid = String.valueOf(passengerModel.inforID);
             } else {
                 // When the user is not logged in as a member, the passenger is identified by its
                 // zero-based position. indexOf returns the first matching position, so the third
                 // passenger gives "2".
                 uid = passengerModels.indexOf(passengerModel) + "";
             }
-            // Concatenation always yields a String. A null inforID becomes the text "null".
             settingDetailModel.detailinfo = uid + "";
             settingDetailModel.extendString = model.memberExtendString;
             settingInfoModel.settingDetailList.add(settingDetailModel);
@@ -596,7 +595,7 @@ public class XProductOrderInfoParser implements FlightInlandXCreateOrderInterfac
                     FlightInlandPackageDetailSettingInformationModel settingDetailModel = new FlightInlandPackageDetailSettingInformationModel();
                     String uid = "";
                     if (CtripLoginManager.isMemberLogin()) {
-                        uid = passengerModel.inforID;
+                        uid = String.valueOf(passengerModel.inforID);
                     } else {
                         // Same identification rule as the member-price entries: inforID when
                         // logged in as a member, otherwise the position in the passenger list.
