@@ -1,0 +1,141 @@
+package ctrip.android.flight.xproduct.inland.confirmpage.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import ctrip.android.flight.xproduct.R;
+import ctrip.android.flight.xproduct.common.model.FlightUseCarCouponInfoModel;
+import ctrip.android.flight.xproduct.inland.confirmpage.InlandConfirmFixture;
+import ctrip.android.flight.xproduct.inland.confirmpage.model.FlightInlandConfirmUseCarGroupViewModel;
+import ctrip.android.flight.xproduct.inland.confirmpage.model.FlightInlandUseCarItemViewModel;
+import ctrip.android.flight.xproduct.inland.launch.XProductCache;
+import ctrip.android.view.h5.CtripH5Manager;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FlightInlandConfirmUseCarGroupTest {
+    private InlandConfirmFixture page;
+    private FlightInlandConfirmUseCarGroupViewModel viewModel;
+    private FlightInlandUseCarItemViewModel pickUp;
+    private FlightUseCarCouponInfoModel coupon;
+    private final LinearLayout parent = new LinearLayout(org.robolectric.RuntimeEnvironment.getApplication());
+    private int stateChanges;
+
+    @Before
+    public void offerAPickUpAtPek() {
+        XProductCache.getInstance().clearUseCarCityList();
+        page = new InlandConfirmFixture();
+        page.offerUseCar(1, 1, 9900);
+        viewModel = new FlightInlandConfirmUseCarGroupViewModel();
+        viewModel.setup(page.setting, page.detailBean, page.confirmBean);
+        pickUp = viewModel.arriveCityUseCarViewModel.pickUpUseCarProduct;
+        coupon = new FlightUseCarCouponInfoModel();
+        coupon.type = 1;
+        coupon.couponCode = "CAR10";
+        viewModel.useCarCouponList.add(coupon);
+    }
+
+    /** A car chosen on an earlier visit: the card checks with the price search that it is still sold. */
+    private FlightInlandConfirmUseCarGroup showCardWithChosenVehicle(int vehicleType) {
+        pickUp.isSelected = true;
+        pickUp.vehicleInfoModel.vehicleType = vehicleType;
+        pickUp.couponInfoModel = coupon;
+        XProductCache.getInstance().getUseCarCityList().add(viewModel.arriveCityUseCarViewModel);
+        FlightInlandConfirmUseCarGroup card = new FlightInlandConfirmUseCarGroup(page.activity);
+        card.setStateChangeListener(() -> stateChanges++);
+        card.setup(page.host, page.confirmBean, parent, viewModel);
+        return card;
+    }
+
+    private Object progressDialog() {
+        return page.activity.getSupportFragmentManager().findFragmentByTag("");
+    }
+
+    @Test
+    public void aVehicleStillSoldKeepsTheChoiceAtTheNewPrice() {
+        FlightInlandConfirmUseCarGroup card = showCardWithChosenVehicle(2);
+        assertSame(card, parent.getChildAt(0));
+        assertNotNull(progressDialog());
+
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(progressDialog());
+        assertTrue(pickUp.isSelected);
+        assertEquals(14900, pickUp.vehicleInfoModel.salePrice.priceValue);
+        assertEquals(14900, viewModel.getProductTotalPrice());
+        assertTrue(coupon.isUsed);
+        assertEquals(1, stateChanges);
+        TextView name = card.findViewById(R.id.flight_inland_confirm_selected_use_car_name);
+        assertEquals("北京接机", name.getText().toString());
+    }
+
+    @Test
+    public void aVehicleNoLongerSoldCancelsTheChoiceAndReleasesItsCoupon() {
+        showCardWithChosenVehicle(8);
+
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(pickUp.isSelected);
+        assertFalse(coupon.isUsed);
+        assertEquals("", pickUp.couponInfoModel.couponCode);
+        assertEquals(0, viewModel.getProductTotalPrice());
+        assertTrue(XProductCache.getInstance().getUseCarCityList().isEmpty());
+        assertEquals(1, stateChanges);
+    }
+
+    @Test
+    public void aFailedPriceSearchCancelsTheChoice() {
+        pickUp.segmentModel.arrivalAirportCode = "";
+        showCardWithChosenVehicle(2);
+
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(progressDialog());
+        assertFalse(pickUp.isSelected);
+        assertEquals(1, stateChanges);
+    }
+
+    @Test
+    public void theRnUseCarPageChoosesTheCarAndTheChoiceIsSaved() throws Exception {
+        FlightInlandConfirmUseCarGroup card = new FlightInlandConfirmUseCarGroup(page.activity);
+        card.setStateChangeListener(() -> stateChanges++);
+        card.setup(page.host, page.confirmBean, parent, viewModel);
+
+        LinearLayout cities = card.findViewById(R.id.view_city_container);
+        cities.getChildAt(0).findViewById(R.id.flight_inland_confirm_use_car_unselected_layout).performClick();
+        String url = CtripH5Manager.getLastOpenedUrl();
+        JSONObject context = new JSONObject(Uri.parse(url).getQueryParameter("context"));
+        assertEquals("GUID-1", context.getString("GUID"));
+        JSONObject card0 = context.getJSONArray("cards").getJSONObject(0);
+        assertEquals("PEK", card0.getString("airportCode"));
+
+        card0.put("selected", true).put("xCouponIndex", 0).put("selectedVehicleIndex", 0)
+                .put("vehicleInfoList", new org.json.JSONArray().put(new JSONObject("{\"vehicleType\":2,\"salePrice\":{\"priceValue\":14900}}")));
+        context.getJSONObject("xCoupon").put("usedCouponIds", new org.json.JSONArray().put(0));
+        assertTrue(page.host.invokeNativeMethod4RN("onInlandConfirmUseCarSelected", context, args -> { }));
+
+        assertTrue(pickUp.isSelected);
+        assertEquals(14900, viewModel.getProductTotalPrice());
+        assertSame(coupon, pickUp.couponInfoModel);
+        assertTrue(coupon.isUsed);
+        assertSame(viewModel.arriveCityUseCarViewModel, XProductCache.getInstance().getUseCarCityList().get(0));
+        assertEquals(1, stateChanges);
+        assertEquals(View.VISIBLE, cities.getChildAt(0).findViewById(R.id.flight_inland_confirm_use_car_selected_layout_).getVisibility());
+    }
+}
