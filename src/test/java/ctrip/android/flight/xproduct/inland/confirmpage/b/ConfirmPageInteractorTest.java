@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.FrameLayout;
 
 import ctrip.android.basebusiness.db.CTStorage;
 import ctrip.android.basebusiness.eventbus.CtripEventCenter;
+import ctrip.android.flight.component.hybrid.rn.container.FlightRNFloatLayerActivity;
 import ctrip.android.flight.order.common.model.FlightOrderPriceDetailModelVX;
 import ctrip.android.flight.order.common.subbundle.xproduct.interfaces.inland.FlightInlandXConfirmPageInteractiveInterface;
 import ctrip.android.flight.order.inland.model.XproductOrderPriceDetailTypeEnum;
@@ -27,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -188,6 +191,21 @@ public class ConfirmPageInteractorTest {
         assertEquals(true, replies.get(0).get("isValid"));
         assertEquals(2000L, ((Number) replies.get(0).get("deductionAmount")).longValue());
         assertEquals(false, replies.get(1).get("isValid"));
+    }
+
+    @Test
+    public void rnOpensAFloatLayerAndClosesOnlyAFloatLayer() throws Exception {
+        call("open_rn_float_layer", stamped("{\"url\":\"/rn_flight/layer\"}"));
+        Intent started = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals(FlightRNFloatLayerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("/rn_flight/layer", started.getStringExtra("CRN_URL"));
+
+        call("close_rn_float_layer", stamped("{}"));
+        assertFalse(page.activity.isFinishing());
+        FlightRNFloatLayerActivity layer = Robolectric.buildActivity(FlightRNFloatLayerActivity.class, started).setup().get();
+        call("close_rn_float_layer", stamped("{}"));
+        assertTrue(layer.isFinishing());
+        assertEquals(3, replies.size());
     }
 
     @Test
