@@ -1,5 +1,5 @@
-// Stand-in for the app's create-order snapshot of the inland X products: what the order page showed
-// and sent when the order was created, read back by the pages after it.
+// Stand-in for the app's create-order snapshot of the inland X products: copies of what the order
+// page showed and sent when the order was created, read back by the pages after it.
 package ctrip.android.flight.order.common.subbundle.xproduct.util;
 
 import ctrip.android.flight.business.inland.model.FlightInlandCreatOrderExtendInformationModel;
@@ -44,7 +44,7 @@ public class FlightInlandXCreateOrderInfoUtil {
     }
 
     public void setPriceDetailList(ArrayList<FlightOrderPriceDetailModel> priceDetailList) {
-        this.priceDetailList = priceDetailList;
+        this.priceDetailList = new ArrayList<>(priceDetailList);
     }
 
     public ArrayList<FlightOrderPriceDetailModel> getInsPromotionList() {
@@ -52,7 +52,7 @@ public class FlightInlandXCreateOrderInfoUtil {
     }
 
     public void setInsPromotionList(ArrayList<FlightOrderPriceDetailModel> insPromotionList) {
-        this.insPromotionList = insPromotionList;
+        this.insPromotionList = new ArrayList<>(insPromotionList);
     }
 
     public ArrayList<PayOrderAdditionalDetailInfoModel> getPayDetailList() {
@@ -60,7 +60,7 @@ public class FlightInlandXCreateOrderInfoUtil {
     }
 
     public void setPayDetailList(ArrayList<PayOrderAdditionalDetailInfoModel> payDetailList) {
-        this.payDetailList = payDetailList;
+        this.payDetailList = new ArrayList<>(payDetailList);
     }
 
     public ArrayList<PayOrderAdditionalDetailInfoModel> getPayInsPromotionList() {
@@ -68,7 +68,7 @@ public class FlightInlandXCreateOrderInfoUtil {
     }
 
     public void setPayInsPromotionList(ArrayList<PayOrderAdditionalDetailInfoModel> payInsPromotionList) {
-        this.payInsPromotionList = payInsPromotionList;
+        this.payInsPromotionList = new ArrayList<>(payInsPromotionList);
     }
 
     public ArrayList<String> getPackageStringList() {
@@ -76,7 +76,7 @@ public class FlightInlandXCreateOrderInfoUtil {
     }
 
     public void setPackageStringList(ArrayList<String> packageStringList) {
-        this.packageStringList = packageStringList;
+        this.packageStringList = new ArrayList<>(packageStringList);
     }
 
     public int getUseCarCouponAmount() {
@@ -88,19 +88,19 @@ public class FlightInlandXCreateOrderInfoUtil {
     }
 
     public void setPackageList(ArrayList<FlightInlandPackageSettingModel> packageList) {
-        this.packageList = packageList;
+        this.packageList = new ArrayList<>(packageList);
     }
 
     public void setPackageSettingList(ArrayList<FlightInlandPackageSettingInformationModel> packageSettingList) {
-        this.packageSettingList = packageSettingList;
+        this.packageSettingList = new ArrayList<>(packageSettingList);
     }
 
     public void setUnSelectPackageList(ArrayList<FlightInlandPackageUnselectInformationModel> unSelectPackageList) {
-        this.unSelectPackageList = unSelectPackageList;
+        this.unSelectPackageList = new ArrayList<>(unSelectPackageList);
     }
 
     public void setExtendInfoList(ArrayList<FlightInlandCreatOrderExtendInformationModel> extendInfoList) {
-        this.extendInfoList = extendInfoList;
+        this.extendInfoList = new ArrayList<>(extendInfoList);
     }
 
     /** The member price rows, written as VX and read as V3: one list. */
@@ -109,7 +109,7 @@ public class FlightInlandXCreateOrderInfoUtil {
     }
 
     public void setMemberPriceDetailListVX(List<FlightOrderPriceDetailModelVX> memberPriceDetailList) {
-        this.memberPriceDetailList = memberPriceDetailList;
+        this.memberPriceDetailList = new ArrayList<>(memberPriceDetailList);
     }
 
     public List<PayOrderAdditionalDetailInfoModel> getMemberPayDetailList() {
@@ -117,7 +117,7 @@ public class FlightInlandXCreateOrderInfoUtil {
     }
 
     public void setMemberPayDetailList(List<PayOrderAdditionalDetailInfoModel> memberPayDetailList) {
-        this.memberPayDetailList = memberPayDetailList;
+        this.memberPayDetailList = new ArrayList<>(memberPayDetailList);
     }
 
     public void setIsMember(boolean isMember) {
