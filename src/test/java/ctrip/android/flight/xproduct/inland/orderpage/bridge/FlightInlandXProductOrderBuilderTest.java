@@ -27,6 +27,7 @@ public class FlightInlandXProductOrderBuilderTest {
     @Test
     public void fillsTheOrderFromTheH5PageThenThePolicyWithMemberPrices() throws Exception {
         FlightInlandXLoadUtil.rnXProduct = false;
+        CtripLoginManager.signIn("U1");
         FlightDetailBaseCacheBean bean = XProductOrderInfoParserTest.memberOrder();
         String secondGuid = FlightInlandXLoadUtil.getPassengerGUID(bean.flightOrderViewModel.passengerListV2.get(1));
         FlightInlandH5XProductModel h5 = new FlightInlandH5XProductModel();

@@ -17,6 +17,7 @@ import ctrip.business.login.CtripLoginManager;
 
 import org.json.JSONArray;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,8 +47,12 @@ public class XProductOrderInfoParserTest {
         lounge.isSupportMemberPrice = true;
         lounge.memberExtendString = "MX";
         policy.bindingPackageModelList.add(lounge);
-        CtripLoginManager.signIn("U1");
         return bean;
+    }
+
+    @Before
+    public void signIn() {
+        CtripLoginManager.signIn("U1");
     }
 
     @After
