@@ -402,9 +402,9 @@ public class FlightIntlBaggageSaleFragment extends CtripBaseFragment {
                     }else{
                         products.add(index, new FlightAddValueProductInformationModel());
                     }
-                    // Records the unit value under the segment's list index. An empty string marks
-                    // that no real unit was chosen.
-                    unitValues.put(index,unitValue);
+                    // Records the unit value under the segment's number, the key generateLogTraceInfo
+                    // looks up. An empty string marks that no real unit was chosen.
+                    unitValues.put(selectedSegment.segmentNo,unitValue);
 
                 }
             }
