@@ -61,6 +61,7 @@ public class FlightIntlConfirmUseCarGroupViewModel extends ViewModel implements 
             // 全球接送机优惠码
             if (couponModel.type == 1) {
                 FlightUseCarCouponInfoModel useCarCouponInfoModel = new FlightUseCarCouponInfoModel();
+                useCarCouponInfoModel.type = couponModel.type;
                 useCarCouponInfoModel.couponCode = couponModel.couponcode;
                 useCarCouponInfoModel.deductionAmount = couponModel.deductionamount;
                 useCarCouponList.add(useCarCouponInfoModel);

@@ -454,7 +454,7 @@ public class FlightIntlUseCarCityViewModel extends ViewModel {
             JSONArray couponList = (JSONArray) FlightJsonParser.getFromJSON(xCoupon, "couponList", JSONArray.class);
             if (usedCouponIds != null && couponList != null) {
                 for (int i = 0; i < usedCouponIds.length(); i++) {
-                    JSONObject couponJSON = FlightJsonParser.getFromJArray(couponList, i);
+                    JSONObject couponJSON = FlightJsonParser.getFromJArray(couponList, usedCouponIds.optInt(i));
                     String couponCode = (String) FlightJsonParser.getFromJSON(couponJSON, "couponCode", String.class);
                     FlightUseCarCouponUtil.setCouponUsed(allCouponInfoModelList, couponCode, true);
                 }
