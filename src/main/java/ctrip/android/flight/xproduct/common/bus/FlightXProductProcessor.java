@@ -19,7 +19,7 @@ public class FlightXProductProcessor {
     public FlightInlandXConfirmPageInteractiveInterface getInlandConfirmPageProxy(Object... object) {
         // Fully qualified because the intl factory with the same simple name is imported. This one
         // uses setParams and createProxy instead.
-        ctrip.android.flight.xproduct.inland.confirmpage.interactive.InteractiveProxyFactory factory = new ctrip.android.flight.xproduct.inland.confirmpage.interactive.InteractiveProxyFactory();
+        ctrip.android.flight.xproduct.inland.confirmpage.b.InteractiveProxyFactory factory = new ctrip.android.flight.xproduct.inland.confirmpage.b.InteractiveProxyFactory();
         factory.setParams(object);
         return factory.createProxy();
     }
