@@ -65,7 +65,10 @@ public class IntlOrderPageHost implements RNFlightNativeMethodInterface {
 
     /** The order-page proxy as the host drives it: arguments, preload, boot-up, then the page's passengers. */
     public FlightIntlXProxyImpl bootProxy(IntFlightOrderCacheBean cache) {
-        FlightIntlXProxyImpl proxy = new FlightIntlXProxyImpl();
+        return bootProxy(new FlightIntlXProxyImpl(), cache);
+    }
+
+    public FlightIntlXProxyImpl bootProxy(FlightIntlXProxyImpl proxy, IntFlightOrderCacheBean cache) {
         proxy.setViewArguments(page, main, header, footer, scrollView);
         proxy.setDataArguments(cache);
         proxy.setInterfaces(null, this);

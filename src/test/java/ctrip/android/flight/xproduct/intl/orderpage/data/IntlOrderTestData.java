@@ -16,12 +16,12 @@ import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
 import ctrip.business.handle.PriceType;
 
 /** Service packages and an order cache bean as the host hands them to the intl order-page connectors. */
-final class IntlOrderTestData {
+public final class IntlOrderTestData {
     private IntlOrderTestData() {
     }
 
     /** A sale policy with one price item (note 2 = extend params, note 4 = seats). */
-    static FlightPolicyPackageSaleInformationModel sale(BasicPassengerTypeEnum type, int segmentNo, long price, String title, boolean isDefault) {
+    public static FlightPolicyPackageSaleInformationModel sale(BasicPassengerTypeEnum type, int segmentNo, long price, String title, boolean isDefault) {
         FlightPolicyPackageSaleInformationModel sale = new FlightPolicyPackageSaleInformationModel();
         sale.passengerType = type;
         sale.segmentNo = segmentNo;
@@ -46,7 +46,7 @@ final class IntlOrderTestData {
         return note;
     }
 
-    static FlightPolicyPackageDetailInformationModel detail(int subType, long flags, FlightPolicyPackageSaleInformationModel... sales) {
+    public static FlightPolicyPackageDetailInformationModel detail(int subType, long flags, FlightPolicyPackageSaleInformationModel... sales) {
         FlightPolicyPackageDetailInformationModel detail = new FlightPolicyPackageDetailInformationModel();
         detail.packageSubType = subType;
         detail.packageFlagMap = flags;
@@ -57,7 +57,7 @@ final class IntlOrderTestData {
         return detail;
     }
 
-    static FlightPolicyPackageInformationModel pkg(int category, long flags, FlightPolicyPackageDetailInformationModel... details) {
+    public static FlightPolicyPackageInformationModel pkg(int category, long flags, FlightPolicyPackageDetailInformationModel... details) {
         FlightPolicyPackageInformationModel pkg = new FlightPolicyPackageInformationModel();
         pkg.packageCategory = category;
         pkg.packageFlagMap = flags;
@@ -84,7 +84,7 @@ final class IntlOrderTestData {
     }
 
     /** A bean after the bus job setIntlXModel, with an adult (11) and a baby (12) flying on 2030-01-01. */
-    static IntFlightOrderCacheBean orderBean(boolean kotlin) {
+    public static IntFlightOrderCacheBean orderBean(boolean kotlin) {
         IntFlightOrderCacheBean bean = new IntFlightOrderCacheBean();
         bean.isKotlinVer = kotlin;
         bean.departDate = "20300101";

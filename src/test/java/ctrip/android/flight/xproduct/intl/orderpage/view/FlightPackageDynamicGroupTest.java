@@ -16,17 +16,13 @@ import android.widget.TextView;
 import ctrip.android.flight.business.enumclass.TripTypeEnum;
 import ctrip.android.flight.business.global.model.FlightPolicyPackageDetailInformationModel;
 import ctrip.android.flight.business.global.model.FlightPolicyPackageSaleInformationModel;
-import ctrip.android.flight.order.common.model.FlightOrderPriceDetailModel;
 import ctrip.android.flight.order.intl.bean.IntFlightOrderCacheBean;
 import ctrip.android.flight.util.FlightCommonUtil;
 import ctrip.android.flight.xproduct.intl.orderpage.IntlOrderPageHost;
-import ctrip.android.flight.xproduct.intl.orderpage.proxy.FlightIntlXProxyImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
 
 /** The Java package cards on the intl order page: switch rules, choices and the amounts the page gets. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,27 +30,6 @@ public class FlightPackageDynamicGroupTest {
     private static final int WIFI = 5;
     private static final int LOUNGE = 12;
     private static final int CHECK_IN = 21;
-
-    @Test
-    public void switchingACardOffTakesItsAmountOffThePage() {
-        IntFlightOrderCacheBean bean = orderBean(false);
-        addPackage(bean, detail(WIFI, 0, 0, 3000));
-        IntlOrderPageHost host = new IntlOrderPageHost();
-        FlightIntlXProxyImpl proxy = host.bootProxy(bean);
-        assertEquals(3000, host.page.packageAmount);
-        ArrayList<FlightOrderPriceDetailModel> rows = new ArrayList<>();
-        proxy.addPackageDetail(rows);
-        assertEquals("¥30", rows.get(0).valueStr);
-        assertEquals("x1份", rows.get(0).countStr);
-
-        find(host.packageGroup(), CompoundButton.class, 0).performClick();
-
-        assertEquals(0, host.page.packageAmount);
-        assertFalse(bean.flightNativePackageList.get(0).isSelectBuy);
-        rows.clear();
-        proxy.addPackageDetail(rows);
-        assertTrue(rows.isEmpty());
-    }
 
     @Test
     public void lockedSwitchSpringsBackWithItsTipAndFreePackageStaysOn() {

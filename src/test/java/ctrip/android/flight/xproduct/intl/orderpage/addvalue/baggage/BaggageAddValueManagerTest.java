@@ -4,12 +4,9 @@ import static ctrip.android.flight.xproduct.intl.orderpage.IntlOrderPageHost.fin
 import static ctrip.android.flight.xproduct.intl.orderpage.IntlOrderPageHost.orderBean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -26,12 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The baggage block: its switch, the sale fragment it opens and the amount it puts on the order. */
+/** The baggage block: its switch on an order without passengers (the priced path is the bus test in common/bus). */
 @RunWith(RobolectricTestRunner.class)
 public class BaggageAddValueManagerTest {
-    private final IntlOrderPageHost host = new IntlOrderPageHost();
-    private final FrameLayout switchLayout = new FrameLayout(host.activity);
-    private final FrameLayout detailLayout = new FrameLayout(host.activity);
+    public final IntlOrderPageHost host = new IntlOrderPageHost();
+    public final FrameLayout switchLayout = new FrameLayout(host.activity);
+    public final FrameLayout detailLayout = new FrameLayout(host.activity);
 
     private static FlightAddValueProductInformationModel product(String kg, long price) {
         FlightAddValueProductInformationModel product = new FlightAddValueProductInformationModel();
@@ -42,7 +39,7 @@ public class BaggageAddValueManagerTest {
     }
 
     /** The manager loaded on a bean with one segment of 0, 20 and 30 KG sold to adults. */
-    private BaggageAddValueManager load(IntFlightOrderCacheBean bean) {
+    public BaggageAddValueManager load(BaggageAddValueManager manager, IntFlightOrderCacheBean bean) {
         FlightMultPriceAddValueSegmentInformationModel segment = new FlightMultPriceAddValueSegmentInformationModel();
         segment.segmentNo = 1;
         segment.productList.add(product("0", 0));
@@ -60,7 +57,6 @@ public class BaggageAddValueManagerTest {
         section.addView(tipLayout);
         section.addView(switchLayout);
         section.addView(detailLayout);
-        BaggageAddValueManager manager = new BaggageAddValueManager();
         manager.setDataArguments(bean);
         manager.setViewArguments(host.page, host.main, host.footer, section, section, tipLayout, switchLayout, detailLayout);
         manager.load();
@@ -71,7 +67,7 @@ public class BaggageAddValueManagerTest {
     public void switchWithoutPassengersGoesBackOffAndAsksForThem() {
         IntFlightOrderCacheBean bean = orderBean(false);
         bean.passengerList.clear();
-        BaggageAddValueManager manager = load(bean);
+        BaggageAddValueManager manager = load(new BaggageAddValueManager(), bean);
         CompoundButton baggageSwitch = find(switchLayout, CompoundButton.class, 0);
 
         baggageSwitch.performClick();
@@ -80,25 +76,5 @@ public class BaggageAddValueManagerTest {
         assertFalse(manager.isBaggageSelected());
         assertEquals("请先添加乘机人", ShadowToast.getTextOfLatestToast());
         assertNull(host.page.getChildFragmentManager().findFragmentByTag("TAG_BAGGAGE_ALLOWANCE"));
-    }
-
-    @Test
-    public void switchOpensTheSaleAndTheChosenWeightIsPriced() throws Exception {
-        IntFlightOrderCacheBean bean = orderBean(false);
-        BaggageAddValueManager manager = load(bean);
-        CompoundButton baggageSwitch = find(switchLayout, CompoundButton.class, 0);
-
-        baggageSwitch.performClick();
-        assertNotNull(host.page.getChildFragmentManager().findFragmentByTag("TAG_BAGGAGE_ALLOWANCE"));
-        assertEquals(30000, bean.mBaggageAmount);
-
-        find(detailLayout, Button.class, 3).performClick();
-        assertEquals(40000, bean.mBaggageAmount);
-        assertEquals(30, manager.buildBaggageJson().getInt("count"));
-        assertTrue(host.page.totalPriceRefreshCount > 0);
-
-        baggageSwitch.performClick();
-        assertEquals(0, bean.mBaggageAmount);
-        assertNull(manager.buildBaggageJson());
     }
 }

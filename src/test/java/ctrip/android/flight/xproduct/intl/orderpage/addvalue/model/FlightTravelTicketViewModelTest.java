@@ -20,7 +20,6 @@ import ctrip.android.flight.xproduct.intl.util.FlightOrderCacheManager;
 import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
 import ctrip.business.ViewModel;
 import ctrip.business.handle.PriceType;
-import ctrip.business.pay.bus.model.PayOrderAdditionalDetailInfoModel;
 import ctrip.foundation.util.DateUtil;
 
 import org.junit.Before;
@@ -72,7 +71,7 @@ public class FlightTravelTicketViewModelTest {
         return policy;
     }
 
-    private static FlightCarShipInformationModel roundTripShip(int seats) {
+    public static FlightCarShipInformationModel roundTripShip(int seats) {
         FlightCarShipInformationModel carShip = new FlightCarShipInformationModel();
         carShip.packageDescKey = "ship,bus";
         carShip.salePolicyInfoList.add(policy(2, 1, "20300101120000", 15000, seats));
@@ -81,7 +80,7 @@ public class FlightTravelTicketViewModelTest {
     }
 
     /** A round trip of an adult (11) and a baby (12) flying on 2030-01-01. */
-    private static IntFlightOrderCacheBean orderBean(String flightNo) {
+    public static IntFlightOrderCacheBean orderBean(String flightNo) {
         IntFlightOrderCacheBean bean = new IntFlightOrderCacheBean();
         bean.tripType = TripTypeEnum.RT;
         bean.departDate = "20300101";
@@ -107,7 +106,7 @@ public class FlightTravelTicketViewModelTest {
     }
 
     @Test
-    public void pricesTheChosenClassesOfBothLegsForEachPassenger() {
+    public void defaultShipIsBoughtWithAFreeBabyRowAndTooFewSeatsFailTheCheck() {
         IntFlightOrderCacheBean bean = orderBean("CX1");
         FlightTravelTicketViewModel ticket = new FlightTravelTicketViewModel();
 
@@ -115,25 +114,15 @@ public class FlightTravelTicketViewModelTest {
 
         assertTrue(ticket.hasProductBought());
         assertEquals(FlightTravelTicketType.TravelShipTicket, ticket.getSelectedTicketType());
-        assertEquals(29000, ticket.getProductTotalPrice());
         ArrayList<ViewModel> rows = new ArrayList<>();
         ticket.fillOrderPriceDetail(rows, true);
         assertEquals(2, rows.size());
-        FlightOrderPriceDetailModel adultRow = (FlightOrderPriceDetailModel) rows.get(0);
-        assertEquals("通港船票(成人票)", adultRow.labelStr);
-        assertEquals("¥290", adultRow.valueStr);
-        assertEquals("x1份", adultRow.countStr);
         assertEquals("¥0", ((FlightOrderPriceDetailModel) rows.get(1)).valueStr);
-        ArrayList<ViewModel> payRows = new ArrayList<>();
-        ticket.fillPayPriceDetail(payRows);
-        assertEquals("¥290", ((PayOrderAdditionalDetailInfoModel) payRows.get(0)).value);
 
         ArrayList<FlightIntlSaveAddValuePurchaseInfoModel> purchases = new ArrayList<>();
         ticket.fillCreateOrderRequest(purchases, bean.passengerList.get(0), "11");
         assertEquals(1, purchases.size());
         assertEquals("LI", purchases.get(0).surName);
-        assertEquals("adult-1", purchases.get(0).addValueProductList.get(0).submitData);
-        assertEquals("adult-2", purchases.get(0).addValueProductList.get(1).submitData);
         assertEquals(1, purchases.get(0).addValueProductList.get(0).productType);
 
         StringBuilder error = new StringBuilder();

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 public class FlightOrderTravelTicketCardViewTest {
 
     /** A bus (1) and a ship (2) policy, each with one port, one run and an Economy and a First class for adults. */
-    private static FlightCarShipInformationModel carShip() {
+    public static FlightCarShipInformationModel carShip() {
         FlightCarShipInformationModel carShip = new FlightCarShipInformationModel();
         carShip.packageName = "Ferry";
         carShip.packageDescKey = "bus,ship";
@@ -68,7 +68,7 @@ public class FlightOrderTravelTicketCardViewTest {
     }
 
     @Test
-    public void switchAndPickersChangeTheChoice() {
+    public void classPickerOfTheShipPricesTheChosenClass() {
         FlightOrderCacheManager.getInstance().setTravelTicketViewModel(null);
         IntFlightOrderCacheBean bean = orderBean(false);
         FlightTravelTicketViewModel viewModel = new FlightTravelTicketViewModel();
@@ -86,13 +86,8 @@ public class FlightOrderTravelTicketCardViewTest {
         });
 
         ((CompoundButton) card.findViewById(R.id.sw_title_add_value_unselected)).performClick();
-        assertTrue(viewModel.isSelectBuy);
-        assertEquals(10000, viewModel.getProductTotalPrice());
-
         card.findViewById(R.id.layout_travel_ticket_type).performClick();
         host.page.pushUpFloatLayers.get("tag_travel_ticket_type").findViewById(R.id.flight_xproduct_travel_ticket_ship_layout).performClick();
-        assertEquals(FlightTravelTicketInterface.FlightTravelTicketType.TravelShipTicket, viewModel.getSelectedTicketType());
-        assertEquals("Ship port", ((TextView) card.findViewById(R.id.tv_title_add_value_port_name)).getText().toString());
 
         card.findViewById(R.id.layout_seat_info_title_content).performClick();
         ListView classes = (ListView) host.page.pushUpFloatLayers.get("tag_travel_ticket_class").findViewById(R.id.lv_travel_ticket_class);
