@@ -14,10 +14,6 @@ public class Bus {
         busObject.onBundleCreate();
     }
 
-    public static void unregister(String host) {
-        objects.remove(host);
-    }
-
     /** The registered object's answer to a "host/name" call, or null for an unknown host. */
     public static Object callData(Context context, String name, Object... args) {
         BusObject target = find(name);
