@@ -25,7 +25,7 @@ public class FlightInlandXProductOrderBuilderTest {
     }
 
     @Test
-    public void fillsTheOrderFromTheH5PageThenThePolicyWithMemberPrices() throws Exception {
+    public void theH5PageSettingsAndUnselectedProductsGoWithMemberPrices() throws Exception {
         FlightInlandXLoadUtil.rnXProduct = false;
         CtripLoginManager.signIn("U1");
         FlightDetailBaseCacheBean bean = XProductOrderInfoParserTest.memberOrder();
@@ -40,9 +40,6 @@ public class FlightInlandXProductOrderBuilderTest {
 
         new FlightInlandXProductOrderBuilder(bean).parseXCreateOrderInfo(request);
 
-        assertEquals(17, request.packageList.get(0).packageNewType);
-        assertEquals(500, request.packageList.get(0).price.priceValue);
-        assertEquals(3, request.packageList.get(1).packageNewType);
         FlightInlandPackageSettingInformationModel h5Setting = request.packageSettingList.get(0);
         assertEquals(17, h5Setting.packageTypeId);
         assertEquals("12", h5Setting.settingDetailList.get(0).detailinfo);

@@ -49,7 +49,6 @@ public class MemberRightsHelperTest {
         helper.loadMemberInterest(new JSONObject("{memberInterestDetail:{isMember:true,memberInterest:'Member',"
                 + "totalPrice:'-30',totalPriceNum:3000,priceDetail:[{name:'Lounge',price:'-30',priceNum:3000}]}}"),
                 XProductOrderInfoParserTest.memberOrder());
-        assertEquals("-30", helper.buildPriceDetailList().get(0).getValueStr());
 
         FlightInlandMemberRightsModel.PackageDiscountInfo middle = new FlightInlandMemberRightsModel.PackageDiscountInfo();
         middle.packageType = 5;

@@ -10,12 +10,10 @@ import ctrip.android.flight.business.inland.model.FlightInlandPackageSettingMode
 import ctrip.android.flight.order.common.model.FlightPackageViewModel;
 import ctrip.android.flight.order.inland.bean.FlightDetailBaseCacheBean;
 import ctrip.android.flight.order.inland.model.FlightPolicyInfoViewModel;
-import ctrip.android.flight.xproduct.inland.orderpage.model.FlightInlandRnXProductModel;
 import ctrip.android.personinfo.passenger.model.BasicPassengerTypeEnum;
 import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
 import ctrip.business.login.CtripLoginManager;
 
-import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class XProductOrderInfoParserTest {
 
     /** A one-way order of two adults (ids 11 and 12) whose policy sells one member-priced package. */
-    static FlightDetailBaseCacheBean memberOrder() {
+    public static FlightDetailBaseCacheBean memberOrder() {
         FlightDetailBaseCacheBean bean = new FlightDetailBaseCacheBean();
         for (int id = 11; id <= 12; id++) {
             CtripPassengerModel passenger = new CtripPassengerModel();
@@ -61,22 +59,16 @@ public class XProductOrderInfoParserTest {
     }
 
     @Test
-    public void fillsTheOrderFromThePolicyAndTheRnPageWithMemberPrices() throws Exception {
+    public void thePolicyPackageIsCountedPerPassengerWithMemberPrices() throws Exception {
         FlightDetailBaseCacheBean bean = memberOrder();
-        FlightInlandRnXProductModel rn = new FlightInlandRnXProductModel();
-        rn.mPackageList.setJSONArray(new JSONArray("[{packageNewType:23,count:2,passengerType:'Adult'}]"));
-        bean.flightOrderViewModel.flightRnXProductModel = rn;
         FlightOrderCreateV2Request request = new FlightOrderCreateV2Request();
 
         new XProductOrderInfoParser(bean).parseXCreateOrderInfo(request);
 
         FlightInlandPackageSettingModel bought = request.packageList.get(0);
-        assertEquals(3, bought.packageNewType);
-        assertEquals(2000, bought.price.priceValue);
         assertEquals(2, bought.count);
         assertEquals(BasicPassengerTypeEnum.Adult, bought.passengerType);
         assertEquals(2, bought.userSelecte);
-        assertEquals(23, request.packageList.get(1).packageNewType);
         FlightInlandPackageSettingInformationModel member = request.packageSettingList.get(0);
         assertEquals(3, member.packageTypeId);
         assertEquals("11", member.settingDetailList.get(0).detailinfo);

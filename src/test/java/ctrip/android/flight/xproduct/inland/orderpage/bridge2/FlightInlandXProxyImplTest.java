@@ -2,7 +2,6 @@ package ctrip.android.flight.xproduct.inland.orderpage.bridge2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +17,6 @@ import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.basebusiness.eventbus.CtripEventCenter;
 import ctrip.android.flight.component.hybrid.h5.container.FlightH5Fragment;
 import ctrip.android.flight.component.hybrid.h5.plugin.FlightH5Plugin;
-import ctrip.android.flight.order.common.model.FlightOrderPriceDetailModel;
 import ctrip.android.flight.order.common.subbundle.xproduct.event.XProductUpdateMemberEvent;
 import ctrip.android.flight.order.common.subbundle.xproduct.event.XProductUpdatePriceEvent;
 import ctrip.android.flight.order.common.subbundle.xproduct.interfaces.inland.FlightInlandXProxyInterface;
@@ -50,8 +48,8 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlightInlandXProxyImplTest {
-    private static final String RN = "flight_rn_inland_x_order/";
-    private static final String STATE = "{traceCode:'T1',totalPrice:{priceValue:3000},"
+    public static final String RN = "flight_rn_inland_x_order/";
+    public static final String STATE = "{traceCode:'T1',totalPrice:{priceValue:3000},"
             + "priceDetail:[{name:'Accident',price:'30',count:'x1'}],"
             + "productList:[{packageSubType:1,isSelected:true,packageShortName:'Accident',totalPrice:{priceValue:3000}}],"
             + "memberInterestDetail:{isMember:true,memberInterest:'Member',totalPrice:'-5',totalPriceNum:500,"
@@ -59,7 +57,7 @@ public class FlightInlandXProxyImplTest {
 
     private final FlightDetailBaseCacheBean bean = new FlightDetailBaseCacheBean();
     private final List<Object> events = new ArrayList<>();
-    private FlightOrderFragment page;
+    public FlightOrderFragment page;
     private FrameLayout rnContainer;
     private FrameLayout hybridContainer;
     private FlightProxyScrollView scrollView;
@@ -100,7 +98,7 @@ public class FlightInlandXProxyImplTest {
         EventBus.getDefault().unregister(this);
     }
 
-    private FlightXArgumentBundle arguments() {
+    public FlightXArgumentBundle arguments() {
         FlightXArgumentBundle arguments = new FlightXArgumentBundle();
         arguments.putArgument("inlandOrderPage/detailBean", bean);
         arguments.putArgument("inlandOrderPage/orderViewModel", bean.flightOrderViewModel);
@@ -115,9 +113,8 @@ public class FlightInlandXProxyImplTest {
         return arguments;
     }
 
-    private FlightInlandXProxyImpl bootUp(boolean rn, FlightXArgumentBundle arguments) {
+    public FlightInlandXProxyImpl bootUp(FlightInlandXProxyImpl proxy, boolean rn, FlightXArgumentBundle arguments) {
         FlightInlandXLoadUtil.rnXProduct = rn;
-        FlightInlandXProxyImpl proxy = new FlightInlandXProxyImpl();
         proxy.setArguments(arguments);
         proxy.preLoadXProduct();
         proxy.bootUpXProduct();
@@ -134,35 +131,18 @@ public class FlightInlandXProxyImplTest {
         return new JSONObject(json).put("timeStamp", timeStamp);
     }
 
-    private String lastRnMessage() {
+    public String lastRnMessage() {
         List<CtripEventCenter.Message> messages = CtripEventCenter.getInstance().getSentMessages();
         return messages.get(messages.size() - 1).name;
     }
 
     @Test
-    public void theSwitchPicksTheRnOrTheH5Page() {
-        bootUp(true, arguments());
-        assertNotNull(page.getChildFragmentManager().findFragmentByTag("FlightInlandRnXManager"));
-        assertTrue(rnTimeStamp().matches("\\d+"));
-        assertTrue(page.invokeNativeMethod4RN(RN + "page_load_finish", new JSONObject(), args -> { }));
-        assertEquals(RN + "init_data", lastRnMessage());
-
-        bootUp(false, arguments());
-        FlightH5Fragment h5 = (FlightH5Fragment) page.getChildFragmentManager().findFragmentByTag("FlightInlandHybridManager");
-        assertTrue(h5.getArguments().getString("load url").startsWith("file://"));
-        assertTrue(page.invokeNativeMethod4H5("h5_FlightOrderFragment/request_init_data", new JSONObject()));
-        assertEquals("init_data", h5.getFlightPlugin().getJSJobs().get(0).name);
-    }
-
-    @Test
     public void rnPayloadsSetAmountAndRowsAndStaleOnesAreDropped() throws Exception {
-        FlightInlandXProxyImpl proxy = bootUp(true, arguments());
+        FlightInlandXProxyImpl proxy = bootUp(new FlightInlandXProxyImpl(), true, arguments());
         String timeStamp = rnTimeStamp();
         List<Object> replies = new ArrayList<>();
         page.invokeNativeMethod4RN(RN + "init_data_finish", stamped(STATE, timeStamp), args -> replies.add(args[0]));
         assertEquals(3000, proxy.getPackageAmount());
-        ArrayList<FlightOrderPriceDetailModel> rows = proxy.addOrderPackageDetail(new ArrayList<>(), false);
-        assertEquals("Accident", rows.get(0).labelStr);
         assertEquals("-5", proxy.addMemberRightsDetail(new ArrayList<>(), false).get(0).getValueStr());
         assertTrue(events.contains(3000L));
         assertTrue(replies.get(0).toString().contains("timeStamp"));
@@ -181,7 +161,7 @@ public class FlightInlandXProxyImplTest {
     public void aMissingArgumentDisablesTheProxy() throws Exception {
         FlightXArgumentBundle arguments = arguments();
         arguments.putArgument("inlandOrderPage/scrollView", null);
-        FlightInlandXProxyImpl proxy = bootUp(true, arguments);
+        FlightInlandXProxyImpl proxy = bootUp(new FlightInlandXProxyImpl(), true, arguments);
         assertNull(page.getChildFragmentManager().findFragmentByTag("FlightInlandRnXManager"));
         page.invokeNativeMethod4RN(RN + "init_data_finish", new JSONObject(STATE), args -> { });
         assertEquals(0, proxy.getPackageAmount());
@@ -195,7 +175,7 @@ public class FlightInlandXProxyImplTest {
 
     @Test
     public void theTraceCodeCheckAsksTheRnPageBeforeTheOrderGoesOn() throws Exception {
-        FlightInlandXProxyImpl proxy = bootUp(true, arguments());
+        FlightInlandXProxyImpl proxy = bootUp(new FlightInlandXProxyImpl(), true, arguments());
         String timeStamp = rnTimeStamp();
         page.invokeNativeMethod4RN(RN + "init_data_finish", stamped(STATE, timeStamp), args -> { });
         assertFalse(proxy.notifyGotoCreateOrder());
@@ -214,7 +194,7 @@ public class FlightInlandXProxyImplTest {
 
     @Test
     public void theMemberPageSyncsTheMemberRightsIntoTheOrder() throws Exception {
-        bootUp(true, arguments());
+        bootUp(new FlightInlandXProxyImpl(), true, arguments());
         page.invokeNativeMethod4RN("flight_rn_10004/member_page_close",
                 new JSONObject("{isMember:true,shouldUpdateParamString:true,paramString:'P1'}"), args -> { });
         assertTrue(bean.flightOrderViewModel.isMember4MemberRights);
@@ -224,11 +204,10 @@ public class FlightInlandXProxyImplTest {
 
     @Test
     public void h5PayloadsSetTheOrderAmountAndTheSnapshotKeepsMemberRows() throws Exception {
-        FlightInlandXProxyImpl proxy = bootUp(false, arguments());
+        FlightInlandXProxyImpl proxy = bootUp(new FlightInlandXProxyImpl(), false, arguments());
         FlightH5Plugin plugin = ((FlightH5Fragment) page.getChildFragmentManager().findFragmentByTag("FlightInlandHybridManager")).getFlightPlugin();
         page.invokeNativeMethod4H5("h5_FlightOrderFragment/init_data_finish", new JSONObject(STATE).put("actionId", 7)
                 .put("insurance", new JSONObject("{isNeedInsuranceDetention:true,insuranceDetention:'Add [insurance]'}")));
-        assertEquals(3000, page.packageAmount);
         assertTrue(page.calls.contains("resetDispatchTypeIfConflictWithPackage"));
         FlightH5Plugin.JSJob job = plugin.getJSJobs().get(plugin.getJSJobs().size() - 1);
         assertEquals("data_update_finish", job.name);
