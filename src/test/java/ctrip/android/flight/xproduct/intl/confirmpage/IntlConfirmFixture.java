@@ -6,6 +6,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.facebook.react.bridge.Callback;
+
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.flight.business.common.FlightXProductSetingV2Response;
 import ctrip.android.flight.business.common.model.FlightXProductConfirmPageItemInformationModel;
@@ -16,6 +18,7 @@ import ctrip.android.flight.order.intl.bean.IntFlightOrderCacheBean;
 import ctrip.android.flight.order.intl.model.IntlFlightSegmentDetailViewModel;
 import ctrip.android.flight.view.common.fragment.FlightBaseServiceFragment;
 import ctrip.android.flight.view.common.widget.FlightProxyScrollView;
+import ctrip.android.flight.xproduct.intl.confirmpage.bridge.ConfirmPageDataBridge;
 import ctrip.android.flight.xproduct.intl.confirmpage.model.FlightIntlConfirmUseCarGroupViewModel;
 import ctrip.android.flight.xproduct.intl.confirmpage.model.FlightIntlConfirmXCouponModelKT;
 import ctrip.android.flight.xproduct.intl.confirmpage.model.FlightIntlConfirmXModel;
@@ -24,10 +27,13 @@ import ctrip.android.flight.xproduct.intl.orderpage.model.FlightIntlFreeXProduct
 import ctrip.android.flight.xproduct.intl.orderpage.model.FlightIntlH5XProductModel;
 import ctrip.android.flight.xproduct.intl.orderpage.model.FlightIntlNativeXProductModelKT;
 import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
+import ctrip.android.reactnative.CRNBaseFragment;
 import ctrip.business.handle.PriceType;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 /** An intl confirm page as the host builds it: the page fragment in an activity, the beans of a one-way SHA-NRT booking. */
@@ -147,5 +153,32 @@ public class IntlConfirmFixture {
     /** The page's container views in the order flightXProduct/getIntlConfirmPageXProxy takes them. */
     public Object[] proxyArgs() {
         return new Object[]{confirmBean, host, rnContainer, scrollView, header};
+    }
+
+    /** What the RN confirm page reported last: a hotel (996) twice and a lounge, each other X list with one entry, an email. */
+    public void rnPageChoseAHotel() throws JSONException {
+        ConfirmPageDataBridge bridge = new ConfirmPageDataBridge();
+        bridge.setXModel((FlightIntlConfirmXModel) confirmBean.xModel);
+        bridge.fillFromRnJson(new JSONObject("{\"productList\":["
+                + "{\"packageSubType\":3,\"salePrice\":{\"priceValue\":300},\"hotelRoomCount\":9},"
+                + "{\"packageSubType\":996,\"salePrice\":{\"priceValue\":1200},\"hotelRoomCount\":2},"
+                + "{\"packageSubType\":996,\"salePrice\":{\"priceValue\":800},\"hotelRoomCount\":1}],"
+                + "\"valetDriverInfor\":[{\"segmentNo\":1,\"priceRemark\":\"RN\"}],\"hotelInfoList\":[{}],"
+                + "\"packageList\":[{\"packageTypeId\":9}],\"packageSettingList\":[{}],\"addValuePurchaseList\":[{}],"
+                + "\"packageUnSelectList\":[{}],\"extendInfoList\":[{\"extendType\":3}],\"email\":\"x@mail.com\"}"));
+    }
+
+    /** The RN page that the proxy's load() opened in the host page. */
+    public CRNBaseFragment rnFragment() {
+        return (CRNBaseFragment) host.getChildFragmentManager().findFragmentByTag("FlightIntlConfirmRNManager");
+    }
+
+    /** The RN page calls a native method of flight_rn_intl_x_confirm, with the load's time stamp unless the call brings one. */
+    public boolean rnCalls(String method, String json, Callback callback) throws JSONException {
+        JSONObject params = new JSONObject(json);
+        if (!params.has("timeStamp")) {
+            params.put("timeStamp", rnFragment().getCRNUrl().replaceAll(".*&timeStamp=", ""));
+        }
+        return host.invokeNativeMethod4RN("flight_rn_intl_x_confirm/" + method, params, callback);
     }
 }

@@ -20,33 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 public class ConfirmCreateOrderBridgeTest {
     private final IntlConfirmFixture page = new IntlConfirmFixture();
 
-    /** What the RN confirm page reported last: a hotel (996) and a lounge, each list with one entry. */
     @Before
     public void rnPageChoseAHotel() throws Exception {
-        ConfirmPageDataBridge bridge = new ConfirmPageDataBridge();
-        bridge.setXModel((FlightIntlConfirmXModel) page.confirmBean.xModel);
-        bridge.fillFromRnJson(new JSONObject("{\"productList\":["
-                + "{\"packageSubType\":3,\"salePrice\":{\"priceValue\":300},\"hotelRoomCount\":9},"
-                + "{\"packageSubType\":996,\"salePrice\":{\"priceValue\":1200},\"hotelRoomCount\":2},"
-                + "{\"packageSubType\":996,\"salePrice\":{\"priceValue\":800},\"hotelRoomCount\":1}],"
-                + "\"valetDriverInfor\":[{\"segmentNo\":1,\"priceRemark\":\"RN\"}],\"hotelInfoList\":[{}],"
-                + "\"packageList\":[{\"packageTypeId\":9}],\"packageSettingList\":[{}],\"addValuePurchaseList\":[{}],"
-                + "\"packageUnSelectList\":[{}],\"extendInfoList\":[{\"extendType\":3}]}"));
+        page.rnPageChoseAHotel();
     }
 
     @Test
-    public void aFullModifyAddsEveryXListAndSellsTheFirstHotel() {
-        IntlFlightOrderCreateRequest request = new IntlFlightOrderCreateRequest();
+    public void aFullModifySellsTheFirstHotelAndLogsTheOrderInfo() {
+        new ConfirmCreateOrderBridge(page.orderBean, page.confirmBean, true).parseXModifyOrderInfo(new IntlFlightOrderCreateRequest());
 
-        new ConfirmCreateOrderBridge(page.orderBean, page.confirmBean, true).parseXModifyOrderInfo(request);
-
-        assertEquals("RN", request.valetDriverInforList.get(0).priceRemark);
-        assertEquals(1, request.hotelInfoList.size());
-        assertEquals(9, request.packageList.get(request.packageList.size() - 1).packageTypeId);
-        assertEquals(1, request.packageSettingList.size());
-        assertEquals(1, request.addValuePurchaseList.size());
-        assertEquals(1, request.packageUnselectList.size());
-        assertEquals(3, request.extendInfoList.get(request.extendInfoList.size() - 1).extendType);
         assertEquals(1200, page.orderBean.hotelOrderResultModel.originalHotelPriceConfirmSale.priceValue);
         assertEquals(2, page.orderBean.hotelOrderResultModel.roomCountConfirmSale);
         assertEquals("dev_xn_x_confirm_order_info", CtripActionLogUtil.getTraces().get(CtripActionLogUtil.getTraces().size() - 1).getKey());

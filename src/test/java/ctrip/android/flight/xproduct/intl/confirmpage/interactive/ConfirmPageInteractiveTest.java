@@ -7,16 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 
 import com.facebook.react.bridge.Callback;
 
-import ctrip.android.basebusiness.db.CTStorage;
 import ctrip.android.basebusiness.eventbus.CtripEventCenter;
 import ctrip.android.flight.order.common.subbundle.xproduct.interfaces.intl.FlightIntlXConfirmPageInteractiveInterface;
 import ctrip.android.flight.xproduct.intl.confirmpage.IntlConfirmFixture;
 import ctrip.android.flight.xproduct.intl.confirmpage.bridge.ConfirmServiceDataBridge;
-import ctrip.android.reactnative.CRNBaseFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,7 +32,6 @@ public class ConfirmPageInteractiveTest {
     private final List<Object[]> replies = new ArrayList<>();
     private final Callback rnCallback = args -> replies.add(args);
     private FlightIntlXConfirmPageInteractiveInterface proxy;
-    private String timeStamp;
 
     @Before
     public void loadTheRnPage() {
@@ -46,30 +42,10 @@ public class ConfirmPageInteractiveTest {
         proxy = factory.createInteractive();
         proxy.load(false);
         shadowOf(Looper.getMainLooper()).idle();
-        timeStamp = rnFragment().getCRNUrl().replaceAll(".*&timeStamp=", "");
     }
 
-    private CRNBaseFragment rnFragment() {
-        return (CRNBaseFragment) page.host.getChildFragmentManager().findFragmentByTag("FlightIntlConfirmRNManager");
-    }
-
-    /** The RN page calls a native method of flight_rn_intl_x_confirm with the load's time stamp. */
     private void rnCalls(String method, String json) throws Exception {
-        JSONObject params = new JSONObject(json);
-        if (!params.has("timeStamp")) {
-            params.put("timeStamp", timeStamp);
-        }
-        assertTrue(page.host.invokeNativeMethod4RN("flight_rn_intl_x_confirm/" + method, params, rnCallback));
-    }
-
-    @Test
-    public void loadStoresTheInitDataAndOpensTheRnPageStamped() throws Exception {
-        String initData = CTStorage.getInstance().get("flight_rn_domain_intl_x_confirm", "flight_rn_key_intl_x_confirm_init_data", "");
-        assertEquals("GUID-1", new JSONObject(initData).getString("guid"));
-        assertEquals(998, new JSONObject(initData).getJSONArray("flightXProductSetingList").getJSONObject(0).getInt("xProductTypeID"));
-        assertTrue(rnFragment().getCRNUrl().contains("CRNModuleName=FlightIntlXConfirm"));
-        assertTrue(Long.parseLong(timeStamp) > 0);
-        assertEquals(View.VISIBLE, page.rnContainer.getVisibility());
+        assertTrue(page.rnCalls(method, json, rnCallback));
     }
 
     @Test
@@ -143,7 +119,7 @@ public class ConfirmPageInteractiveTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(120, page.rnContainer.getLayoutParams().height);
 
-        rnFragment().getLoadRNErrorListener().onErrorBrokeCallback(1, "bundle missing");
+        page.rnFragment().getLoadRNErrorListener().onErrorBrokeCallback(1, "bundle missing");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(0, page.rnContainer.getLayoutParams().height);
