@@ -16,6 +16,7 @@ import ctrip.android.flight.xproduct.inland.confirmpage.model.FlightInlandConfir
 import ctrip.android.flight.xproduct.inland.confirmpage.model.FlightInlandConfirmXCouponModel;
 import ctrip.android.flight.xproduct.inland.confirmpage.model.FlightInlandConfirmXModel;
 import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
+import ctrip.android.reactnative.CRNBaseFragment;
 import ctrip.business.handle.PriceType;
 
 import org.robolectric.Robolectric;
@@ -90,6 +91,17 @@ public class InlandConfirmFixture {
         detailBean.departCity.cityName = "上海";
         detailBean.arriveCity.cityCode = "BJS";
         detailBean.arriveCity.cityName = "北京";
+    }
+
+    /** The RN page that the confirm proxy's load() opened in the host page, or null. */
+    public CRNBaseFragment rnPage() {
+        return (CRNBaseFragment) host.getChildFragmentManager().findFragmentByTag("FlightInlandConfirmRNManager");
+    }
+
+    /** The time stamp of the RN page's URL, which the page's calls carry. */
+    public String rnTimeStamp() {
+        String url = rnPage().getCRNUrl();
+        return url.substring(url.indexOf("&timeStamp=") + "&timeStamp=".length());
     }
 
     /** Offers a use-car item (type 999) of the trip type and kind: 1 pick-up at arrival, 2 drop-off at departure on a one-way trip. */

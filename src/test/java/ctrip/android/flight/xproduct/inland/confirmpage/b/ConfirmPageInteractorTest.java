@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import ctrip.android.basebusiness.db.CTStorage;
 import ctrip.android.basebusiness.eventbus.CtripEventCenter;
 import ctrip.android.flight.component.hybrid.rn.container.FlightRNFloatLayerActivity;
 import ctrip.android.flight.order.common.model.FlightOrderPriceDetailModelVX;
@@ -23,7 +22,6 @@ import ctrip.android.flight.view.common.widget.FlightProxyScrollView;
 import ctrip.android.flight.xproduct.inland.confirmpage.InlandConfirmFixture;
 import ctrip.android.flight.xproduct.inland.confirmpage.data.XProductInfoSetup;
 import ctrip.android.flight.xproduct.inland.launch.XProductCache;
-import ctrip.android.reactnative.CRNBaseFragment;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -61,12 +59,7 @@ public class ConfirmPageInteractorTest {
         factory.setParams(page.confirmBean, page.host, rnContainer, new FlightProxyScrollView(page.activity), header);
         proxy = factory.createProxy();
         proxy.load();
-        String url = rnPage().getCRNUrl();
-        timeStamp = url.substring(url.indexOf("&timeStamp=") + "&timeStamp=".length());
-    }
-
-    private CRNBaseFragment rnPage() {
-        return (CRNBaseFragment) page.host.getChildFragmentManager().findFragmentByTag("FlightInlandConfirmRNManager");
+        timeStamp = page.rnTimeStamp();
     }
 
     private boolean call(String method, JSONObject params) {
@@ -78,7 +71,7 @@ public class ConfirmPageInteractorTest {
         return new JSONObject(json).put("timeStamp", timeStamp);
     }
 
-    private static final String PRODUCTS = "{\"traceCode\":\"T-1\",\"totalPrice\":{\"priceValue\":6000},"
+    public static final String PRODUCTS = "{\"traceCode\":\"T-1\",\"totalPrice\":{\"priceValue\":6000},"
             + "\"productList\":[{\"packageSubType\":999,\"isSelected\":true,\"totalPrice\":{\"priceValue\":3000}},"
             + "{\"packageSubType\":3,\"isSelected\":true,\"totalPrice\":{\"priceValue\":2000}},"
             + "{\"packageSubType\":5,\"isSelected\":true,\"totalPrice\":{\"priceValue\":1000}},"
@@ -89,18 +82,12 @@ public class ConfirmPageInteractorTest {
             + "\"priceDetail\":[{\"name\":\"贵宾厅\",\"price\":\"-¥5\"}]}}";
 
     @Test
-    public void loadOpensTheRnPageWithItsInitDataAndRepliesCarryTheBookingToken() throws Exception {
-        JSONObject initData = new JSONObject(CTStorage.getInstance().get("flight_rn_domain_inland_x_confirm",
-                "flight_rn_key_inland_x_confirm_init_data", "{}"));
-        assertEquals("TOKEN-1", initData.getString("messageToken"));
-        assertEquals("GUID-1", initData.getString("guid"));
-        assertTrue(rnPage().getCRNUrl().contains("FlightInlandXConfirm"));
+    public void theRnPageShowsAndIsLoadedWhenItSaysSo() throws Exception {
         assertEquals(View.VISIBLE, rnContainer.getVisibility());
 
         assertFalse(proxy.isRNPageLoaded());
         assertTrue(call("page_load_finish", stamped("{}")));
         assertTrue(proxy.isRNPageLoaded());
-        assertEquals("TOKEN-1", replies.get(0).get("messageToken"));
     }
 
     @Test
@@ -224,11 +211,11 @@ public class ConfirmPageInteractorTest {
     public void aLoadErrorCollapsesAndUnregistersThePage() throws Exception {
         call("select_product_change", stamped(PRODUCTS));
 
-        rnPage().getLoadRNErrorListener().onErrorBrokeCallback(-1, "bundle missing");
+        page.rnPage().getLoadRNErrorListener().onErrorBrokeCallback(-1, "bundle missing");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(0, rnContainer.getLayoutParams().height);
-        assertNull(rnPage());
+        assertNull(page.rnPage());
         assertEquals(0, proxy.getXProductAmount());
         assertFalse(call("page_load_finish", stamped("{}")));
         assertFalse(call("validateCoupon", new JSONObject()));

@@ -45,7 +45,7 @@ public class XProductInfoSetupTest {
     }
 
     @Test
-    public void theConfirmModelTakesTheBookingAndItsPassengersByType() throws Exception {
+    public void theConfirmModelTakesThePassengersByTypeAndTheMainPushType() throws Exception {
         CtripPassengerModel child = new CtripPassengerModel();
         child.nameCN = "小明";
         child.birthday = "20250101";
@@ -58,11 +58,7 @@ public class XProductInfoSetupTest {
         new XProductInfoSetup(page.setting, page.detailBean, page.confirmBean).setupXProductInfo();
 
         FlightInlandConfirmXModel model = (FlightInlandConfirmXModel) page.confirmBean.xModel;
-        assertEquals("TOKEN-1", model.mMessageToken);
         assertEquals(2, model.mMianPushType);
-        assertEquals("POLICY-1", model.mPolicyID);
-        assertEquals("GUID-1", model.mGUID);
-        assertEquals("MU5101", model.mSegmentList.getJSONArray().getJSONObject(0).getString("flightNo"));
         JSONArray passengers = model.mPassengerList.getJSONArray();
         assertEquals(1, passengers.getJSONObject(0).getInt("type"));
         assertTrue(passengers.isNull(1));

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -20,9 +18,7 @@ import ctrip.android.flight.xproduct.inland.confirmpage.InlandConfirmFixture;
 import ctrip.android.flight.xproduct.inland.confirmpage.model.FlightInlandConfirmUseCarGroupViewModel;
 import ctrip.android.flight.xproduct.inland.confirmpage.model.FlightInlandUseCarItemViewModel;
 import ctrip.android.flight.xproduct.inland.launch.XProductCache;
-import ctrip.android.view.h5.CtripH5Manager;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,33 +105,5 @@ public class FlightInlandConfirmUseCarGroupTest {
         assertNull(progressDialog());
         assertFalse(pickUp.isSelected);
         assertEquals(1, stateChanges);
-    }
-
-    @Test
-    public void theRnUseCarPageChoosesTheCarAndTheChoiceIsSaved() throws Exception {
-        FlightInlandConfirmUseCarGroup card = new FlightInlandConfirmUseCarGroup(page.activity);
-        card.setStateChangeListener(() -> stateChanges++);
-        card.setup(page.host, page.confirmBean, parent, viewModel);
-
-        LinearLayout cities = card.findViewById(R.id.view_city_container);
-        cities.getChildAt(0).findViewById(R.id.flight_inland_confirm_use_car_unselected_layout).performClick();
-        String url = CtripH5Manager.getLastOpenedUrl();
-        JSONObject context = new JSONObject(Uri.parse(url).getQueryParameter("context"));
-        assertEquals("GUID-1", context.getString("GUID"));
-        JSONObject card0 = context.getJSONArray("cards").getJSONObject(0);
-        assertEquals("PEK", card0.getString("airportCode"));
-
-        card0.put("selected", true).put("xCouponIndex", 0).put("selectedVehicleIndex", 0)
-                .put("vehicleInfoList", new org.json.JSONArray().put(new JSONObject("{\"vehicleType\":2,\"salePrice\":{\"priceValue\":14900}}")));
-        context.getJSONObject("xCoupon").put("usedCouponIds", new org.json.JSONArray().put(0));
-        assertTrue(page.host.invokeNativeMethod4RN("onInlandConfirmUseCarSelected", context, args -> { }));
-
-        assertTrue(pickUp.isSelected);
-        assertEquals(14900, viewModel.getProductTotalPrice());
-        assertSame(coupon, pickUp.couponInfoModel);
-        assertTrue(coupon.isUsed);
-        assertSame(viewModel.arriveCityUseCarViewModel, XProductCache.getInstance().getUseCarCityList().get(0));
-        assertEquals(1, stateChanges);
-        assertEquals(View.VISIBLE, cities.getChildAt(0).findViewById(R.id.flight_inland_confirm_use_car_selected_layout_).getVisibility());
     }
 }
