@@ -9,15 +9,18 @@ import java.util.List;
 public class CtripBussinessExchangeModel {
     final SenderResultModel senderResultModel;
     final List<CtripServerInterfaceNormal> serverInterfaces;
+    final Class<?> jumpClass;
 
     private CtripBussinessExchangeModel(BussinessSendModelBuilder builder) {
         this.senderResultModel = builder.senderResultModel;
         this.serverInterfaces = new ArrayList<>(builder.serverInterfaces);
+        this.jumpClass = builder.jumpClass;
     }
 
     public static class BussinessSendModelBuilder {
         private final SenderResultModel senderResultModel;
         private final List<CtripServerInterfaceNormal> serverInterfaces = new ArrayList<>();
+        private Class<?> jumpClass;
 
         public BussinessSendModelBuilder(SenderResultModel senderResultModel) {
             this.senderResultModel = senderResultModel;
@@ -28,6 +31,28 @@ public class CtripBussinessExchangeModel {
         }
 
         public BussinessSendModelBuilder setJumpFirst(boolean jumpFirst) {
+            return this;
+        }
+
+        public BussinessSendModelBuilder setbShowCover(boolean showCover) {
+            return this;
+        }
+
+        public BussinessSendModelBuilder setbIsShowErrorInfo(boolean showErrorInfo) {
+            return this;
+        }
+
+        public BussinessSendModelBuilder setProcessText(String processText) {
+            return this;
+        }
+
+        public BussinessSendModelBuilder setViewData(Object viewData) {
+            return this;
+        }
+
+        /** The page the call opens at once, before its answer (which that page shows). */
+        public BussinessSendModelBuilder setJumpClass(Class<?> jumpClass) {
+            this.jumpClass = jumpClass;
             return this;
         }
 

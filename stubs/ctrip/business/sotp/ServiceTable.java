@@ -14,8 +14,16 @@ public class ServiceTable {
     }
 
     public static class ServiceError extends Exception {
+        /** The service's error code, 0 when it gives none. */
+        public final int errorCode;
+
         public ServiceError(String errorInfo) {
+            this(errorInfo, 0);
+        }
+
+        public ServiceError(String errorInfo, int errorCode) {
             super(errorInfo);
+            this.errorCode = errorCode;
         }
     }
 
@@ -24,6 +32,7 @@ public class ServiceTable {
     static {
         FlightUseCarServiceTable.register();
         FlightCouponServiceTable.register();
+        FlightOrderServiceTable.register();
     }
 
     public static <T extends CtripBusinessBean> void register(Class<T> requestType, Handler<T> handler) {

@@ -61,6 +61,11 @@ public class Fragment {
         return added;
     }
 
+    /** Added, with its view shown. */
+    public boolean isVisible() {
+        return added && view != null && view.getVisibility() == View.VISIBLE;
+    }
+
     public void onAttach(Context context) {
     }
 
@@ -72,6 +77,12 @@ public class Fragment {
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
+    }
+
+    public void onResume() {
+    }
+
+    public void onStop() {
     }
 
     public void onDestroyView() {

@@ -68,12 +68,14 @@ public class FragmentManager {
             }
             fragment.onViewCreated(fragment.view, null);
         }
+        fragment.onResume();
     }
 
     void remove(Fragment fragment) {
         if (!fragments.remove(fragment)) {
             return;
         }
+        fragment.onStop();
         fragment.onDestroyView();
         if (fragment.view != null && fragment.view.getParent() instanceof ViewGroup) {
             ((ViewGroup) fragment.view.getParent()).removeView(fragment.view);

@@ -14,6 +14,11 @@ public class CtripFragmentExchangeController {
         manager.beginTransaction().add(containerId, fragment, tag).commitAllowingStateLoss();
     }
 
+    /** A page over the activity's content. */
+    public static void addFragment(FragmentManager manager, Fragment fragment, String tag) {
+        manager.beginTransaction().add(android.R.id.content, fragment, tag).commitAllowingStateLoss();
+    }
+
     public static void removeFragment(FragmentManager manager, Fragment fragment) {
         if (manager != null && fragment != null) {
             manager.beginTransaction().remove(fragment).commitAllowingStateLoss();

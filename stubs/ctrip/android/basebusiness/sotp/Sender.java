@@ -35,6 +35,7 @@ public class Sender {
             return null;
         }
         String errorInfo = "";
+        int errorCode = 0;
         success[0] = true;
         for (int i = 0; i < task.requestEntities.length; i++) {
             BusinessResponseEntity response = task.getResponseEntityArr()[i];
@@ -45,6 +46,7 @@ public class Sender {
                 }
             } catch (ServiceTable.ServiceError e) {
                 errorInfo = e.getMessage();
+                errorCode = e.errorCode;
                 response.setErrorInfo(errorInfo);
                 success[0] = false;
                 if (task.callBack != null) {
@@ -52,6 +54,6 @@ public class Sender {
                 }
             }
         }
-        return new ResponseModel(errorInfo);
+        return new ResponseModel(errorInfo, errorCode);
     }
 }

@@ -18,4 +18,11 @@ public class FlightActionLogUtil {
     public static void logTraceForCommonAction(String name, String text) {
         CtripActionLogUtil.logTrace(name, text);
     }
+
+    /** A step of the booking check (e.g. the sold-out dialog), with the service's error code. */
+    public static void logCodeForCreateOrderBookingCheck(String code, String errorCode) {
+        Map<String, String> data = new HashMap<>();
+        data.put("errorCode", errorCode);
+        CtripActionLogUtil.logCode(code, data);
+    }
 }

@@ -15,6 +15,8 @@ import ctrip.business.imageloader.CtripImageLoader;
 public class FlightCommonUtil {
     /** The last dialog asked for: title, content, button texts and tag. */
     public static String[] lastDialog;
+    /** Whether the user's first order (with its offer) is paid: set when it is, cleared when its pay fails. */
+    public static boolean firstOrderPaid;
 
     public static String getSubmitStringOfToPay() {
         return "去支付";
@@ -32,6 +34,21 @@ public class FlightCommonUtil {
     public static void showExcute(CtripBaseFragment fragment, String title, String content, String positiveText,
                                   String negativeText, boolean backable, boolean spaceable, String tag) {
         lastDialog = new String[]{title, content, positiveText, negativeText, tag};
+    }
+
+    public static void updateFirstOrderState() {
+        firstOrderPaid = true;
+    }
+
+    public static void resetFirstOrderState() {
+        firstOrderPaid = false;
+    }
+
+    /** Copies each entry of one JSON object into the other. */
+    public static void jsonCopy(com.alibaba.fastjson.JSONObject from, com.alibaba.fastjson.JSONObject to) {
+        if (from != null && to != null) {
+            to.putAll(from);
+        }
     }
 
     public static void processImageLoad(String tag, ImageView imageView, String url, boolean keepImage) {

@@ -52,6 +52,10 @@ public class FlightUrls {
         return crnUrl("FlightInlandXConfirm");
     }
 
+    public static String getInlandCompletePageRNUrl(JSONObject params) {
+        return crnUrl("FlightInlandComplete", "params", String.valueOf(params));
+    }
+
     public static String getIntlXConfirmRNUrl(boolean titleAdaptive) {
         return crnUrl("FlightIntlXConfirm", "titleAdaptive", String.valueOf(titleAdaptive));
     }

@@ -12,6 +12,7 @@ public class CtripDialogManager {
         CtripBaseDialogFragmentV2 dialog = model.dialogType == CtripDialogType.PROGRESS
                 ? new CtripProcessDialogFragmentV2() : new CtripBaseDialogFragmentV2();
         dialog.exchangeModel = model;
+        dialog.callBack = callbackFragment;
         manager.beginTransaction().add(dialog, model.tag).commitAllowingStateLoss();
         return dialog;
     }

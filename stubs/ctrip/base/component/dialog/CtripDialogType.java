@@ -2,5 +2,5 @@
 package ctrip.base.component.dialog;
 
 public enum CtripDialogType {
-    SINGLE, PROGRESS
+    SINGLE, EXCUTE, PROGRESS
 }

@@ -13,6 +13,9 @@ import ctrip.business.CtripBusinessBean;
 import java.util.ArrayList;
 
 public class FlightOrderCreateV2Request extends CtripBusinessBean {
+    /** On a modify-order: the order changed, and whether the service goes on to the pay at once. */
+    public long orderID = 0;
+    public boolean autoPay = false;
     public ArrayList<FlightInlandPackageSettingModel> packageList = new ArrayList<>();
     public ArrayList<FlightInlandPackageSettingInformationModel> packageSettingList = new ArrayList<>();
     public ArrayList<FlightInlandPackageUnselectInformationModel> packageUnselectList = new ArrayList<>();

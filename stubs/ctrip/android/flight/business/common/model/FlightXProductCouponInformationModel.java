@@ -11,5 +11,6 @@ public class FlightXProductCouponInformationModel extends CtripBusinessBean {
     public String couponcode = "";
     public PriceType deductionamount = new PriceType();
     public int unitType = 0;
+    public String couponName = "";
     public ArrayList<FlightCouponPolicyInformationModel> couponPolicyInfoList = new ArrayList<>();
 }

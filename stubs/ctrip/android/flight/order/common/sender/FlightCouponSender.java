@@ -1,5 +1,5 @@
 // Stand-in for the app's coupon sender: checks an add-on coupon through the service layer and
-// answers the RN page's callback with the service's answer.
+// answers the RN page's callback with the service's answer; gets the add-on coupons offered to a booking.
 package ctrip.android.flight.order.common.sender;
 
 import com.facebook.react.bridge.Callback;
@@ -9,6 +9,12 @@ import ctrip.android.basebusiness.sotp.SenderCallBack;
 import ctrip.android.basebusiness.sotp.SenderTask;
 import ctrip.android.basebusiness.sotp.models.SenderResultModel;
 import ctrip.android.flight.business.common.FlightAdditionalCouponCheckRequest;
+import ctrip.android.flight.business.common.FlightValidCouponListSearchRequest;
+import ctrip.android.flight.business.common.FlightValidCouponListSearchResponse;
+import ctrip.android.flight.business.common.model.FlightXProductCouponInformationModel;
+import ctrip.android.flight.business.enumclass.TripTypeEnum;
+import ctrip.android.flight.order.common.model.FlightAdditionalCouponViewModel;
+import ctrip.android.flight.order.inland.model.FlightOrderViewModel;
 import ctrip.android.flight.util.FlightJsonParser;
 import ctrip.business.BusinessRequestEntity;
 import ctrip.business.sotp.CtripBussinessExchangeModel;
@@ -55,5 +61,48 @@ public class FlightCouponSender extends Sender {
             }
         }, requestEntity);
         CtripServerManager.getTargetNow(new CtripBussinessExchangeModel.BussinessSendModelBuilder(result).create(), null, null);
+    }
+
+    /**
+     * The add-on coupons the service offers the booking, put in the coupon model's list of offers once it
+     * answers; a code typed (or null) asks for that code's offer only.
+     */
+    public SenderResultModel sendGetAdditionalCouponList(final FlightOrderViewModel.FlightOrderCouponInfoModel couponInfo,
+                                                         String couponCode, String orderId, TripTypeEnum tripType,
+                                                         String productID, String policyID, int businessType,
+                                                         String bookingId, int sourceType, boolean isFromInputBox) {
+        SenderResultModel result = createSenderResult("sendGetAdditionalCouponList");
+        FlightValidCouponListSearchRequest request = new FlightValidCouponListSearchRequest();
+        request.couponCode = couponCode == null ? "" : couponCode;
+        request.tripType = tripType;
+        request.productID = productID;
+        request.policyID = policyID;
+        request.businessType = businessType;
+        request.bookingId = bookingId;
+        request.sourceType = sourceType;
+        BusinessRequestEntity requestEntity = BusinessRequestEntity.getInstance();
+        requestEntity.setRequestBean(request);
+        senderService(result, new SenderCallBack() {
+            @Override
+            public boolean senderSuccess(SenderTask task, int index) {
+                FlightValidCouponListSearchResponse response = (FlightValidCouponListSearchResponse) task.getResponseEntityArr()[index].getResponseBean();
+                couponInfo.additionalCouponList.clear();
+                for (FlightXProductCouponInformationModel offer : response.couponList) {
+                    FlightAdditionalCouponViewModel coupon = new FlightAdditionalCouponViewModel();
+                    coupon.couponCode = offer.couponcode;
+                    coupon.couponTypeID = offer.type;
+                    coupon.priceTypeAmount = offer.deductionamount;
+                    coupon.displayName = offer.couponName;
+                    couponInfo.additionalCouponList.add(coupon);
+                }
+                return true;
+            }
+
+            @Override
+            public boolean senderFail(SenderTask task, int index) {
+                return false;
+            }
+        }, requestEntity);
+        return result;
     }
 }

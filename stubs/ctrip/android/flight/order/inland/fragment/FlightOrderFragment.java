@@ -2,12 +2,13 @@
 // text, sold-out alert, dialogs, and the page updates it is asked for, by name and in order).
 package ctrip.android.flight.order.inland.fragment;
 
+import ctrip.android.flight.subbundle.order.interfaces.FlightInlandOrderPageInterface;
 import ctrip.android.flight.view.common.fragment.FlightBaseServiceFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FlightOrderFragment extends FlightBaseServiceFragment {
+public class FlightOrderFragment extends FlightBaseServiceFragment implements FlightInlandOrderPageInterface {
 
     /** The page's submit button: the text it shows. */
     public static class SubmitView {
@@ -78,5 +79,13 @@ public class FlightOrderFragment extends FlightBaseServiceFragment {
 
     public void refreshAdditionalCouponView() {
         calls.add("refreshAdditionalCouponView");
+    }
+
+    public void notifyConfirmFragmentCreate() {
+        calls.add("notifyConfirmFragmentCreate");
+    }
+
+    public void notifyConfirmFragmentDestroy() {
+        calls.add("notifyConfirmFragmentDestroy");
     }
 }

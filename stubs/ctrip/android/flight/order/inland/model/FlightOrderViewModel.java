@@ -3,8 +3,11 @@ package ctrip.android.flight.order.inland.model;
 
 import ctrip.android.flight.business.common.model.FlightMemberInterestPackageInformationModel;
 import ctrip.android.flight.order.common.model.FlightAdditionalCouponViewModel;
+import ctrip.android.flight.view.common.dispatch.EFlightDeliveryType;
+import ctrip.android.flight.view.common.dispatch.EFlightDispatchActivityType;
 import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
 import ctrip.business.ViewModel;
+import ctrip.business.handle.PriceType;
 
 import org.json.JSONObject;
 
@@ -12,9 +15,29 @@ import java.util.ArrayList;
 
 public class FlightOrderViewModel extends ViewModel {
 
-    /** The coupons chosen on the order page. */
+    /** The coupons chosen on the order page; on the confirm page, the add-on coupons on offer too. */
     public static class FlightOrderCouponInfoModel extends ViewModel {
         public ArrayList<FlightAdditionalCouponViewModel> selectedCouponList = new ArrayList<>();
+        public ArrayList<FlightAdditionalCouponViewModel> additionalCouponList = new ArrayList<>();
+        /** The use-car coupon entry's text when no coupon is chosen. */
+        public String useCarCouponHintMsg = "";
+    }
+
+    /** The invoice delivery chosen: its type, express fee and offer. */
+    public static class FlightDispatchModel extends ViewModel {
+        public EFlightDeliveryType selectDispatchType;
+        public PriceType selectExpressFee = new PriceType();
+        public DispatchActivity selectDispatchActivity = new DispatchActivity();
+    }
+
+    public static class DispatchActivity extends ViewModel {
+        public EFlightDispatchActivityType activityType = EFlightDispatchActivityType.NONE;
+    }
+
+    /** A package type and the delivery types (DispatchTypeUtil numbers) its invoice can go with. */
+    public static class DispatchPackageSettingModel extends ViewModel {
+        public int packageType = 0;
+        public ArrayList<Integer> dispatchTypeList = new ArrayList<>();
     }
 
     /** The dispatch (delivery) part of the order page. */
@@ -36,6 +59,13 @@ public class FlightOrderViewModel extends ViewModel {
     public ArrayList<CtripPassengerModel> passengerListV2 = new ArrayList<>();
     public String contactMobile = "";
     public String policyID = "";
+    public String productID = "";
+    public FlightDispatchModel dispatchModel = new FlightDispatchModel();
+    public ArrayList<DispatchPackageSettingModel> dispatchPackageSettingModelList = new ArrayList<>();
+    /** The invoice title given on the order page ("" for none), the order's amount on the invoice, and the amount from which a title is asked, in fen. */
+    public String invoiceTitle = "";
+    public PriceType invoiceAmount = new PriceType();
+    public PriceType invoiceTitleThreshold = new PriceType();
     /** The module's H5 and RN X-product models, put here through the bus. */
     public ViewModel flightH5XProductModel;
     public ViewModel flightRnXProductModel;

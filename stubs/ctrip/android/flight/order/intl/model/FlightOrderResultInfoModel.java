@@ -9,5 +9,8 @@ import java.util.ArrayList;
 public class FlightOrderResultInfoModel extends ViewModel {
     public long mainOrderID = 0;
     public String orderMessageToken = "";
+    /** The order's parameters for the complete page, and its currency. */
+    public String orderParamString = "";
+    public String currency = "CNY";
     public ArrayList<OrderInfoViewModel> orderInfoViewModelList = new ArrayList<>();
 }

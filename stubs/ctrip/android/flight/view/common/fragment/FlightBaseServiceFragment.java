@@ -17,6 +17,11 @@ import java.util.Iterator;
 import java.util.Map;
 
 public class FlightBaseServiceFragment extends CtripServiceFragment implements RNFlightNativeMethodInterface, H5FlightNativeMethodInterface {
+    /** When the page's action trace is taken: on entering the page or on leaving it. */
+    public enum TraceLogTriggerType {
+        ENTER, EXIT
+    }
+
     private final Map<String, RNFlightNativeMethod> nativeMethods = new HashMap<>();
     private final Map<String, H5FlightNativeMethod> h5NativeMethods = new HashMap<>();
 

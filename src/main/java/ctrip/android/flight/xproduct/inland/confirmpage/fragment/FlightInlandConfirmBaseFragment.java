@@ -19,44 +19,46 @@ import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.basebusiness.sotp.models.ResponseModel;
 import ctrip.android.basebusiness.sotp.models.SenderResultModel;
 import ctrip.android.basebusiness.utils.CommonUtil;
+import ctrip.android.flight.R;
 import ctrip.android.flight.business.enumclass.TripTypeEnum;
-import ctrip.android.flight.business.enumclass.XproductOrderPriceDetailTypeEnum;
+import ctrip.android.flight.order.inland.model.XproductOrderPriceDetailTypeEnum;
 import ctrip.android.flight.pageinfo.DeepCloneUtil;
-import ctrip.android.flight.rn.RNFlightNativeMethod;
-import ctrip.android.flight.sender.common.bean.FlightOrderConfirmCacheBean;
-import ctrip.android.flight.sender.common.model.FlightAdditionalCouponViewModel;
-import ctrip.android.flight.sender.inland.bean.FlightDetailBaseCacheBean;
+import ctrip.android.flight.component.hybrid.rn.bridge.RNFlightNativeMethod;
+import ctrip.android.flight.order.inland.bean.FlightOrderConfirmCacheBean;
+import ctrip.android.flight.order.common.model.FlightAdditionalCouponViewModel;
+import ctrip.android.flight.order.common.util.FlightCommonBizUtil;
+import ctrip.android.flight.order.inland.bean.FlightDetailBaseCacheBean;
 import ctrip.android.flight.sender.inland.bean.FlightOrderDetailCacheBean;
 import ctrip.android.flight.sender.inland.sender.FlightDetailBaseSender;
 import ctrip.android.flight.sender.inland.sender.FlightOrderResultSender;
 import ctrip.android.flight.sender.inland.sender.FlightOrderSender;
 import ctrip.android.flight.subbundle.order.interfaces.FlightInlandOrderPageInterface;
-import ctrip.android.flight.subbundle.xproduct.interfaces.inland.FlightInlandConfirmPageInterface;
+import ctrip.android.flight.order.common.subbundle.xproduct.interfaces.inland.FlightInlandConfirmPageInterface;
 import ctrip.android.flight.util.FlightActionLogUtil;
-import ctrip.android.flight.util.FlightCommUtil;
-import ctrip.android.flight.util.FlightLogUtil;
+import ctrip.android.flight.util.FlightJsonParser;
+import ctrip.android.flight.util.FlightExceptionLogUtil;
 import ctrip.android.flight.view.common.dispatch.DispatchTypeUtil;
 import ctrip.android.flight.view.common.dispatch.EFlightDeliveryType;
 import ctrip.android.flight.view.common.dispatch.EFlightDispatchActivityType;
 import ctrip.android.flight.view.common.dispatch.FlightBaseFragmentWithDispatch;
 import ctrip.android.flight.view.common.fragment.FlightBaseServiceFragment;
-import ctrip.android.flight.view.common.util.FlightCommonUtil;
+import ctrip.android.flight.util.FlightCommonUtil;
 import ctrip.android.flight.view.common.util.FlightDialogManager;
 import ctrip.android.flight.view.common.util.FlightJsonLogUtil;
 import ctrip.android.flight.view.common.util.FlightLogTraceUtil;
 import ctrip.android.flight.view.common.util.FlightLogTracker;
 import ctrip.android.flight.view.common.util.FlightLogTranceTypeEnum;
 import ctrip.android.flight.view.common.util.FlightSession;
-import ctrip.android.flight.view.common.util.FlightUrls;
+import ctrip.android.flight.util.FlightUrls;
 import ctrip.android.flight.view.common.util.GUIDGenerator;
 import ctrip.android.flight.view.common.view.FlightPriceDetailSubmitView;
-import ctrip.android.flight.view.common.view.FlightProxyScrollView;
+import ctrip.android.flight.view.common.widget.FlightProxyScrollView;
 import ctrip.android.flight.view.inland.FlightOrderDetailActivity;
 import ctrip.android.flight.view.inland.fragment.FlightUtil;
-import ctrip.android.flight.view.model.FlightOrderPriceDetailModelV2;
-import ctrip.android.flight.view.model.FlightOrderPriceDetailModelVX;
+import ctrip.android.flight.order.common.model.FlightOrderPriceDetailModelV2;
+import ctrip.android.flight.order.common.model.FlightOrderPriceDetailModelVX;
 import ctrip.android.flight.viewmodel.FlightOperationCodeEnum;
-import ctrip.android.flight.viewmodel.citylist.FlightCityModel;
+import ctrip.android.flight.model.city.FlightCityModel;
 import ctrip.android.flight.viewmodel.common.FlightCacheBean;
 import ctrip.android.flight.xproduct.inland.confirmpage.view.FlightInlandConfirmInvoiceView;
 import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
@@ -237,6 +239,7 @@ public abstract class FlightInlandConfirmBaseFragment extends FlightBaseFragment
 		switch (v.getId()) {
 			case R.id.inland_confirm_back:
 			case R.id.c_flight_base_titlebar_return:
+			case R.id.x_title_back_layout: case R.id.title_back_layout:
 				CtripActionLogUtil.logCode("c_back");
 				dismissXConfirmPageSelf();
 				break;
@@ -400,7 +403,7 @@ public abstract class FlightInlandConfirmBaseFragment extends FlightBaseFragment
 				((FlightInlandOrderPageInterface) f).notifyConfirmFragmentDestroy();
 			}
 		} catch (NullPointerException e) {
-			FlightLogUtil.logException("FlightOrderConfirmFragmentInland.notifyOrderFragmentWhenClose", e);
+			FlightExceptionLogUtil.logException("FlightOrderConfirmFragmentInland.notifyOrderFragmentWhenClose", e);
 		}
 	}
 
@@ -413,7 +416,7 @@ public abstract class FlightInlandConfirmBaseFragment extends FlightBaseFragment
 				((FlightInlandOrderPageInterface) f).notifyConfirmFragmentCreate();
 			}
 		} catch (NullPointerException e) {
-			FlightLogUtil.logException("FlightOrderConfirmFragmentInland.notifyOrderFragmentWhenCreate", e);
+			FlightExceptionLogUtil.logException("FlightOrderConfirmFragmentInland.notifyOrderFragmentWhenCreate", e);
 		}
 	}
 
@@ -651,7 +654,7 @@ public abstract class FlightInlandConfirmBaseFragment extends FlightBaseFragment
 					long expressFee = mOrderCacheBean.flightOrderViewModel.dispatchModel.selectExpressFee.priceValue;
 					// 会员权益免邮时不收快递费
 					bundle.putLong("invoice_deliveryfee",
-							mOrderCacheBean.flightOrderViewModel.isSelectedDispatchFree4MemberRights() ? 0L : expressFee);
+							mOrderCacheBean.flightOrderViewModel.isSelectSpecificFreeDispatch4MemberRights() ? 0L : expressFee);
 				}
 				// Only plain express with a grade activity sets invoice_include_in_totalprice to
 				// 0.
@@ -797,7 +800,7 @@ public abstract class FlightInlandConfirmBaseFragment extends FlightBaseFragment
                 // Stops at the first selected X-product type that cannot share the selected
                 // dispatch type. An empty list counts as compatible.
                 for (Integer x : xproductTypes) {
-                    compatible = FlightCommUtil.isPackageDispatchCompatible(x, selectedDispatchType, packageSettingModels);
+                    compatible = FlightCommonBizUtil.isPackageDispatchCompatible(x, selectedDispatchType, packageSettingModels);
                     if (!compatible) {//不兼容的
                         break;
                     }
@@ -835,7 +838,7 @@ public abstract class FlightInlandConfirmBaseFragment extends FlightBaseFragment
 
 	@Override
 	public boolean ctripPayFailed(Activity activity, Bundle bundle, int requestCode, String errorInfo) {
-		return handlePayFailedCode(FlightCommUtil.getFlightOperationCode4InlandPayment(requestCode).getValue(), errorInfo, (FragmentActivity) activity);
+		return handlePayFailedCode(FlightCommonBizUtil.getFlightOperationCode4InlandPayment(requestCode).getValue(), errorInfo, (FragmentActivity) activity);
 	}
 
 	@Override
@@ -950,7 +953,7 @@ public abstract class FlightInlandConfirmBaseFragment extends FlightBaseFragment
 			}
 		});
 		JSONObject urlParams = new JSONObject();
-		FlightCommUtil.putToJSON(urlParams, "orderParamString", mOrderCacheBean.flightOrderResultInfoModel.orderParamString);
+		FlightJsonParser.putToJSON(urlParams, "orderParamString", mOrderCacheBean.flightOrderResultInfoModel.orderParamString);
 		String completePageUrl = FlightUrls.getInlandCompletePageRNUrl(urlParams);
 		CtripH5Manager.openUrl(getContext(), completePageUrl, "");
 		// The use-car history is cleared after the complete page is opened.

@@ -15,13 +15,14 @@ import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
 import ctrip.android.basebusiness.sotp.models.ResponseModel;
 import ctrip.android.basebusiness.sotp.models.SenderResultModel;
+import ctrip.android.flight.R;
 import ctrip.android.flight.business.enumclass.TripTypeEnum;
-import ctrip.android.flight.sender.common.model.FlightAdditionalCouponViewModel;
-import ctrip.android.flight.sender.common.sender.FlightCommonSender;
-import ctrip.android.flight.subbundle.xproduct.interfaces.common.FlightConfirmUseCarGroupViewInterface;
-import ctrip.android.flight.subbundle.xproduct.interfaces.common.FlightConfirmUseCarInterface;
+import ctrip.android.flight.order.common.model.FlightAdditionalCouponViewModel;
+import ctrip.android.flight.order.common.sender.FlightCouponSender;
+import ctrip.android.flight.order.common.subbundle.xproduct.interfaces.common.FlightConfirmUseCarGroupViewInterface;
+import ctrip.android.flight.order.common.subbundle.xproduct.interfaces.common.FlightConfirmUseCarInterface;
 import ctrip.android.flight.view.common.view.UseAdditionalCouponFragment;
-import ctrip.android.flight.view.model.FlightOrderPriceDetailModelVX;
+import ctrip.android.flight.order.common.model.FlightOrderPriceDetailModelVX;
 import ctrip.android.flight.xproduct.inland.confirmpage.view.FlightInlandConfirmUseCarGroup;
 import ctrip.business.pay.bus.model.PayOrderAdditionalDetailInfoModel;
 import ctrip.business.sotp.CtripBussinessExchangeModel;
@@ -285,7 +286,7 @@ public class FlightInlandConfirmUseCarFragment extends FlightInlandConfirmBaseFr
                 if(tripType == TripTypeEnum.RT && mOrderCacheBean.inlandTwoVoyages) {
                     tripType = TripTypeEnum.MT;
                 }
-                SenderResultModel senderResultModel = FlightCommonSender.getIns().sendGetAdditionalCouponList(
+                SenderResultModel senderResultModel = FlightCouponSender.getInstance().sendGetAdditionalCouponList(
                         mConfirmCacheBean.flightOrderCouponInfoModel, null, null, tripType, mOrderCacheBean.flightOrderViewModel.productID, mOrderCacheBean.flightOrderViewModel.policyID, 1, mOrderCacheBean.gUID, 2, false);
 
 

@@ -5,8 +5,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import ctrip.android.flight.view.common.view.FlightProxyScrollView;
-import ctrip.android.flight.view.model.FlightOrderPriceDetailModelVX;
+import ctrip.android.flight.R;
+import ctrip.android.flight.view.common.widget.FlightProxyScrollView;
+import ctrip.android.flight.order.common.model.FlightOrderPriceDetailModelVX;
 import ctrip.android.flight.xproduct.inland.cache.FlightInlandUseCarCache;
 import ctrip.android.flight.xproduct.inland.confirmpage.presenter.ConfirmXProxyFactory;
 import ctrip.android.flight.xproduct.inland.confirmpage.contract.ConfirmPageView;
