@@ -10,4 +10,8 @@ public class ViewModel implements Cloneable, java.io.Serializable {
             throw new AssertionError(e);
         }
     }
+
+    /** Resets the model; subclasses clear their own fields. */
+    public void clean() {
+    }
 }

@@ -1,6 +1,6 @@
 package ctrip.android.flight.xproduct.common.util;
 
-import ctrip.android.flight.sender.inland.model.FlightVehicleInfoModel;
+import ctrip.android.flight.order.common.model.FlightVehicleInfoModel;
 import ctrip.android.flight.xproduct.common.model.FlightUseCarCouponInfoModel;
 import ctrip.android.flight.xproduct.inland.confirmpage.model.FlightInlandUseCarItemViewModel;
 import ctrip.android.flight.xproduct.intl.confirmpage.model.FlightIntlUseCarItemViewModel;
