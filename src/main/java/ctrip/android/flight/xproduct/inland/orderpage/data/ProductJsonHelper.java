@@ -4,20 +4,21 @@ import android.support.annotation.NonNull;
 import android.util.Pair;
 
 import ctrip.android.flight.business.basic.BasicNoteInformationModel;
-import ctrip.android.flight.business.enumclass.FlightPackageTypeEnum;
+import ctrip.android.flight.order.inland.model.FlightPackageTypeEnum;
 import ctrip.android.flight.business.inland.model.FlightInlandFreeZoneInformationModel;
 import ctrip.android.flight.business.inland.model.FlightInlandNoteInformationModel;
 import ctrip.android.flight.business.inland.model.FlightInlandPackageNewInformationModel;
 import ctrip.android.flight.business.inland.model.FlightInlandSegmentInforModel;
 import ctrip.android.flight.business.inland.model.TagAreasetInformationModel;
-import ctrip.android.flight.sender.common.model.FlightAdditionalCouponViewModel;
-import ctrip.android.flight.sender.common.model.FlightXProductCouponViewModel;
-import ctrip.android.flight.util.FlightCommUtil;
-import ctrip.android.flight.util.FlightLogUtil;
-import ctrip.android.flight.view.common.util.FlightCouponUtil;
-import ctrip.android.flight.view.model.FlightOrderPriceDetailModel;
-import ctrip.android.flight.viewmodel.inland.model.FlightDispatchDetailXProductModel;
-import ctrip.android.flight.viewmodel.inland.model.FlightProductClauseModel;
+import ctrip.android.flight.order.common.model.FlightAdditionalCouponViewModel;
+import ctrip.android.flight.order.inland.model.FlightXProductCouponViewModel;
+import ctrip.android.flight.order.common.util.FlightCommonBizUtil;
+import ctrip.android.flight.util.FlightJsonParser;
+import ctrip.android.flight.util.FlightExceptionLogUtil;
+import ctrip.android.flight.order.inland.util.FlightInlandCouponUtil;
+import ctrip.android.flight.order.common.model.FlightOrderPriceDetailModel;
+import ctrip.android.flight.order.common.model.FlightDispatchDetailXProductModel;
+import ctrip.android.flight.order.common.model.FlightProductClauseModel;
 import ctrip.android.flight.xproduct.inland.orderpage.model.FlightInlandH5XProductModel;
 import ctrip.business.handle.PriceType;
 import ctrip.business.pay.bus.model.PayOrderAdditionalDetailInfoModel;
@@ -62,55 +63,55 @@ public class ProductJsonHelper {
             //保存服务模型到Product中
             JSONArray jsonArray = new JSONArray();
             for (int i = 0, size = packageList.size(); i < size; i++) {
-                JSONObject jJson = FlightCommUtil.jsonifyServiceModel(packageList.get(i));
+                JSONObject jJson = FlightJsonParser.jsonifyServiceModel(packageList.get(i));
                 try {
                     jsonArray.put(i, jJson);
                 } catch (JSONException e) {
-                    FlightLogUtil.logException(getClass().getName(), e);
+                    FlightExceptionLogUtil.logException(getClass().getName(), e);
                 }
             }
             productModel.mPackageList.setJSONArray(jsonArray);
 
             jsonArray = new JSONArray();
             for (int i = 0, size = segmentList.size(); i < size; i++) {
-                JSONObject jJson = FlightCommUtil.jsonifyServiceModel(segmentList.get(i));
+                JSONObject jJson = FlightJsonParser.jsonifyServiceModel(segmentList.get(i));
                 try {
                     jsonArray.put(i, jJson);
                 } catch (JSONException e) {
-                    FlightLogUtil.logException(getClass().getName(), e);
+                    FlightExceptionLogUtil.logException(getClass().getName(), e);
                 }
             }
             productModel.mSegmentList.setJSONArray(jsonArray);
 
             jsonArray = new JSONArray();
             for (int i = 0, size = freeZoneList.size(); i < size; i++) {
-                JSONObject jJson = FlightCommUtil.jsonifyServiceModel(freeZoneList.get(i));
+                JSONObject jJson = FlightJsonParser.jsonifyServiceModel(freeZoneList.get(i));
                 try {
                     jsonArray.put(i, jJson);
                 } catch (JSONException e) {
-                    FlightLogUtil.logException(getClass().getName(), e);
+                    FlightExceptionLogUtil.logException(getClass().getName(), e);
                 }
             }
             productModel.mFreeZoneList.setJSONArray(jsonArray);
 
             jsonArray = new JSONArray();
             for (int i = 0, size = noteList.size(); i < size; i++) {
-                JSONObject jJson = FlightCommUtil.jsonifyServiceModel(noteList.get(i));
+                JSONObject jJson = FlightJsonParser.jsonifyServiceModel(noteList.get(i));
                 try {
                     jsonArray.put(i, jJson);
                 } catch (JSONException e) {
-                    FlightLogUtil.logException(getClass().getName(), e);
+                    FlightExceptionLogUtil.logException(getClass().getName(), e);
                 }
             }
             productModel.mNoteList.setJSONArray(jsonArray);
 
             jsonArray = new JSONArray();
             for (int i = 0, size = areasettingList.size(); i < size; i++) {
-                JSONObject jJson = FlightCommUtil.jsonifyServiceModel(areasettingList.get(i));
+                JSONObject jJson = FlightJsonParser.jsonifyServiceModel(areasettingList.get(i));
                 try {
                     jsonArray.put(i, jJson);
                 } catch (JSONException e) {
-                    FlightLogUtil.logException(getClass().getName(), e);
+                    FlightExceptionLogUtil.logException(getClass().getName(), e);
                 }
             }
             productModel.mAreaSettingList.setJSONArray(jsonArray);
@@ -118,7 +119,7 @@ public class ProductJsonHelper {
             productModel.mMessageToken = messageToken;
 
             //保存Response _Note
-            JSONArray noteArray = FlightCommUtil.jsonifyServiceModelList(responseNoteList);
+            JSONArray noteArray = FlightJsonParser.jsonifyServiceModelList(responseNoteList);
             productModel.mResponseNoteList.setJSONArray(noteArray);
         }
     }
@@ -170,17 +171,17 @@ public class ProductJsonHelper {
         productModel.mPriceDetail.clear();
         productModel.mProductList.setJSONArray(null);
 
-        JSONObject jTotalPrice = (JSONObject) FlightCommUtil.getFromJSON(json, "totalPrice", JSONObject.class);
-        Long totalPrice = (Long) FlightCommUtil.getFromJSON(jTotalPrice, "priceValue", Long.class);
+        JSONObject jTotalPrice = (JSONObject) FlightJsonParser.getFromJSON(json, "totalPrice", JSONObject.class);
+        Long totalPrice = (Long) FlightJsonParser.getFromJSON(jTotalPrice, "priceValue", Long.class);
         if (totalPrice != null) {
             productModel.mTotalPrice = new PriceType(totalPrice.longValue());
         }
 
-        JSONArray jArray = (JSONArray) FlightCommUtil.getFromJSON(json, "priceDetail", JSONArray.class);
+        JSONArray jArray = (JSONArray) FlightJsonParser.getFromJSON(json, "priceDetail", JSONArray.class);
         if (jArray != null) {
             // Each element is cast to JSONObject. An element that is not an object throws, is
             // logged, and is skipped, while the remaining entries are still parsed.
-            for (int i = 0, length = FlightCommUtil.getJArrayLength(jArray); i < length; i++) {
+            for (int i = 0, length = FlightJsonParser.getJArrayLength(jArray); i < length; i++) {
                 try {
                     JSONObject jObject = (JSONObject) jArray.get(i);
                     FlightOrderPriceDetailModel priceDetail = parsePriceDetail(jObject);
@@ -194,7 +195,7 @@ public class ProductJsonHelper {
         }
 
         //保存ProductList产品最新状态
-        jArray = (JSONArray) FlightCommUtil.getFromJSON(json, "productList", JSONArray.class);
+        jArray = (JSONArray) FlightJsonParser.getFromJSON(json, "productList", JSONArray.class);
         // The array is stored as received and replaces the old one wholesale. All the selection
         // and price queries below read this array, so they reflect the most recent update.
         productModel.mProductList.setJSONArray(jArray);
@@ -203,19 +204,19 @@ public class ProductJsonHelper {
             productModel.mHybridLogData = json.toString();
         }
 
-        JSONObject jInsuranceDetentionObj = (JSONObject) FlightCommUtil.getFromJSON(json, "insurance", JSONObject.class);
+        JSONObject jInsuranceDetentionObj = (JSONObject) FlightJsonParser.getFromJSON(json, "insurance", JSONObject.class);
 
-        Boolean isNeedInsuranceDetention = (Boolean) FlightCommUtil.getFromJSON(jInsuranceDetentionObj, "isNeedInsuranceDetention", Boolean.class);
+        Boolean isNeedInsuranceDetention = (Boolean) FlightJsonParser.getFromJSON(jInsuranceDetentionObj, "isNeedInsuranceDetention", Boolean.class);
         if (isNeedInsuranceDetention != null) {
             productModel.isNeedInsuranceDetention = isNeedInsuranceDetention;
         }
 
-        String insuranceDetentionHint = (String) FlightCommUtil.getFromJSON(jInsuranceDetentionObj, "insuranceDetention", String.class);
+        String insuranceDetentionHint = (String) FlightJsonParser.getFromJSON(jInsuranceDetentionObj, "insuranceDetention", String.class);
         if (StringUtil.isNotEmpty(insuranceDetentionHint)) {
             productModel.insuranceDetentionHint = insuranceDetentionHint;
         }
 
-        Boolean isFloatLayerMode = (Boolean) FlightCommUtil.getFromJSON(jInsuranceDetentionObj, "isFloatLayerMode", Boolean.class);
+        Boolean isFloatLayerMode = (Boolean) FlightJsonParser.getFromJSON(jInsuranceDetentionObj, "isFloatLayerMode", Boolean.class);
         if (isFloatLayerMode != null) {
             productModel.isFloatLayerMode = isFloatLayerMode;
         }
@@ -226,9 +227,9 @@ public class ProductJsonHelper {
      * string leaves that field at the model's default.
      */
     private FlightOrderPriceDetailModel parsePriceDetail(JSONObject json) {
-        String name = (String) FlightCommUtil.getFromJSON(json, "name", String.class);
-        String price = (String) FlightCommUtil.getFromJSON(json, "price", String.class);
-        String count = (String) FlightCommUtil.getFromJSON(json, "count", String.class);
+        String name = (String) FlightJsonParser.getFromJSON(json, "name", String.class);
+        String price = (String) FlightJsonParser.getFromJSON(json, "price", String.class);
+        String count = (String) FlightJsonParser.getFromJSON(json, "count", String.class);
         FlightOrderPriceDetailModel priceDetail = new FlightOrderPriceDetailModel();
         priceDetail.type = 2;
         if (name != null) {
@@ -253,12 +254,12 @@ public class ProductJsonHelper {
             return selectedList;
         }
         JSONArray pArray = productModel.mProductList.getJSONArray();
-        int pArrayLength = FlightCommUtil.getJArrayLength(pArray);
+        int pArrayLength = FlightJsonParser.getJArrayLength(pArray);
         for (int i = 0; i < pArrayLength; i++) {
-            JSONObject product = FlightCommUtil.getFromJArray(pArray, i);
+            JSONObject product = FlightJsonParser.getFromJArray(pArray, i);
 
-            Boolean isSelected = (Boolean) FlightCommUtil.getFromJSON(product, "isSelected", Boolean.class);
-            Integer subType = (Integer) FlightCommUtil.getFromJSON(product, "packageSubType", Integer.class);
+            Boolean isSelected = (Boolean) FlightJsonParser.getFromJSON(product, "isSelected", Boolean.class);
+            Integer subType = (Integer) FlightJsonParser.getFromJSON(product, "packageSubType", Integer.class);
             if (isSelected != null && subType != null) {
                 Pair<Integer, Boolean> p = new Pair<>(subType, isSelected);
                 selectedList.add(p);
@@ -276,12 +277,12 @@ public class ProductJsonHelper {
             return selectedList;
         }
         JSONArray pArray = productModel.mProductList.getJSONArray();
-        int pArrayLength = FlightCommUtil.getJArrayLength(pArray);
+        int pArrayLength = FlightJsonParser.getJArrayLength(pArray);
         for (int i = 0; i < pArrayLength; i++) {
-            JSONObject product = FlightCommUtil.getFromJArray(pArray, i);
+            JSONObject product = FlightJsonParser.getFromJArray(pArray, i);
 
-            Boolean isSelected = (Boolean) FlightCommUtil.getFromJSON(product, "isSelected", Boolean.class);
-            Integer subType = (Integer) FlightCommUtil.getFromJSON(product, "packageSubType", Integer.class);
+            Boolean isSelected = (Boolean) FlightJsonParser.getFromJSON(product, "isSelected", Boolean.class);
+            Integer subType = (Integer) FlightJsonParser.getFromJSON(product, "packageSubType", Integer.class);
             if (isSelected != null && subType != null && isSelected) {
                 selectedList.add(subType);
             }
@@ -301,23 +302,23 @@ public class ProductJsonHelper {
             return models;
         }
         JSONArray pArray = productModel.mProductList.getJSONArray();
-        int pArrayLength = FlightCommUtil.getJArrayLength(pArray);
+        int pArrayLength = FlightJsonParser.getJArrayLength(pArray);
         for (int i = 0; i < pArrayLength; i++) {
-            JSONObject product = FlightCommUtil.getFromJArray(pArray, i);
+            JSONObject product = FlightJsonParser.getFromJArray(pArray, i);
 
-            Boolean isSelected = (Boolean) FlightCommUtil.getFromJSON(product, "isSelected", Boolean.class);
+            Boolean isSelected = (Boolean) FlightJsonParser.getFromJSON(product, "isSelected", Boolean.class);
             if (isSelected == null || !isSelected) {
                 continue;
             }
-            Integer subType = (Integer) FlightCommUtil.getFromJSON(product, "packageSubType", Integer.class);
-            String shortName = (String) FlightCommUtil.getFromJSON(product, "packageShortName", String.class);
-            JSONArray saleInfoArray = (JSONArray) FlightCommUtil.getFromJSON(product, "packageSaleInfo", JSONArray.class);
-            int saleInfoArrayLength = FlightCommUtil.getJArrayLength(saleInfoArray);
+            Integer subType = (Integer) FlightJsonParser.getFromJSON(product, "packageSubType", Integer.class);
+            String shortName = (String) FlightJsonParser.getFromJSON(product, "packageShortName", String.class);
+            JSONArray saleInfoArray = (JSONArray) FlightJsonParser.getFromJSON(product, "packageSaleInfo", JSONArray.class);
+            int saleInfoArrayLength = FlightJsonParser.getJArrayLength(saleInfoArray);
             long totalPriceValue = 0;
             for (int j = 0; j < saleInfoArrayLength; j++) {
-                JSONObject saleInfo = FlightCommUtil.getFromJArray(saleInfoArray, j);
-                JSONObject priceObj = (JSONObject) FlightCommUtil.getFromJSON(saleInfo, "totalPrice", JSONObject.class);
-                long value = priceObj == null ? 0 : (Long) FlightCommUtil.getFromJSON(priceObj, "priceValue", Long.class);
+                JSONObject saleInfo = FlightJsonParser.getFromJArray(saleInfoArray, j);
+                JSONObject priceObj = (JSONObject) FlightJsonParser.getFromJSON(saleInfo, "totalPrice", JSONObject.class);
+                long value = priceObj == null ? 0 : (Long) FlightJsonParser.getFromJSON(priceObj, "priceValue", Long.class);
                 totalPriceValue += value;
             }
             if (subType != null && shortName != null) {
@@ -342,14 +343,14 @@ public class ProductJsonHelper {
             return clauseList;
         }
         JSONArray pArray = productModel.mProductList.getJSONArray();
-        int pArrayLength = FlightCommUtil.getJArrayLength(pArray);
+        int pArrayLength = FlightJsonParser.getJArrayLength(pArray);
         for (int i = 0; i < pArrayLength; i++) {
-            JSONObject product = FlightCommUtil.getFromJArray(pArray, i);
+            JSONObject product = FlightJsonParser.getFromJArray(pArray, i);
 
-            Boolean isSelected = (Boolean) FlightCommUtil.getFromJSON(product, "isSelected", Boolean.class);
+            Boolean isSelected = (Boolean) FlightJsonParser.getFromJSON(product, "isSelected", Boolean.class);
 
-            String packageClauseKey = (String) FlightCommUtil.getFromJSON(product, "packageClauseKey", String.class);
-            String packageClauseName = (String) FlightCommUtil.getFromJSON(product, "packageClauseName", String.class);
+            String packageClauseKey = (String) FlightJsonParser.getFromJSON(product, "packageClauseKey", String.class);
+            String packageClauseName = (String) FlightJsonParser.getFromJSON(product, "packageClauseName", String.class);
             if (isSelected == null || packageClauseKey == null || packageClauseName == null) {
                 continue;
             }
@@ -372,12 +373,12 @@ public class ProductJsonHelper {
         if (productModel == null) return false;
 
         JSONArray pArray = productModel.mProductList.getJSONArray();
-        int pArrayLength = FlightCommUtil.getJArrayLength(pArray);
+        int pArrayLength = FlightJsonParser.getJArrayLength(pArray);
         for (int i = 0; i < pArrayLength; i++) {
-            JSONObject product = FlightCommUtil.getFromJArray(pArray, i);
+            JSONObject product = FlightJsonParser.getFromJArray(pArray, i);
 
-            Integer subType = (Integer) FlightCommUtil.getFromJSON(product, "packageSubType", Integer.class);
-            Boolean isSelected = (Boolean) FlightCommUtil.getFromJSON(product, "isSelected", Boolean.class);
+            Integer subType = (Integer) FlightJsonParser.getFromJSON(product, "packageSubType", Integer.class);
+            Boolean isSelected = (Boolean) FlightJsonParser.getFromJSON(product, "isSelected", Boolean.class);
 
             if (subType != null && isSelected != null) {
                 if (subType == FlightPackageTypeEnum.FLIGHT_PACKAGE_DELAYINSURANCE.getValue() && isSelected) {
@@ -395,12 +396,12 @@ public class ProductJsonHelper {
         if (productModel == null) return false;
 
         JSONArray pArray = productModel.mProductList.getJSONArray();
-        int pArrayLength = FlightCommUtil.getJArrayLength(pArray);
+        int pArrayLength = FlightJsonParser.getJArrayLength(pArray);
         for (int i = 0; i < pArrayLength; i++) {
-            JSONObject product = FlightCommUtil.getFromJArray(pArray, i);
+            JSONObject product = FlightJsonParser.getFromJArray(pArray, i);
 
-            Integer subType = (Integer) FlightCommUtil.getFromJSON(product, "packageSubType", Integer.class);
-            Boolean isSelected = (Boolean) FlightCommUtil.getFromJSON(product, "isSelected", Boolean.class);
+            Integer subType = (Integer) FlightJsonParser.getFromJSON(product, "packageSubType", Integer.class);
+            Boolean isSelected = (Boolean) FlightJsonParser.getFromJSON(product, "isSelected", Boolean.class);
             if (subType == null || isSelected == null) continue;
 
             if (subType == FlightPackageTypeEnum.FLIGHT_PACKAGE_INLANDUSECARCOUPON.getValue() && isSelected) {
@@ -455,11 +456,11 @@ public class ProductJsonHelper {
 
             JSONArray pArray = productModel.mProductList.getJSONArray();
             ArrayList<Pair<Integer, String>> pPairList = new ArrayList<>();
-            for (int i = 0, length = FlightCommUtil.getJArrayLength(pArray); i < length; i++) {
-                JSONObject product = FlightCommUtil.getFromJArray(pArray, i);
+            for (int i = 0, length = FlightJsonParser.getJArrayLength(pArray); i < length; i++) {
+                JSONObject product = FlightJsonParser.getFromJArray(pArray, i);
 
-                String name = (String) FlightCommUtil.getFromJSON(product, "packageShortName", String.class);
-                Integer subType = (Integer) FlightCommUtil.getFromJSON(product, "packageSubType", Integer.class);
+                String name = (String) FlightJsonParser.getFromJSON(product, "packageShortName", String.class);
+                Integer subType = (Integer) FlightJsonParser.getFromJSON(product, "packageSubType", Integer.class);
                 if (name != null && subType != null) {
                     Pair<Integer, String> p = new Pair<>(subType, name);
                     pPairList.add(p);
@@ -485,11 +486,11 @@ public class ProductJsonHelper {
     public String getPackageShortName(int packageType) {
         if (productModel != null) {
             JSONArray pArray = productModel.mProductList.getJSONArray();
-            for (int i = 0, length = FlightCommUtil.getJArrayLength(pArray); i < length; i++) {
-                JSONObject product = FlightCommUtil.getFromJArray(pArray, i);
+            for (int i = 0, length = FlightJsonParser.getJArrayLength(pArray); i < length; i++) {
+                JSONObject product = FlightJsonParser.getFromJArray(pArray, i);
 
-                String name = (String) FlightCommUtil.getFromJSON(product, "packageShortName", String.class);
-                Integer subType = (Integer) FlightCommUtil.getFromJSON(product, "packageSubType", Integer.class);
+                String name = (String) FlightJsonParser.getFromJSON(product, "packageShortName", String.class);
+                Integer subType = (Integer) FlightJsonParser.getFromJSON(product, "packageSubType", Integer.class);
                 if (name != null && subType != null && subType == packageType) {
                     return name;
                 }
@@ -506,17 +507,17 @@ public class ProductJsonHelper {
             return availableCouponCount;
         }
         JSONArray pArray = productModel.mProductList.getJSONArray();
-        int arrayLength = FlightCommUtil.getJArrayLength(pArray);
+        int arrayLength = FlightJsonParser.getJArrayLength(pArray);
         for (int i = 0; i < arrayLength; i++) {
-            JSONObject o = FlightCommUtil.getFromJArray(pArray, i);
+            JSONObject o = FlightJsonParser.getFromJArray(pArray, i);
 
-            Integer packageSubType = (Integer) FlightCommUtil.getFromJSON(o, "packageSubType", Integer.class);
-            Boolean isSelected = (Boolean) FlightCommUtil.getFromJSON(o, "isSelected", Boolean.class);
+            Integer packageSubType = (Integer) FlightJsonParser.getFromJSON(o, "packageSubType", Integer.class);
+            Boolean isSelected = (Boolean) FlightJsonParser.getFromJSON(o, "isSelected", Boolean.class);
             if (packageSubType == null
                     || isSelected == null
                     || !isSelected
-                    || !FlightCouponUtil.checkPackageTypeAndCouponType(packageSubType, couponViewModel.couponType)
-                    || FlightCouponUtil.isSelectedPackagePriceZero(packageSelectedList, packageSubType)) {
+                    || !FlightInlandCouponUtil.checkPackageTypeAndCouponType(packageSubType, couponViewModel.couponType)
+                    || FlightInlandCouponUtil.isSelectedPackagePriceZero(packageSelectedList, packageSubType)) {
                 continue;
             }
             availableCouponCount++;
@@ -589,23 +590,23 @@ public class ProductJsonHelper {
 
             //记录选中的PackageSubType以及价格
             JSONArray pArray = productModel.mProductList.getJSONArray();
-            for (int i = 0, length = FlightCommUtil.getJArrayLength(pArray); i < length; i++) {
-                JSONObject product = FlightCommUtil.getFromJArray(pArray, i);
+            for (int i = 0, length = FlightJsonParser.getJArrayLength(pArray); i < length; i++) {
+                JSONObject product = FlightJsonParser.getFromJArray(pArray, i);
 
-                Integer packageSubType = (Integer) FlightCommUtil.getFromJSON(product, "packageSubType", Integer.class);
-                Boolean isSelected = (Boolean) FlightCommUtil.getFromJSON(product, "isSelected", Boolean.class);
+                Integer packageSubType = (Integer) FlightJsonParser.getFromJSON(product, "packageSubType", Integer.class);
+                Boolean isSelected = (Boolean) FlightJsonParser.getFromJSON(product, "isSelected", Boolean.class);
                 if (packageSubType == null
                         || isSelected == null
                         || !isSelected) {
                     continue;
                 }
 
-                JSONArray packageSaleInfo = (JSONArray) FlightCommUtil.getFromJSON(product, "packageSaleInfo", JSONArray.class);
+                JSONArray packageSaleInfo = (JSONArray) FlightJsonParser.getFromJSON(product, "packageSaleInfo", JSONArray.class);
                 if (packageSaleInfo != null) {
                     long price = 0;
-                    for (int j = 0, priceLength = FlightCommUtil.getJArrayLength(packageSaleInfo); j < priceLength; j++) {
-                        JSONObject totalPrice = (JSONObject) FlightCommUtil.getFromJSON(FlightCommUtil.getFromJArray(packageSaleInfo, j), "totalPrice", JSONObject.class);
-                        Long totalPriceValue = (Long) FlightCommUtil.getFromJSON(totalPrice, "priceValue", Long.class);
+                    for (int j = 0, priceLength = FlightJsonParser.getJArrayLength(packageSaleInfo); j < priceLength; j++) {
+                        JSONObject totalPrice = (JSONObject) FlightJsonParser.getFromJSON(FlightJsonParser.getFromJArray(packageSaleInfo, j), "totalPrice", JSONObject.class);
+                        Long totalPriceValue = (Long) FlightJsonParser.getFromJSON(totalPrice, "priceValue", Long.class);
                         if (totalPriceValue != null) {
                             price += totalPriceValue;
                         }
@@ -641,7 +642,7 @@ public class ProductJsonHelper {
                 }
                 jData.put("priceDetail", priceDetailArray);
             } catch (Exception e) {
-                FlightLogUtil.logException(getClass().getName(), e);
+                FlightExceptionLogUtil.logException(getClass().getName(), e);
             }
         }
         return jData;
@@ -656,55 +657,55 @@ public class ProductJsonHelper {
         if (productModel != null) {
             JSONArray jPackageList = productModel.mProductList.getJSONArray();
             if (jPackageList != null) {
-                for (int i = 0, length = FlightCommUtil.getJArrayLength(jPackageList); i < length; i++) {
-                    JSONObject jPackageInfo = FlightCommUtil.getFromJArray(jPackageList, i);
+                for (int i = 0, length = FlightJsonParser.getJArrayLength(jPackageList); i < length; i++) {
+                    JSONObject jPackageInfo = FlightJsonParser.getFromJArray(jPackageList, i);
                     if (jPackageInfo == null) {
                         continue;
                     }
 
                     JSONObject jpackageSwitchInfo = new JSONObject();
 
-                    Integer packageSubType = (Integer) FlightCommUtil.getFromJSON(jPackageInfo, "packageSubType", Integer.class);
+                    Integer packageSubType = (Integer) FlightJsonParser.getFromJSON(jPackageInfo, "packageSubType", Integer.class);
                     if (packageSubType != null) {
                         try {
                             jpackageSwitchInfo.put("packageSubType", packageSubType.intValue());
                         } catch (JSONException e) {
-                            FlightLogUtil.logException(getClass().getName(), e);
+                            FlightExceptionLogUtil.logException(getClass().getName(), e);
                         }
                     }
 
-                    String packageShortName = (String) FlightCommUtil.getFromJSON(jPackageInfo, "packageShortName", String.class);
+                    String packageShortName = (String) FlightJsonParser.getFromJSON(jPackageInfo, "packageShortName", String.class);
                     if (packageShortName != null) {
                         try {
                             jpackageSwitchInfo.put("packageShortName", packageShortName);
                         } catch (JSONException e) {
-                            FlightLogUtil.logException(getClass().getName(), e);
+                            FlightExceptionLogUtil.logException(getClass().getName(), e);
                         }
                     }
 
-                    Boolean isSelected = (Boolean) FlightCommUtil.getFromJSON(jPackageInfo, "isSelected", Boolean.class);
+                    Boolean isSelected = (Boolean) FlightJsonParser.getFromJSON(jPackageInfo, "isSelected", Boolean.class);
                     if (isSelected != null) {
                         String packageSwitchType = isSelected ? "Y" : "N";
                         try {
                             jpackageSwitchInfo.put("packageSwitchType", packageSwitchType);
                         } catch (JSONException e) {
-                            FlightLogUtil.logException(getClass().getName(), e);
+                            FlightExceptionLogUtil.logException(getClass().getName(), e);
                         }
                     }
 
-                    String packageString = (String) FlightCommUtil.getFromJSON(jPackageInfo, "packageString", String.class);
+                    String packageString = (String) FlightJsonParser.getFromJSON(jPackageInfo, "packageString", String.class);
                     if (isSelected != null) {
                         try {
                             jpackageSwitchInfo.put("packageString", packageString);
                         } catch (JSONException e) {
-                            FlightLogUtil.logException(getClass().getName(), e);
+                            FlightExceptionLogUtil.logException(getClass().getName(), e);
                         }
                     }
 
                     try {
                         jsonArray.put(jpackageSwitchInfo);
                     } catch (Exception e) {
-                        FlightLogUtil.logException(getClass().getName(), e);
+                        FlightExceptionLogUtil.logException(getClass().getName(), e);
                     }
                 }
             }
@@ -720,11 +721,11 @@ public class ProductJsonHelper {
         long amount = 0;
         if (productModel != null) {
             JSONArray pArray = productModel.mProductList.getJSONArray();
-            for (int i = 0, length = FlightCommUtil.getJArrayLength(pArray); i < length; i++) {
-                JSONObject product = FlightCommUtil.getFromJArray(pArray, i);
+            for (int i = 0, length = FlightJsonParser.getJArrayLength(pArray); i < length; i++) {
+                JSONObject product = FlightJsonParser.getFromJArray(pArray, i);
 
-                Integer packageSubType = (Integer) FlightCommUtil.getFromJSON(product, "packageSubType", Integer.class);
-                Boolean isSelected = (Boolean) FlightCommUtil.getFromJSON(product, "isSelected", Boolean.class);
+                Integer packageSubType = (Integer) FlightJsonParser.getFromJSON(product, "packageSubType", Integer.class);
+                Boolean isSelected = (Boolean) FlightJsonParser.getFromJSON(product, "isSelected", Boolean.class);
                 if (packageSubType == null
                         || packageSubType != packageType
                         || isSelected == null
@@ -732,11 +733,11 @@ public class ProductJsonHelper {
                     continue;
                 }
 
-                JSONArray packageSaleInfo = (JSONArray) FlightCommUtil.getFromJSON(product, "packageSaleInfo", JSONArray.class);
+                JSONArray packageSaleInfo = (JSONArray) FlightJsonParser.getFromJSON(product, "packageSaleInfo", JSONArray.class);
                 if (packageSaleInfo != null) {
-                    for (int j = 0, priceLength = FlightCommUtil.getJArrayLength(packageSaleInfo); j < priceLength; j++) {
-                        JSONObject totalPrice = (JSONObject) FlightCommUtil.getFromJSON(FlightCommUtil.getFromJArray(packageSaleInfo, j), "totalPrice", JSONObject.class);
-                        Long totalPriceValue = (Long) FlightCommUtil.getFromJSON(totalPrice, "priceValue", Long.class);
+                    for (int j = 0, priceLength = FlightJsonParser.getJArrayLength(packageSaleInfo); j < priceLength; j++) {
+                        JSONObject totalPrice = (JSONObject) FlightJsonParser.getFromJSON(FlightJsonParser.getFromJArray(packageSaleInfo, j), "totalPrice", JSONObject.class);
+                        Long totalPriceValue = (Long) FlightJsonParser.getFromJSON(totalPrice, "priceValue", Long.class);
                         if (totalPriceValue != null) {
                             amount += totalPriceValue;
                         }
@@ -757,15 +758,15 @@ public class ProductJsonHelper {
         boolean hasSpecialPackageFlag = false;
 
         JSONArray jSaleInfo = productModel.mPackageList.getJSONArray();
-        for (int i = 0, length = FlightCommUtil.getJArrayLength(jSaleInfo); i < length; i++) {
-            JSONObject sJSaleInfo = FlightCommUtil.getFromJArray(jSaleInfo, i);
-            JSONArray jPackages = (JSONArray) FlightCommUtil.getFromJSON(sJSaleInfo, "packageSaleInfo", JSONArray.class);
+        for (int i = 0, length = FlightJsonParser.getJArrayLength(jSaleInfo); i < length; i++) {
+            JSONObject sJSaleInfo = FlightJsonParser.getFromJArray(jSaleInfo, i);
+            JSONArray jPackages = (JSONArray) FlightJsonParser.getFromJSON(sJSaleInfo, "packageSaleInfo", JSONArray.class);
             if (jPackages == null) {
                 continue;
             }
 
-            for (int j = 0, packagesLength = FlightCommUtil.getJArrayLength(jPackages); j < packagesLength; j++) {
-                Integer packageFlag = (Integer) FlightCommUtil.getFromJSON(FlightCommUtil.getFromJArray(jPackages, j), "packageFlag", Integer.class);
+            for (int j = 0, packagesLength = FlightJsonParser.getJArrayLength(jPackages); j < packagesLength; j++) {
+                Integer packageFlag = (Integer) FlightJsonParser.getFromJSON(FlightJsonParser.getFromJArray(jPackages, j), "packageFlag", Integer.class);
                 if (packageFlag != null && packageFlag == 2) {
                     hasSpecialPackageFlag = true;
                 }
@@ -785,23 +786,23 @@ public class ProductJsonHelper {
         int InvoiceAmount = 0;
 
         JSONArray pArray = productModel.mProductList.getJSONArray();
-        for (int i = 0, length = FlightCommUtil.getJArrayLength(pArray); i < length; i++) {
-            JSONObject product = FlightCommUtil.getFromJArray(pArray, i);
+        for (int i = 0, length = FlightJsonParser.getJArrayLength(pArray); i < length; i++) {
+            JSONObject product = FlightJsonParser.getFromJArray(pArray, i);
 
-            Integer packageSubType = (Integer) FlightCommUtil.getFromJSON(product, "packageSubType", Integer.class);
-            Boolean isSelected = (Boolean) FlightCommUtil.getFromJSON(product, "isSelected", Boolean.class);
+            Integer packageSubType = (Integer) FlightJsonParser.getFromJSON(product, "packageSubType", Integer.class);
+            Boolean isSelected = (Boolean) FlightJsonParser.getFromJSON(product, "isSelected", Boolean.class);
             if (packageSubType == null
                     || isSelected == null
                     || !isSelected
-                    || !FlightCommUtil.ispackageTypeNeedInvoice(packageSubType, rules)) {
+                    || !FlightCommonBizUtil.ispackageTypeNeedInvoice(packageSubType, rules)) {
                 continue;
             }
 
-            JSONArray packageSaleInfo = (JSONArray) FlightCommUtil.getFromJSON(product, "packageSaleInfo", JSONArray.class);
+            JSONArray packageSaleInfo = (JSONArray) FlightJsonParser.getFromJSON(product, "packageSaleInfo", JSONArray.class);
             if (packageSaleInfo != null) {
-                for (int j = 0, priceLength = FlightCommUtil.getJArrayLength(packageSaleInfo); j < priceLength; j++) {
-                    JSONObject totalPrice = (JSONObject) FlightCommUtil.getFromJSON(FlightCommUtil.getFromJArray(packageSaleInfo, j), "totalPrice", JSONObject.class);
-                    Long totalPriceValue = (Long) FlightCommUtil.getFromJSON(totalPrice, "priceValue", Long.class);
+                for (int j = 0, priceLength = FlightJsonParser.getJArrayLength(packageSaleInfo); j < priceLength; j++) {
+                    JSONObject totalPrice = (JSONObject) FlightJsonParser.getFromJSON(FlightJsonParser.getFromJArray(packageSaleInfo, j), "totalPrice", JSONObject.class);
+                    Long totalPriceValue = (Long) FlightJsonParser.getFromJSON(totalPrice, "priceValue", Long.class);
                     if (totalPriceValue != null) {
                         InvoiceAmount += totalPriceValue;
                     }
@@ -827,10 +828,10 @@ public class ProductJsonHelper {
         if (productModel != null) {
             JSONArray jFreeZoneList = productModel.mFreeZoneList.getJSONArray();
             if (jFreeZoneList != null) {
-                for (int i = 0, length = FlightCommUtil.getJArrayLength(jFreeZoneList); i < length; i++) {
-                    JSONObject jFreeZoneInfo = FlightCommUtil.getFromJArray(jFreeZoneList, i);
+                for (int i = 0, length = FlightJsonParser.getJArrayLength(jFreeZoneList); i < length; i++) {
+                    JSONObject jFreeZoneInfo = FlightJsonParser.getFromJArray(jFreeZoneList, i);
 
-                    Integer id = (Integer) FlightCommUtil.getFromJSON(jFreeZoneInfo, "packageTypeID", Integer.class);
+                    Integer id = (Integer) FlightJsonParser.getFromJSON(jFreeZoneInfo, "packageTypeID", Integer.class);
                     if (id != null) {
                         typeIds.add(id);
                     }

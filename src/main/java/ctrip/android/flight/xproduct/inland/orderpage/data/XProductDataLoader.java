@@ -3,9 +3,9 @@ package ctrip.android.flight.xproduct.inland.orderpage.data;
 import ctrip.android.flight.business.inland.FlightDetailSearchV2Response;
 import ctrip.android.flight.business.inland.model.FlightInlandPackageNewInformationModel;
 import ctrip.android.flight.business.inland.model.FlightInlandPolicyDetailInformationModel;
-import ctrip.android.flight.sender.inland.model.FlightOrderViewModel;
-import ctrip.android.flight.subbundle.xproduct.interfaces.inland.FlightInlandXServiceDataInterface;
-import ctrip.android.flight.subbundle.xproduct.util.FlightInlandXLoadUtil;
+import ctrip.android.flight.order.inland.model.FlightOrderViewModel;
+import ctrip.android.flight.order.common.subbundle.xproduct.interfaces.inland.FlightInlandXServiceDataInterface;
+import ctrip.android.flight.order.common.subbundle.xproduct.util.FlightInlandXLoadUtil;
 import ctrip.android.flight.xproduct.inland.orderpage.model.FlightInlandH5XProductModel;
 
 /**
