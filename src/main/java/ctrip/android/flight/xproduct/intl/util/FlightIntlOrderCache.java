@@ -6,8 +6,8 @@ import android.util.SparseBooleanArray;
 import com.ctrip.ubt.mobile.util.StringUtil;
 
 import ctrip.android.flight.business.global.model.FlightAddValueProductInformationModel;
-import ctrip.android.flight.sender.global.bean.IntFlightOrderCacheBean;
-import ctrip.android.flight.util.FlightLogUtil;
+import ctrip.android.flight.order.intl.bean.IntFlightOrderCacheBean;
+import ctrip.android.flight.util.FlightExceptionLogUtil;
 import ctrip.android.flight.xproduct.intl.confirmpage.model.FlightIntlUseCarCityViewModel;
 import ctrip.android.flight.xproduct.intl.orderpage.addvalue.model.FlightTravelTicketViewModel;
 
@@ -129,7 +129,7 @@ public class FlightIntlOrderCache {
                     stateObject.put("switchState", closeFlag ? 0 : 1);
                     statesArray.put(stateObject);
                 } catch (JSONException e) {
-                    FlightLogUtil.logException(getClass().getName(), e);
+                    FlightExceptionLogUtil.logException(getClass().getName(), e);
                 }
             }
         }
