@@ -3,6 +3,7 @@
 package ctrip.android.flight.util;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.TextAppearanceSpan;
@@ -24,7 +25,7 @@ public class FlightCommonUtil {
         return "下一步";
     }
 
-    public static void showErrorInfo(CtripBaseFragment fragment, String title, String content, String buttonText,
+    public static void showErrorInfo(Fragment fragment, String title, String content, String buttonText,
                                      boolean backable, boolean spaceable, String tag) {
         lastDialog = new String[]{title, content, buttonText, null, tag};
     }

@@ -14,12 +14,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ctrip.android.bus.Bus;
+import ctrip.android.flight.R;
 import ctrip.android.flight.view.common.dispatch.DispatchTypeUtil;
 import ctrip.android.flight.view.common.dispatch.DispatchUtil;
 import ctrip.android.flight.view.common.dispatch.FlightDispatchProxyInterface;
-import ctrip.android.flight.view.common.util.FlightCommonUtil;
+import ctrip.android.flight.util.FlightCommonUtil;
 import ctrip.android.flight.view.inland.fragment.FlightUtil;
-import ctrip.android.flight.viewmodel.inland.model.FlightInlandConfirmInvoiceViewModel;
+import ctrip.android.flight.order.inland.model.FlightInlandConfirmInvoiceViewModel;
 import ctrip.foundation.imm.CtripInputMethodManager;
 import ctrip.foundation.util.StringUtil;
 
