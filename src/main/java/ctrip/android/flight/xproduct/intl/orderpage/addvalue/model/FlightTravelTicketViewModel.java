@@ -140,17 +140,13 @@ public class FlightTravelTicketViewModel extends ViewModel implements FlightTrav
     }
 
     /**
-     * Checks only seat availability. With no go class selected, the result is valid, and a return
-     * class alone is never checked. Every passenger counts against the remaining seats, whatever
-     * their price policy.
+     * Checks only seat availability of the classes being chosen. With no go class, the result is
+     * valid, and a return class alone is never checked. Every passenger counts against the
+     * remaining seats, whatever their price policy.
      */
-    public boolean checkDataValid(StringBuilder errMsgBuilder) {
+    public boolean checkDataValid(StringBuilder errMsgBuilder, FlightTravelTicketClassViewModel goClass, FlightTravelTicketClassViewModel retClass) {
         //  旅客数量
         int psgCount = passengerList.size();
-        //  取出去程选择的舱等，看座等是否满足
-        FlightTravelTicketClassViewModel goClass = this.getSelectedClass(1);
-        //  取出返程选择的舱等，看座等是否满足
-        FlightTravelTicketClassViewModel retClass = this.getSelectedClass(2);
 
         boolean bValid = true;
         if (goClass != null) {

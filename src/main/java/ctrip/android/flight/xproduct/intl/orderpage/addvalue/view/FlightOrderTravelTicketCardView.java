@@ -428,7 +428,7 @@ public class FlightOrderTravelTicketCardView extends LinearLayout
                             // If the check fails, the message it wrote into the builder is shown
                             // as a toast. The class is not applied and the picker stays open, so
                             // the user can choose again.
-                            if (!viewModel.checkDataValid(builder)) {
+                            if (!viewModel.checkDataValid(builder, goClass, backClass)) {
                                 CommonUtil.showToast(builder.toString());
                             } else {
                                 viewModel.setSelectedClass(goClass, backClass);

@@ -126,10 +126,10 @@ public class FlightTravelTicketViewModelTest {
         assertEquals(1, purchases.get(0).addValueProductList.get(0).productType);
 
         StringBuilder error = new StringBuilder();
-        assertTrue(ticket.checkDataValid(error));
+        assertTrue(ticket.checkDataValid(error, ticket.getGoClassList4Select().get(0), ticket.getReturnClassList4Select().get(0)));
         FlightTravelTicketViewModel scarce = new FlightTravelTicketViewModel();
         scarce.setup(roundTripShip(1), orderBean("CX2"), 0x100);
-        assertFalse(scarce.checkDataValid(error));
+        assertFalse(scarce.checkDataValid(error, scarce.getGoClassList4Select().get(0), scarce.getReturnClassList4Select().get(0)));
         assertEquals("对不起,该船次余位不足,还请重新选择,谢谢", error.toString());
     }
 

@@ -2,6 +2,7 @@ package ctrip.android.flight.xproduct.intl.orderpage.addvalue.view;
 
 import static ctrip.android.flight.xproduct.intl.orderpage.IntlOrderPageHost.orderBean;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CompoundButton;
@@ -20,12 +21,14 @@ import ctrip.android.flight.order.intl.bean.IntFlightOrderCacheBean;
 import ctrip.android.flight.xproduct.R;
 import ctrip.android.flight.xproduct.intl.orderpage.IntlOrderPageHost;
 import ctrip.android.flight.xproduct.intl.orderpage.addvalue.model.FlightTravelTicketViewModel;
+import ctrip.android.flight.xproduct.intl.orderpage.data.IntlOrderTestData;
 import ctrip.android.flight.xproduct.intl.util.FlightOrderCacheManager;
 import ctrip.business.handle.PriceType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The travel-ticket card: its switches and pickers change the choice the order gets. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +99,35 @@ public class FlightOrderTravelTicketCardViewTest {
         assertEquals(20000, viewModel.getProductTotalPrice());
         assertTrue(host.page.pushUpFloatLayers.isEmpty());
         assertEquals(3, changes[0]);
+    }
+
+    /** The seat check is on the tapped class: held Economy has one seat for an adult and a baby. */
+    @Test
+    public void classPickerRefusesATappedClassWithTooFewSeats() {
+        FlightOrderCacheManager.getInstance().setTravelTicketViewModel(null);
+        IntFlightOrderCacheBean bean = IntlOrderTestData.orderBean(false);
+        FlightCarShipInformationModel carShip = carShip();
+        carShip.salePolicyInfoList.get(1).basicInfoList.get(0).departInfoList.get(0).seatInfoList.get(0).ticketNum = 1;
+        FlightTravelTicketViewModel viewModel = new FlightTravelTicketViewModel();
+        viewModel.setup(carShip, bean, 0x100L);
+        IntlOrderPageHost host = new IntlOrderPageHost();
+        FlightOrderTravelTicketCardView card = new FlightOrderTravelTicketCardView(host.activity);
+        card.setup(host.page, bean, new LinearLayout(host.activity), viewModel);
+        TextView held = (TextView) card.findViewById(R.id.tv_seat_info_title);
+        ((CompoundButton) card.findViewById(R.id.sw_title_add_value_unselected)).performClick();
+        card.findViewById(R.id.layout_travel_ticket_type).performClick();
+        host.page.pushUpFloatLayers.get("tag_travel_ticket_type").findViewById(R.id.flight_xproduct_travel_ticket_ship_layout).performClick();
+
+        card.findViewById(R.id.layout_seat_info_title_content).performClick();
+        ((ListView) host.page.pushUpFloatLayers.get("tag_travel_ticket_class").findViewById(R.id.lv_travel_ticket_class)).performItemClick(null, 1, 1);
+        assertEquals("First", held.getText().toString());
+        assertTrue(host.page.pushUpFloatLayers.isEmpty());
+
+        card.findViewById(R.id.layout_seat_info_title_content).performClick();
+        ((ListView) host.page.pushUpFloatLayers.get("tag_travel_ticket_class").findViewById(R.id.lv_travel_ticket_class)).performItemClick(null, 0, 0);
+        assertEquals("对不起,该船次余位不足,还请重新选择,谢谢", ShadowToast.getTextOfLatestToast());
+        assertEquals("First", held.getText().toString());
+        assertEquals(20000, viewModel.getProductTotalPrice());
+        assertNotNull(host.page.pushUpFloatLayers.get("tag_travel_ticket_class"));
     }
 }
