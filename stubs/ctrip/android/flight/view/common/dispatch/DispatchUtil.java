@@ -2,9 +2,9 @@
 package ctrip.android.flight.view.common.dispatch;
 
 public class DispatchUtil {
-    /** A title holds a letter or a Chinese character, and only those, digits, spaces and brackets. */
+    /** A title holds a letter or a Chinese character: digits or signs alone name nobody. */
     public static boolean checkInvoiceTitleValidity(String title) {
-        return title != null && title.matches("[\\p{L}\\d ()（）]*\\p{L}[\\p{L}\\d ()（）]*");
+        return title != null && title.matches("(?s).*\\p{L}.*");
     }
 
     /** The message for a wrong title, or "" when it is right. */
