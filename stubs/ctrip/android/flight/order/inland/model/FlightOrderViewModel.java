@@ -15,6 +15,8 @@ public class FlightOrderViewModel extends ViewModel {
     /** The coupons chosen on the order page. */
     public static class FlightOrderCouponInfoModel extends ViewModel {
         public ArrayList<FlightAdditionalCouponViewModel> selectedCouponList = new ArrayList<>();
+        /** The confirm page's coupon X model, as the confirm-page coupon connector fills it. */
+        public ViewModel xCouponModel;
     }
 
     /** The dispatch (delivery) part of the order page. */

@@ -4,8 +4,8 @@ import android.util.SparseBooleanArray;
 
 import com.ctrip.ubt.mobile.util.StringUtil;
 
-import ctrip.android.flight.sender.inland.bean.FlightDetailBaseCacheBean;
-import ctrip.android.flight.util.FlightLogUtil;
+import ctrip.android.flight.order.inland.bean.FlightDetailBaseCacheBean;
+import ctrip.android.flight.util.FlightExceptionLogUtil;
 import ctrip.android.flight.xproduct.inland.confirmpage.model.FlightInlandUseCarCityViewModel;
 
 import java.util.ArrayList;
@@ -178,7 +178,7 @@ public class FlightInlandUseCarCache {
                 } catch (JSONException e) {
                     // An entry that fails to build is logged and skipped. The other entries are
                     // still returned.
-                    FlightLogUtil.logException(getClass().getName(), e);
+                    FlightExceptionLogUtil.logException(getClass().getName(), e);
                 }
             }
         }

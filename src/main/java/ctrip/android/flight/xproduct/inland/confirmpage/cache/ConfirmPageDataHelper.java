@@ -1,14 +1,15 @@
 package ctrip.android.flight.xproduct.inland.confirmpage.cache;
 
 import ctrip.android.flight.business.common.FlightXProductSetingV2Response;
-import ctrip.android.flight.business.enumclass.XproductOrderPriceDetailTypeEnum;
-import ctrip.android.flight.sender.common.bean.FlightOrderConfirmCacheBean;
-import ctrip.android.flight.sender.inland.bean.FlightDetailBaseCacheBean;
-import ctrip.android.flight.subbundle.passenger.util.FlightPersonUtil;
-import ctrip.android.flight.util.FlightCommUtil;
-import ctrip.android.flight.util.FlightLogUtil;
-import ctrip.android.flight.view.model.FlightOrderPriceDetailModelV2;
-import ctrip.android.flight.view.model.FlightOrderPriceDetailModelVX;
+import ctrip.android.flight.order.inland.model.XproductOrderPriceDetailTypeEnum;
+import ctrip.android.flight.order.inland.bean.FlightOrderConfirmCacheBean;
+import ctrip.android.flight.order.inland.bean.FlightDetailBaseCacheBean;
+import ctrip.android.flight.order.common.subbundle.passenger.util.FlightPersonUtil;
+import ctrip.android.flight.order.common.util.FlightCommonBizUtil;
+import ctrip.android.flight.util.FlightJsonParser;
+import ctrip.android.flight.util.FlightExceptionLogUtil;
+import ctrip.android.flight.order.common.model.FlightOrderPriceDetailModelV2;
+import ctrip.android.flight.order.common.model.FlightOrderPriceDetailModelVX;
 import ctrip.android.flight.xproduct.inland.confirmpage.model.FlightInlandConfirmXModel;
 import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
 import ctrip.business.login.CtripLoginManager;
@@ -51,21 +52,21 @@ public class ConfirmPageDataHelper {
                                  @NotNull FlightOrderConfirmCacheBean confirmCacheBean) {
         if (null != confirmModel) {
             confirmModel.mMessageToken = detailBaseCacheBean.flightOrderResultInfoModel.orderMessageToken;
-            JSONArray jsonArray = FlightCommUtil.jsonifyServiceModelList(setingV2ResponseModel.flightXProductSetingList);
+            JSONArray jsonArray = FlightJsonParser.jsonifyServiceModelList(setingV2ResponseModel.flightXProductSetingList);
             confirmModel.mUseCarList.setJSONArray(jsonArray);
-            jsonArray = FlightCommUtil.jsonifyServiceModelList(setingV2ResponseModel.packageNewList);
+            jsonArray = FlightJsonParser.jsonifyServiceModelList(setingV2ResponseModel.packageNewList);
             confirmModel.mPackageNewList.setJSONArray(jsonArray);
-            jsonArray = FlightCommUtil.jsonifyServiceModelList(setingV2ResponseModel.couponInfoList);
+            jsonArray = FlightJsonParser.jsonifyServiceModelList(setingV2ResponseModel.couponInfoList);
             confirmModel.mCouponInfoList.setJSONArray(jsonArray);
-            jsonArray = FlightCommUtil.jsonifyServiceModelList(setingV2ResponseModel.noteList);
+            jsonArray = FlightJsonParser.jsonifyServiceModelList(setingV2ResponseModel.noteList);
             confirmModel.mNoteList.setJSONArray(jsonArray);
-            jsonArray = FlightCommUtil.jsonifyServiceModelList(setingV2ResponseModel.hotelInfoList);
+            jsonArray = FlightJsonParser.jsonifyServiceModelList(setingV2ResponseModel.hotelInfoList);
             confirmModel.mHotelInfoList.setJSONArray(jsonArray);
-            jsonArray = FlightCommUtil.jsonifyServiceModelList(setingV2ResponseModel.hotelNoteInfoList);
+            jsonArray = FlightJsonParser.jsonifyServiceModelList(setingV2ResponseModel.hotelNoteInfoList);
             confirmModel.mHotelNoteInfoList.setJSONArray(jsonArray);
-            jsonArray = FlightCommUtil.jsonifyServiceModelList(setingV2ResponseModel.sortList);
+            jsonArray = FlightJsonParser.jsonifyServiceModelList(setingV2ResponseModel.sortList);
             confirmModel.mSortList.setJSONArray(jsonArray);
-            jsonArray = FlightCommUtil.jsonifyServiceModelList(detailBaseCacheBean.flightDetailViewModel4Order.segmentList);
+            jsonArray = FlightJsonParser.jsonifyServiceModelList(detailBaseCacheBean.flightDetailViewModel4Order.segmentList);
             confirmModel.mSegmentList.setJSONArray(jsonArray);
             // Member rights come from the confirm cache bean rather than from the settings
             // response.
@@ -133,7 +134,7 @@ public class ConfirmPageDataHelper {
                     // name, the array holds entries at 0 and 2 with slot 1 empty.
                     passengerListJsonArray.put(i, jsonObject);
                 } catch (JSONException e) {
-                    FlightLogUtil.logException(this.getClass().getName(), e);
+                    FlightExceptionLogUtil.logException(this.getClass().getName(), e);
                 }
             }
             confirmModel.mPassengerList.setJSONArray(passengerListJsonArray);
@@ -214,7 +215,7 @@ public class ConfirmPageDataHelper {
                 new ArrayList<>();
         //原数据
         JSONArray jsonArray = getPriceDetail();
-        int jsonLen = FlightCommUtil.getJArrayLength(jsonArray);
+        int jsonLen = FlightJsonParser.getJArrayLength(jsonArray);
         if (null != jsonArray && jsonLen > 0) {
             for (int index = 0; index < jsonLen; index++) {
                 try {
@@ -222,10 +223,10 @@ public class ConfirmPageDataHelper {
                     // that entry is skipped.
                     JSONObject jsonObject = (JSONObject) jsonArray.get(index);
                     if (null != jsonObject) {
-                        String name = (String) FlightCommUtil.getFromJSON(jsonObject, "name", String.class);
-                        String memberInterest = (String) FlightCommUtil.getFromJSON(jsonObject, "price", String.class);
-                        String count = (String) FlightCommUtil.getFromJSON(jsonObject, "count", String.class);
-                        JSONArray childArrayList = (JSONArray) FlightCommUtil.getFromJSON(jsonObject, "childrenList", JSONArray.class);
+                        String name = (String) FlightJsonParser.getFromJSON(jsonObject, "name", String.class);
+                        String memberInterest = (String) FlightJsonParser.getFromJSON(jsonObject, "price", String.class);
+                        String count = (String) FlightJsonParser.getFromJSON(jsonObject, "count", String.class);
+                        JSONArray childArrayList = (JSONArray) FlightJsonParser.getFromJSON(jsonObject, "childrenList", JSONArray.class);
                         FlightOrderPriceDetailModelVX priceModel = new FlightOrderPriceDetailModelV2();
                         // Fields are copied only when present, so absent keys leave the model's
                         // defaults in place. An empty string still counts as present here.
@@ -240,7 +241,7 @@ public class ConfirmPageDataHelper {
                         }
 
                         int childArrayListLen = 0;
-                        childArrayListLen = FlightCommUtil.getJArrayLength(childArrayList);
+                        childArrayListLen = FlightJsonParser.getJArrayLength(childArrayList);
                         if (childArrayListLen > 0) {
                             if (null != childArrayList) {
                                 // Only rows that have children are typed COUPONFORNOW. They are
@@ -253,11 +254,11 @@ public class ConfirmPageDataHelper {
                                     // the whole parent row is lost, not just that child.
                                     JSONObject innerObject = childArrayList.getJSONObject(innerIndex);
                                     String innerName =
-                                            (String) FlightCommUtil.getFromJSON(innerObject, "name", String.class);
+                                            (String) FlightJsonParser.getFromJSON(innerObject, "name", String.class);
                                     String innerPrice =
-                                            (String) FlightCommUtil.getFromJSON(innerObject, "price", String.class);
+                                            (String) FlightJsonParser.getFromJSON(innerObject, "price", String.class);
                                     String innerCount =
-                                            (String) FlightCommUtil.getFromJSON(innerObject, "count", String.class);
+                                            (String) FlightJsonParser.getFromJSON(innerObject, "count", String.class);
                                     FlightOrderPriceDetailModelVX innerModel =
                                             new FlightOrderPriceDetailModelV2();
                                     if (null != innerName) {
@@ -293,50 +294,50 @@ public class ConfirmPageDataHelper {
                 new ArrayList<>();
         JSONObject jsonObject = getMemberInterestDetail();
         JSONArray priceDetailList =
-                (JSONArray) FlightCommUtil.getFromJSON(jsonObject, "priceDetail", JSONArray.class);
-        int innerLen = FlightCommUtil.getJArrayLength(priceDetailList);
+                (JSONArray) FlightJsonParser.getFromJSON(jsonObject, "priceDetail", JSONArray.class);
+        int innerLen = FlightJsonParser.getJArrayLength(priceDetailList);
         // At most one grouped row is produced. It is produced only when priceDetail has at least
         // one entry, so a member-interest block with no details yields an empty list.
         if (innerLen > 0) {
             FlightOrderPriceDetailModelVX outerModel = new FlightOrderPriceDetailModelV2();
             outerModel.setIsFoldable(true);
             String memberInterest =
-                    (String) FlightCommUtil.getFromJSON(jsonObject, "memberInterest", String.class);
+                    (String) FlightJsonParser.getFromJSON(jsonObject, "memberInterest", String.class);
             if (null != memberInterest) {
                 outerModel.setGroupingTitle(memberInterest);
             }
             String totalPrice =
-                    (String) FlightCommUtil.getFromJSON(jsonObject, "totalPrice", String.class);
+                    (String) FlightJsonParser.getFromJSON(jsonObject, "totalPrice", String.class);
             if (null != totalPrice) {
                 outerModel.setValueStr(totalPrice);
             }
             Long totalPriceNum =
-                    (Long) FlightCommUtil.getFromJSON(jsonObject, "totalPriceNum", Long.class);
+                    (Long) FlightJsonParser.getFromJSON(jsonObject, "totalPriceNum", Long.class);
             if (null != totalPriceNum) {
                 outerModel.setValue(totalPriceNum);
             }
             List<FlightOrderPriceDetailModelVX> innerModelList = new ArrayList<>();
             for (int innerIndex = 0; innerIndex < innerLen; innerIndex++) {
-                JSONObject obj = FlightCommUtil.getFromJArray(priceDetailList, innerIndex);
+                JSONObject obj = FlightJsonParser.getFromJArray(priceDetailList, innerIndex);
                 // Null or unreadable entries are skipped, so the child list can be shorter than
                 // priceDetail.
                 if (null != obj) {
                     FlightOrderPriceDetailModelVX innerModel =
                             new FlightOrderPriceDetailModelV2();
                     String name =
-                            (String) FlightCommUtil.getFromJSON(obj, "name", String.class);
+                            (String) FlightJsonParser.getFromJSON(obj, "name", String.class);
                     // Unlike getPriceDetailVXList, an empty string is treated as absent here as
                     // well as null.
                     if (!StringUtil.emptyOrNull(name)) {
                         innerModel.setGroupingTitle(name);
                     }
                     String price =
-                            (String) FlightCommUtil.getFromJSON(obj, "price", String.class);
+                            (String) FlightJsonParser.getFromJSON(obj, "price", String.class);
                     if (!StringUtil.emptyOrNull(price)) {
                         innerModel.setValueStr(price);
                     }
                     String count =
-                            (String) FlightCommUtil.getFromJSON(obj, "count", String.class);
+                            (String) FlightJsonParser.getFromJSON(obj, "count", String.class);
                     if (!StringUtil.emptyOrNull(count)) {
                         innerModel.setCountStr(count);
                     }
@@ -359,12 +360,12 @@ public class ConfirmPageDataHelper {
         PayOrderAdditionalDetailInfoModel memberRightModel =
                 new PayOrderAdditionalDetailInfoModel();
         String memberInterest =
-                (String) FlightCommUtil.getFromJSON(jsonObject, "memberInterest", String.class);
+                (String) FlightJsonParser.getFromJSON(jsonObject, "memberInterest", String.class);
         memberRightModel.tag = XproductOrderPriceDetailTypeEnum.MEMBERRIGHT.toString();
         if (!StringUtil.emptyOrNull(memberInterest)) {
             memberRightModel.name = memberInterest;
         }
-        String totalPrice = (String) FlightCommUtil.getFromJSON(jsonObject, "totalPrice", String.class);
+        String totalPrice = (String) FlightJsonParser.getFromJSON(jsonObject, "totalPrice", String.class);
         if (!StringUtil.emptyOrNull(totalPrice)) {
             memberRightModel.value = totalPrice;
         }
@@ -382,23 +383,23 @@ public class ConfirmPageDataHelper {
     public long sumInvoicePackagePrice(ArrayList<String> invoicePackageTypeList) {
         long sum = 0;
         JSONArray jsonArray = getProductList();
-        int jsonArrayLen = FlightCommUtil.getJArrayLength(jsonArray);
+        int jsonArrayLen = FlightJsonParser.getJArrayLength(jsonArray);
         if (jsonArrayLen > 0) {
             for (int index = 0; index < jsonArrayLen; index++) {
-                JSONObject jsonObject = FlightCommUtil.getFromJArray(jsonArray, index);
+                JSONObject jsonObject = FlightJsonParser.getFromJArray(jsonArray, index);
                 Integer packageSubType =
-                        (Integer) FlightCommUtil.getFromJSON(jsonObject, "packageSubType", Integer.class);
+                        (Integer) FlightJsonParser.getFromJSON(jsonObject, "packageSubType", Integer.class);
                 Boolean isSelected =
-                        (Boolean) FlightCommUtil.getFromJSON(jsonObject, "isSelected", Boolean.class);
+                        (Boolean) FlightJsonParser.getFromJSON(jsonObject, "isSelected", Boolean.class);
                 // A product counts only if it is selected and its subtype either appears in
                 // invoicePackageTypeList or equals 999. Missing subtype or selection flags exclude
                 // it.
-                if (null != packageSubType && null != isSelected && isSelected && (FlightCommUtil
+                if (null != packageSubType && null != isSelected && isSelected && (FlightCommonBizUtil
                         .ispackageTypeNeedInvoice(packageSubType,
                                 invoicePackageTypeList) || packageSubType == 999)) {
                     JSONObject totalPriceObject =
-                            (JSONObject) FlightCommUtil.getFromJSON(jsonObject, "totalPrice", JSONObject.class);
-                    Long price = (Long) FlightCommUtil.getFromJSON(totalPriceObject, "priceValue", Long.class);
+                            (JSONObject) FlightJsonParser.getFromJSON(jsonObject, "totalPrice", JSONObject.class);
+                    Long price = (Long) FlightJsonParser.getFromJSON(totalPriceObject, "priceValue", Long.class);
                     // A missing priceValue adds nothing. For example, two matching products at
                     // 3000 and 1500 sum to 4500.
                     if (null != price) {
@@ -480,19 +481,19 @@ public class ConfirmPageDataHelper {
             // This reset runs before the assignments below. Moving it after them would let it act
             // on the freshly set fields.
             confirmModel.cleanXModel();
-            confirmModel.mTotalPrice.setJSONObject((JSONObject) FlightCommUtil.getFromJSON(p, "totalPrice", JSONObject.class));
-            confirmModel.mPriceDetail.setJSONArray((JSONArray) FlightCommUtil.getFromJSON(p, "priceDetail", JSONArray.class));
-            confirmModel.mPackageList.setJSONArray((JSONArray) FlightCommUtil.getFromJSON(p, "packageList", JSONArray.class));
-            confirmModel.mPackageSettingList.setJSONArray((JSONArray) FlightCommUtil.getFromJSON(p, "packageSettingList", JSONArray.class));
-            confirmModel.mPackageUnSelectList.setJSONArray((JSONArray) FlightCommUtil.getFromJSON(p, "packageUnSelectList", JSONArray.class));
-            confirmModel.mExtendInfoList.setJSONArray((JSONArray) FlightCommUtil.getFromJSON(p, "extendInfoList", JSONArray.class));
+            confirmModel.mTotalPrice.setJSONObject((JSONObject) FlightJsonParser.getFromJSON(p, "totalPrice", JSONObject.class));
+            confirmModel.mPriceDetail.setJSONArray((JSONArray) FlightJsonParser.getFromJSON(p, "priceDetail", JSONArray.class));
+            confirmModel.mPackageList.setJSONArray((JSONArray) FlightJsonParser.getFromJSON(p, "packageList", JSONArray.class));
+            confirmModel.mPackageSettingList.setJSONArray((JSONArray) FlightJsonParser.getFromJSON(p, "packageSettingList", JSONArray.class));
+            confirmModel.mPackageUnSelectList.setJSONArray((JSONArray) FlightJsonParser.getFromJSON(p, "packageUnSelectList", JSONArray.class));
+            confirmModel.mExtendInfoList.setJSONArray((JSONArray) FlightJsonParser.getFromJSON(p, "extendInfoList", JSONArray.class));
             // The source key is "valetDriverInfor", which does not match the field name.
-            confirmModel.mValetDriverInforList.setJSONArray((JSONArray) FlightCommUtil.getFromJSON(p, "valetDriverInfor", JSONArray.class));
-            confirmModel.mPromotionList.setJSONArray((JSONArray) FlightCommUtil.getFromJSON(p, "promotionList", JSONArray.class));
-            confirmModel.mPaymentLimitInfoList.setJSONArray((JSONArray) FlightCommUtil.getFromJSON(p, "paymentLimitInfoList", JSONArray.class));
-            confirmModel.mMemberInterestDetail.setJSONObject((JSONObject) FlightCommUtil.getFromJSON(p, "memberInterestDetail", JSONObject.class));
-            confirmModel.mProductList.setJSONArray((JSONArray) FlightCommUtil.getFromJSON(p, "productList", JSONArray.class));
-            confirmModel.mTraceCode = (String) FlightCommUtil.getFromJSON(p, "traceCode", String.class);
+            confirmModel.mValetDriverInforList.setJSONArray((JSONArray) FlightJsonParser.getFromJSON(p, "valetDriverInfor", JSONArray.class));
+            confirmModel.mPromotionList.setJSONArray((JSONArray) FlightJsonParser.getFromJSON(p, "promotionList", JSONArray.class));
+            confirmModel.mPaymentLimitInfoList.setJSONArray((JSONArray) FlightJsonParser.getFromJSON(p, "paymentLimitInfoList", JSONArray.class));
+            confirmModel.mMemberInterestDetail.setJSONObject((JSONObject) FlightJsonParser.getFromJSON(p, "memberInterestDetail", JSONObject.class));
+            confirmModel.mProductList.setJSONArray((JSONArray) FlightJsonParser.getFromJSON(p, "productList", JSONArray.class));
+            confirmModel.mTraceCode = (String) FlightJsonParser.getFromJSON(p, "traceCode", String.class);
             // Keeps the whole raw payload as text. A null p leaves mRNProductStatus unassigned by
             // this call.
             if (null != p) {

@@ -8,9 +8,9 @@ import ctrip.android.flight.business.inland.model.FlightInlandPackageUnselectInf
 import ctrip.android.flight.business.inland.model.FlightInlandPromotionSettingModel;
 import ctrip.android.flight.business.inland.model.FlightInlandSubmitPaymentLimitInformationModel;
 import ctrip.android.flight.business.inland.model.FlightValetDriverInformationModel;
-import ctrip.android.flight.sender.common.bean.FlightOrderConfirmCacheBean;
-import ctrip.android.flight.subbundle.xproduct.interfaces.inland.FlightInlandXConfirmCreateOrderInterface;
-import ctrip.android.flight.util.FlightCommUtil;
+import ctrip.android.flight.order.inland.bean.FlightOrderConfirmCacheBean;
+import ctrip.android.flight.order.common.subbundle.xproduct.interfaces.inland.FlightInlandXConfirmCreateOrderInterface;
+import ctrip.android.flight.util.FlightJsonParser;
 import ctrip.android.flight.xproduct.inland.confirmpage.model.FlightInlandConfirmXModel;
 import ctrip.business.ubt.CtripActionLogUtil;
 
@@ -100,7 +100,7 @@ public class CreateOrderInfoBuilder implements FlightInlandXConfirmCreateOrderIn
         // A null array is still passed to parseCollection. A null result is then returned and
         // skipped by the caller.
         JSONArray jArray = xModel.mPackageList.getJSONArray();
-        ArrayList<FlightInlandPackageSettingModel> result = (ArrayList<FlightInlandPackageSettingModel>) FlightCommUtil
+        ArrayList<FlightInlandPackageSettingModel> result = (ArrayList<FlightInlandPackageSettingModel>) FlightJsonParser
             .parseCollection(jArray, ArrayList.class, FlightInlandPackageSettingModel.class);
         if (jArray != null) {
             logBeforeMap.put("packageArray", jArray.toString());
@@ -116,7 +116,7 @@ public class CreateOrderInfoBuilder implements FlightInlandXConfirmCreateOrderIn
             return null;
         }
         JSONArray jArray = xModel.mPackageSettingList.getJSONArray();
-        ArrayList<FlightInlandPackageSettingInformationModel> result = (ArrayList<FlightInlandPackageSettingInformationModel>) FlightCommUtil.parseCollection(jArray, ArrayList.class, FlightInlandPackageSettingInformationModel.class);
+        ArrayList<FlightInlandPackageSettingInformationModel> result = (ArrayList<FlightInlandPackageSettingInformationModel>) FlightJsonParser.parseCollection(jArray, ArrayList.class, FlightInlandPackageSettingInformationModel.class);
         if (jArray != null) {
             logBeforeMap.put("packageSettingArray", jArray.toString());
         }
@@ -131,7 +131,7 @@ public class CreateOrderInfoBuilder implements FlightInlandXConfirmCreateOrderIn
             return null;
         }
         JSONArray jArray = xModel.mPackageUnSelectList.getJSONArray();
-        ArrayList<FlightInlandPackageUnselectInformationModel> result = (ArrayList<FlightInlandPackageUnselectInformationModel>) FlightCommUtil.parseCollection(jArray, ArrayList.class, FlightInlandPackageUnselectInformationModel.class);
+        ArrayList<FlightInlandPackageUnselectInformationModel> result = (ArrayList<FlightInlandPackageUnselectInformationModel>) FlightJsonParser.parseCollection(jArray, ArrayList.class, FlightInlandPackageUnselectInformationModel.class);
         if (jArray != null) {
             logBeforeMap.put("unSelectPackageArray", jArray.toString());
         }
@@ -150,7 +150,7 @@ public class CreateOrderInfoBuilder implements FlightInlandXConfirmCreateOrderIn
             return null;
         }
         JSONArray orderInfo = xModel.mExtendInfoList.getJSONArray();
-        ArrayList<FlightInlandCreatOrderExtendInformationModel> result = (ArrayList<FlightInlandCreatOrderExtendInformationModel>) FlightCommUtil.parseCollection(orderInfo, ArrayList.class, FlightInlandCreatOrderExtendInformationModel.class);
+        ArrayList<FlightInlandCreatOrderExtendInformationModel> result = (ArrayList<FlightInlandCreatOrderExtendInformationModel>) FlightJsonParser.parseCollection(orderInfo, ArrayList.class, FlightInlandCreatOrderExtendInformationModel.class);
         if (orderInfo != null) {
             logBeforeMap.put("extendInformationArray", orderInfo.toString());
         }
@@ -165,7 +165,7 @@ public class CreateOrderInfoBuilder implements FlightInlandXConfirmCreateOrderIn
             return null;
         }
         JSONArray jArray = xModel.mValetDriverInforList.getJSONArray();
-        ArrayList<FlightValetDriverInformationModel> result = (ArrayList<FlightValetDriverInformationModel>) FlightCommUtil.parseCollection(jArray, ArrayList.class, FlightValetDriverInformationModel.class);
+        ArrayList<FlightValetDriverInformationModel> result = (ArrayList<FlightValetDriverInformationModel>) FlightJsonParser.parseCollection(jArray, ArrayList.class, FlightValetDriverInformationModel.class);
         if (jArray != null) {
             logBeforeMap.put("valetDriverInfoArray", jArray.toString());
         }
@@ -180,7 +180,7 @@ public class CreateOrderInfoBuilder implements FlightInlandXConfirmCreateOrderIn
             return null;
         }
         JSONArray jArray = xModel.mPromotionList.getJSONArray();
-        ArrayList<FlightInlandPromotionSettingModel> result = (ArrayList<FlightInlandPromotionSettingModel>) FlightCommUtil.parseCollection(jArray, ArrayList.class, FlightInlandPromotionSettingModel.class);
+        ArrayList<FlightInlandPromotionSettingModel> result = (ArrayList<FlightInlandPromotionSettingModel>) FlightJsonParser.parseCollection(jArray, ArrayList.class, FlightInlandPromotionSettingModel.class);
         if (jArray != null) {
             logBeforeMap.put("promotionSettingArray", jArray.toString());
         }
@@ -195,7 +195,7 @@ public class CreateOrderInfoBuilder implements FlightInlandXConfirmCreateOrderIn
             return null;
         }
         JSONArray jArray = xModel.mPaymentLimitInfoList.getJSONArray();
-        ArrayList<FlightInlandSubmitPaymentLimitInformationModel> result = (ArrayList<FlightInlandSubmitPaymentLimitInformationModel>) FlightCommUtil.parseCollection(jArray, ArrayList.class, FlightInlandSubmitPaymentLimitInformationModel.class);
+        ArrayList<FlightInlandSubmitPaymentLimitInformationModel> result = (ArrayList<FlightInlandSubmitPaymentLimitInformationModel>) FlightJsonParser.parseCollection(jArray, ArrayList.class, FlightInlandSubmitPaymentLimitInformationModel.class);
         if (jArray != null) {
             logBeforeMap.put("paymentLimitInformationArray", jArray.toString());
         }

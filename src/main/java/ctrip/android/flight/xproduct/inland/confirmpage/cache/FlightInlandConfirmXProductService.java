@@ -5,9 +5,9 @@ import ctrip.android.flight.business.common.model.FlightXProductConfirmPageItemI
 import ctrip.android.flight.business.common.model.FlightXProductConfirmPagePriceItemInfomationModel;
 import ctrip.android.flight.business.inland.model.FlightInlandNewPackageDetailInformationModel;
 import ctrip.android.flight.business.inland.model.FlightInlandPackageNewInformationModel;
-import ctrip.android.flight.sender.common.bean.FlightOrderConfirmCacheBean;
-import ctrip.android.flight.sender.inland.bean.FlightDetailBaseCacheBean;
-import ctrip.android.flight.subbundle.xproduct.interfaces.inland.FlightInlandXServiceDataInterface;
+import ctrip.android.flight.order.inland.bean.FlightOrderConfirmCacheBean;
+import ctrip.android.flight.order.inland.bean.FlightDetailBaseCacheBean;
+import ctrip.android.flight.order.common.subbundle.xproduct.interfaces.inland.FlightInlandXServiceDataInterface;
 import ctrip.android.flight.xproduct.inland.confirmpage.model.FlightInlandConfirmXModel;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package ctrip.android.flight.xproduct.inland.confirmpage.cache;
 
 import ctrip.android.flight.business.common.FlightValidCouponListSearchResponse;
-import ctrip.android.flight.util.FlightCommUtil;
+import ctrip.android.flight.util.FlightJsonParser;
 import ctrip.android.flight.xproduct.inland.confirmpage.model.FlightInlandConfirmXCouponModel;
 
 import org.jetbrains.annotations.NotNull;
@@ -28,10 +28,10 @@ public class FlightInlandCouponDataHelper {
         if (couponModel == null || usablityResponse == null) {
             return;
         }
-        JSONArray couponArray = FlightCommUtil.jsonifyServiceModelList(usablityResponse.couponList);
+        JSONArray couponArray = FlightJsonParser.jsonifyServiceModelList(usablityResponse.couponList);
         couponModel.mCouponInfoListNew.setJSONArray(couponArray);
 
-        JSONArray extendInfoArray = FlightCommUtil.jsonifyServiceModelList(usablityResponse.extentInfoList);
+        JSONArray extendInfoArray = FlightJsonParser.jsonifyServiceModelList(usablityResponse.extentInfoList);
         couponModel.mExtendInfoList.setJSONArray(extendInfoArray);
     }
 

@@ -1,8 +1,8 @@
 package ctrip.android.flight.xproduct.inland.confirmpage.cache;
 
 import ctrip.android.flight.business.common.FlightValidCouponListSearchResponse;
-import ctrip.android.flight.subbundle.xproduct.interfaces.inland.FlightInlandXServiceDataInterface;
-import ctrip.android.flight.viewmodel.common.model.FlightOrderCouponInfoModel;
+import ctrip.android.flight.order.common.subbundle.xproduct.interfaces.inland.FlightInlandXServiceDataInterface;
+import ctrip.android.flight.order.inland.model.FlightOrderViewModel.FlightOrderCouponInfoModel;
 import ctrip.android.flight.xproduct.inland.confirmpage.model.FlightInlandConfirmXCouponModel;
 
 /*

@@ -2,7 +2,7 @@ package ctrip.android.flight.xproduct.inland.confirmpage.contract;
 
 import android.support.annotation.NonNull;
 
-import ctrip.android.flight.view.model.FlightOrderPriceDetailModelVX;
+import ctrip.android.flight.order.common.model.FlightOrderPriceDetailModelVX;
 import ctrip.business.pay.bus.model.PayOrderAdditionalDetailInfoModel;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package ctrip.android.flight.xproduct.inland.confirmpage.contract;
 
-import ctrip.android.flight.subbundle.xproduct.interfaces.inland.FlightInlandXLogInterface;
+import ctrip.android.flight.order.common.subbundle.xproduct.interfaces.inland.FlightInlandXLogInterface;
 
 import org.json.JSONObject;
 

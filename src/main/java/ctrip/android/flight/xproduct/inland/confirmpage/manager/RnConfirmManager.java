@@ -17,20 +17,21 @@ import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.basebusiness.db.CTStorage;
 import ctrip.android.basebusiness.eventbus.CtripEventCenter;
 import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
-import ctrip.android.flight.rn.FlightRNFloatLayerActivity;
-import ctrip.android.flight.rn.RNFlightNativeMethod;
-import ctrip.android.flight.rn.RNFlightNativeMethodInterface;
-import ctrip.android.flight.sender.common.sender.FlightCommonSender;
+import ctrip.android.flight.component.hybrid.rn.container.FlightRNFloatLayerActivity;
+import ctrip.android.flight.component.hybrid.rn.bridge.RNFlightNativeMethod;
+import ctrip.android.flight.component.hybrid.rn.bridge.RNFlightNativeMethodInterface;
+import ctrip.android.flight.order.common.sender.FlightCouponSender;
+import ctrip.android.flight.order.common.subbundle.xproduct.interfaces.inland.FlightInlandConfirmPageInterface;
 import ctrip.android.flight.util.FlightActionLogUtil;
-import ctrip.android.flight.util.FlightCommUtil;
-import ctrip.android.flight.util.FlightLogUtil;
-import ctrip.android.flight.view.common.util.FlightCommonUtil;
-import ctrip.android.flight.view.common.util.FlightUrls;
-import ctrip.android.flight.view.common.view.FlightProxyScrollView;
+import ctrip.android.flight.util.FlightJsonParser;
+import ctrip.android.flight.util.FlightExceptionLogUtil;
+import ctrip.android.flight.util.FlightCommonUtil;
+import ctrip.android.flight.util.FlightUrls;
+import ctrip.android.flight.view.common.widget.FlightProxyScrollView;
 import ctrip.android.flight.xproduct.inland.confirmpage.contract.PageDataProvider;
-import ctrip.android.flight.xproduct.inland.confirmpage.fragment.FlightInlandConfirmXFragment;
 import ctrip.android.reactnative.CRNBaseFragment;
 import ctrip.base.component.CtripBaseApplication;
+import ctrip.base.component.CtripBaseFragment;
 import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.business.util.DeviceInfoUtil;
 import ctrip.crn.utils.ReactNativeJson;
@@ -54,7 +55,7 @@ public class RnConfirmManager implements CRNBaseFragment.OnLoadRNErrorListener {
     private static final String FRAGMENT_TAG = "FlightInlandConfirmRNManager";
 
     private RNFlightNativeMethodInterface rnInterface;
-    private FlightInlandConfirmXFragment confirmFragment;
+    private CtripBaseFragment confirmFragment;
     private String messageToken = "";
     private FrameLayout container;
     private FlightProxyScrollView scrollView;
@@ -72,7 +73,7 @@ public class RnConfirmManager implements CRNBaseFragment.OnLoadRNErrorListener {
      */
     public void bindViews(Object... args) {
         rnInterface = (RNFlightNativeMethodInterface)args[1];
-        confirmFragment = (FlightInlandConfirmXFragment)args[1];
+        confirmFragment = (CtripBaseFragment)args[1];
         container = (FrameLayout) args[2];
         scrollView = (FlightProxyScrollView) args[3];
         if (scrollView != null) {
@@ -124,6 +125,7 @@ public class RnConfirmManager implements CRNBaseFragment.OnLoadRNErrorListener {
             rnFragment = new CRNBaseFragment();
             logEvent("dev_xn_load_inland_x_confirm_page_time");
             JSONObject data = pageData.getInitData();
+            messageToken = data.optString("messageToken");
             CTStorage.getInstance().set("flight_rn_domain_inland_x_confirm", "flight_rn_key_inland_x_confirm_init_data", data.toString(), -1L);
             String cRNUrl = FlightUrls.getInlandXConfirmRNUrl();
             try {
@@ -140,7 +142,7 @@ public class RnConfirmManager implements CRNBaseFragment.OnLoadRNErrorListener {
                         FRAGMENT_TAG, container.getId());
             } catch (Exception e) {
                 rnFragment = null;
-                FlightLogUtil.logException(FRAGMENT_TAG, e);
+                FlightExceptionLogUtil.logException(FRAGMENT_TAG, e);
                 return;
             }
             container.setVisibility(View.VISIBLE);
@@ -176,7 +178,7 @@ public class RnConfirmManager implements CRNBaseFragment.OnLoadRNErrorListener {
         try {
             CtripFragmentExchangeController.removeFragment(confirmFragment.getChildFragmentManager(), FRAGMENT_TAG);
         } catch (Exception e) {
-            FlightLogUtil.logException(this.getClass().getName(), e);
+            FlightExceptionLogUtil.logException(this.getClass().getName(), e);
         }
         if (rnInterface != null) {
             String pageTag = "flight_rn_inland_x_confirm";
@@ -243,12 +245,12 @@ public class RnConfirmManager implements CRNBaseFragment.OnLoadRNErrorListener {
         public void execute(JSONObject params, Callback callBack) {
             logEvent("dex_xn_x_confirm_notify_if_tracecode_equal");
             if (confirmFragment != null) {
-                Boolean result = (Boolean) FlightCommUtil.getFromJSON(params, "flag", Boolean.class);
-                confirmFragment.setSubmitClickable(true);
+                Boolean result = (Boolean) FlightJsonParser.getFromJSON(params, "flag", Boolean.class);
+                ((FlightInlandConfirmPageInterface) confirmFragment).setSubmitClickable(true);
                 if (result != null && result) {
                     FlightActionLogUtil.logTrace("dev_flt_perform_rn_data_check_correct",
                             "flight_inland_x_new_confirm", "下单数据traceCode检验成功，继续下单");
-                    confirmFragment.reSendModifyOrder();
+                    ((FlightInlandConfirmPageInterface) confirmFragment).reSendModifyOrder();
                 } else {
                     FlightActionLogUtil.logTrace("dev_flt_perform_rn_data_check_error",
                             "flight_inland_x_new_confirm", "下单数据traceCode检验失败，弹出提示窗口");
@@ -267,7 +269,7 @@ public class RnConfirmManager implements CRNBaseFragment.OnLoadRNErrorListener {
         @Override
         public void execute(JSONObject params, Callback callBack) {
             logEvent("dex_xn_x_confirm_set_height");
-            Float height = (Float) FlightCommUtil.getFromJSON(params, "height", Float.class);
+            Float height = (Float) FlightJsonParser.getFromJSON(params, "height", Float.class);
             if (height != null && height > 0) {
                 setContainerHeight(height);
             }
@@ -279,7 +281,7 @@ public class RnConfirmManager implements CRNBaseFragment.OnLoadRNErrorListener {
         @Override
         public void execute(JSONObject params, Callback callBack) {
             logEvent("dev_xn_x_confirm_open_rn_float_layer");
-            String crnURL = (String) FlightCommUtil.getFromJSON(params, "url", String.class);
+            String crnURL = (String) FlightJsonParser.getFromJSON(params, "url", String.class);
             if (!StringUtil.emptyOrNull(crnURL) && confirmFragment != null
                     && confirmFragment.getActivity() != null) {
                 FlightActionLogUtil.logTrace("o_flt_perform_open_rn_check",
@@ -319,11 +321,11 @@ public class RnConfirmManager implements CRNBaseFragment.OnLoadRNErrorListener {
         @Override
         public void execute(JSONObject params, Callback callBack) {
             if (pageData != null) {
-               JSONObject coupon = (JSONObject)FlightCommUtil.getFromJSON(params, "couponItem", JSONObject.class);
-               Integer isFromOrderConfirmRNPage = (Integer)FlightCommUtil.getFromJSON(params, "isFromOrderConfirmRNPage", Integer.class);
+               JSONObject coupon = (JSONObject)FlightJsonParser.getFromJSON(params, "couponItem", JSONObject.class);
+               Integer isFromOrderConfirmRNPage = (Integer)FlightJsonParser.getFromJSON(params, "isFromOrderConfirmRNPage", Integer.class);
                if (coupon != null && isFromOrderConfirmRNPage != null) {
                    if (isFromOrderConfirmRNPage == 1) {
-                       FlightCommonSender.getIns().sendCheckAdditionalCouponRN(coupon, pageData.getOrderId(), pageData.getChannelCode(), 1, 2, callBack);
+                       FlightCouponSender.getInstance().sendCheckAdditionalCouponRN(coupon, pageData.getOrderId(), pageData.getChannelCode(), 1, 2, false, callBack);
                    }
                }
             }
@@ -336,9 +338,9 @@ public class RnConfirmManager implements CRNBaseFragment.OnLoadRNErrorListener {
         @Override
         public void execute(JSONObject params, Callback callBack) {
             if (pageData != null) {
-                JSONObject coupon = (JSONObject)FlightCommUtil.getFromJSON(params, "couponItem", JSONObject.class);
+                JSONObject coupon = (JSONObject)FlightJsonParser.getFromJSON(params, "couponItem", JSONObject.class);
                 if (coupon != null) {
-                    FlightCommonSender.getIns().sendCheckAdditionalCouponRN(coupon, pageData.getOrderId(), pageData.getChannelCode(), 1, 2, callBack);
+                    FlightCouponSender.getInstance().sendCheckAdditionalCouponRN(coupon, pageData.getOrderId(), pageData.getChannelCode(), 1, 2, false, callBack);
                 }
             }
         }
@@ -365,7 +367,7 @@ public class RnConfirmManager implements CRNBaseFragment.OnLoadRNErrorListener {
         try {
             params.put("triggerTag", tag);
         } catch (JSONException e) {
-            FlightLogUtil.logException(FRAGMENT_TAG, e);
+            FlightExceptionLogUtil.logException(FRAGMENT_TAG, e);
         }
         CtripEventCenter.getInstance().sendMessage("flight_rn_inland_x_confirm/log_x_trace", params);
     }
@@ -399,15 +401,14 @@ public class RnConfirmManager implements CRNBaseFragment.OnLoadRNErrorListener {
     }
 
     /**
-     * Every reply carries messageToken, which nothing here assigns beyond its initial "", plus the
-     * current time in milliseconds.
+     * Every reply carries the init data's messageToken, plus the current time in milliseconds.
      */
     private void replyToRn(@NonNull Callback callback, @Nullable JSONObject returnData) {
         if (returnData == null) {
             returnData = new JSONObject();
         }
-        FlightCommUtil.putToJSON(returnData, "messageToken", messageToken);
-        FlightCommUtil.putToJSON(returnData, "timeStamp", System.currentTimeMillis());
+        FlightJsonParser.putToJSON(returnData, "messageToken", messageToken);
+        FlightJsonParser.putToJSON(returnData, "timeStamp", System.currentTimeMillis());
         if (callback != null) {
             callback.invoke(ReactNativeJson.convertJsonToMap(returnData));
         }
@@ -427,7 +428,7 @@ public class RnConfirmManager implements CRNBaseFragment.OnLoadRNErrorListener {
     public void dismissPage() {
         logEvent("dex_xn_x_confirm_close_rn_float_layer_data_check_error");
         if (confirmFragment != null) {
-            confirmFragment.dismissXConfirmPageSelf();
+            ((FlightInlandConfirmPageInterface) confirmFragment).dismissXConfirmPageSelf();
         }
     }
 }

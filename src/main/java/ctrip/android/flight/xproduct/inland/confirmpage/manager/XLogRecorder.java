@@ -1,7 +1,7 @@
 package ctrip.android.flight.xproduct.inland.confirmpage.manager;
 
-import ctrip.android.flight.subbundle.xproduct.interfaces.inland.FlightInlandXLogInterface;
-import ctrip.android.flight.util.FlightLogUtil;
+import ctrip.android.flight.order.common.subbundle.xproduct.interfaces.inland.FlightInlandXLogInterface;
+import ctrip.android.flight.util.FlightExceptionLogUtil;
 import ctrip.android.flight.xproduct.inland.confirmpage.cache.ConfirmPageDataHelper;
 import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.foundation.util.DateUtil;
@@ -62,7 +62,7 @@ public class XLogRecorder implements FlightInlandXLogInterface {
                 param.put("traceCode", dataSource.getTraceCode());
                 CtripActionLogUtil.logTrace("dev_xn_x_confirm_detail_info", param.toString());
             } catch (Exception e) {
-                FlightLogUtil.logException(this.getClass().getName(), e);
+                FlightExceptionLogUtil.logException(this.getClass().getName(), e);
             }
         }
     }
@@ -84,7 +84,7 @@ public class XLogRecorder implements FlightInlandXLogInterface {
             }
             CtripActionLogUtil.logTrace("dev_xn_x_confirm_action_json", data.toString());
         } catch (Exception e) {
-            FlightLogUtil.logException(this.getClass().getName(), e);
+            FlightExceptionLogUtil.logException(this.getClass().getName(), e);
         }
     }
 
@@ -104,7 +104,7 @@ public class XLogRecorder implements FlightInlandXLogInterface {
                 CtripActionLogUtil.logTrace("dev_xn_x_confirm_detail_data", param);
             }
         } catch (Exception e) {
-            FlightLogUtil.logException(this.getClass().getName(), e);
+            FlightExceptionLogUtil.logException(this.getClass().getName(), e);
         }
     }
 
@@ -115,7 +115,7 @@ public class XLogRecorder implements FlightInlandXLogInterface {
             param.put("time", currentTimeString());
             CtripActionLogUtil.logTrace("dev_xn_x_confirm_init_data", param);
         } catch (Exception e) {
-            FlightLogUtil.logException(this.getClass().getName(), e);
+            FlightExceptionLogUtil.logException(this.getClass().getName(), e);
         }
     }
 
@@ -129,7 +129,7 @@ public class XLogRecorder implements FlightInlandXLogInterface {
                 actionLog.put(action + "#" + actionIndex, currentTimeString());
                 actionIndex++;
             } catch (Exception e) {
-                FlightLogUtil.logException(this.getClass().getName(), e);
+                FlightExceptionLogUtil.logException(this.getClass().getName(), e);
             }
         }
     }
@@ -144,7 +144,7 @@ public class XLogRecorder implements FlightInlandXLogInterface {
             Calendar now = DateUtil.getCurrentCalendar();
             result = DateUtil.getCalendarStrBySimpleDateFormat(now, 2) + "." + now.get(Calendar.MILLISECOND);
         } catch (Exception e) {
-            FlightLogUtil.logException(this.getClass().getName(), e);
+            FlightExceptionLogUtil.logException(this.getClass().getName(), e);
         }
         return result;
     }

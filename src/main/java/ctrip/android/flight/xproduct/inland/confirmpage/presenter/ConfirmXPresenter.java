@@ -2,12 +2,13 @@ package ctrip.android.flight.xproduct.inland.confirmpage.presenter;
 
 import android.support.annotation.NonNull;
 
-import ctrip.android.flight.business.enumclass.XproductOrderPriceDetailTypeEnum;
-import ctrip.android.flight.sender.common.bean.FlightOrderConfirmCacheBean;
-import ctrip.android.flight.subbundle.xproduct.interfaces.inland.FlightInlandXLogInterface;
-import ctrip.android.flight.util.FlightCommUtil;
-import ctrip.android.flight.util.FlightLogUtil;
-import ctrip.android.flight.view.model.FlightOrderPriceDetailModelVX;
+import ctrip.android.flight.order.inland.model.XproductOrderPriceDetailTypeEnum;
+import ctrip.android.flight.order.common.subbundle.xproduct.interfaces.inland.FlightInlandConfirmPageInterface;
+import ctrip.android.flight.order.inland.bean.FlightOrderConfirmCacheBean;
+import ctrip.android.flight.order.common.subbundle.xproduct.interfaces.inland.FlightInlandXLogInterface;
+import ctrip.android.flight.util.FlightJsonParser;
+import ctrip.android.flight.util.FlightExceptionLogUtil;
+import ctrip.android.flight.order.common.model.FlightOrderPriceDetailModelVX;
 import ctrip.android.flight.xproduct.inland.cache.FlightInlandUseCarCache;
 import ctrip.android.flight.xproduct.inland.confirmpage.contract.ConfirmPageView;
 import ctrip.android.flight.xproduct.inland.confirmpage.contract.PageDataProvider;
@@ -15,7 +16,6 @@ import ctrip.android.flight.xproduct.inland.confirmpage.cache.ConfirmPageDataHel
 import ctrip.android.flight.xproduct.inland.confirmpage.cache.FlightInlandCouponDataHelper;
 import ctrip.android.flight.xproduct.inland.confirmpage.manager.RnConfirmManager;
 import ctrip.android.flight.xproduct.inland.confirmpage.manager.XLogRecorder;
-import ctrip.android.flight.xproduct.inland.confirmpage.fragment.FlightInlandConfirmXFragment;
 import ctrip.android.flight.xproduct.inland.confirmpage.model.FlightInlandConfirmXCouponModel;
 import ctrip.android.flight.xproduct.inland.confirmpage.model.FlightInlandConfirmXModel;
 import ctrip.business.pay.bus.model.PayOrderAdditionalDetailInfoModel;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class ConfirmXPresenter implements ConfirmPageView {
     private Object[] params;
-    private FlightInlandConfirmXFragment fragment;
+    private FlightInlandConfirmPageInterface fragment;
     private FlightOrderConfirmCacheBean cacheBean;
 
     private ConfirmPageDataHelper orderData;
@@ -54,7 +54,7 @@ public class ConfirmXPresenter implements ConfirmPageView {
     public void init(Object... args) {
         params = args;
         cacheBean = (FlightOrderConfirmCacheBean) args[0];
-        fragment = (FlightInlandConfirmXFragment) args[1];
+        fragment = (FlightInlandConfirmPageInterface) args[1];
         initDependencies();
     }
 
@@ -82,8 +82,8 @@ public class ConfirmXPresenter implements ConfirmPageView {
         }
         couponData = new FlightInlandCouponDataHelper();
         if (cacheBean != null) {
-            if (cacheBean.flightOrderCouponInfoModel.xCouponModel instanceof FlightInlandConfirmXCouponModel) {
-                FlightInlandConfirmXCouponModel xCouponModel = (FlightInlandConfirmXCouponModel) cacheBean.flightOrderCouponInfoModel.xCouponModel;
+            if (cacheBean.xCouponModel instanceof FlightInlandConfirmXCouponModel) {
+                FlightInlandConfirmXCouponModel xCouponModel = (FlightInlandConfirmXCouponModel) cacheBean.xCouponModel;
                 couponData.setCouponModel(xCouponModel);
             }
         }
@@ -127,7 +127,7 @@ public class ConfirmXPresenter implements ConfirmPageView {
                         JSONArray extentInfoList = couponData.getExtendInfoJson();
                         // The coupon response is added only when the coupon array has at least one
                         // entry. Otherwise the key is absent.
-                        if (FlightCommUtil.getJArrayLength(couponInfoResponseObj) > 0) {
+                        if (FlightJsonParser.getJArrayLength(couponInfoResponseObj) > 0) {
                             JSONObject couponObj = new JSONObject();
                             couponObj.put("couponList", couponInfoResponseObj);
                             couponObj.put("extentInfoList", extentInfoList);
@@ -137,7 +137,7 @@ public class ConfirmXPresenter implements ConfirmPageView {
                         data.put("xProductCacheFlag", FlightInlandUseCarCache.getInstance().hadPreviousHistoryPolicy());
                         data.put("isUsedCoupon", isCouponUsed());
                     } catch (JSONException e) {
-                        FlightLogUtil.logException(this.getClass().getName(), e);
+                        FlightExceptionLogUtil.logException(this.getClass().getName(), e);
                     }
                     if (logger != null) {
                         logger.logInitData(data.toString());
@@ -204,7 +204,7 @@ public class ConfirmXPresenter implements ConfirmPageView {
     @Override
     public boolean isPriceDetailVisible() {
         // Visible when either the package list or the valet driver list has at least one entry.
-        return orderData != null && (FlightCommUtil.getJArrayLength(orderData.getPackageList()) > 0 || FlightCommUtil.getJArrayLength(orderData.getValetDriverInforList()) > 0);
+        return orderData != null && (FlightJsonParser.getJArrayLength(orderData.getPackageList()) > 0 || FlightJsonParser.getJArrayLength(orderData.getValetDriverInforList()) > 0);
     }
 
     /**
@@ -214,11 +214,11 @@ public class ConfirmXPresenter implements ConfirmPageView {
     public boolean isAdditionalDetailVisible() {
         if (orderData != null) {
             JSONArray productList = orderData.getProductList();
-            int len = FlightCommUtil.getJArrayLength(productList);
+            int len = FlightJsonParser.getJArrayLength(productList);
             for (int i = 0; i < len; i++) {
-                JSONObject product = FlightCommUtil.getFromJArray(productList, i);
-                Integer productType = (Integer) FlightCommUtil.getFromJSON(product, "packageSubType", Integer.class);
-                Boolean isSelected = (Boolean) FlightCommUtil.getFromJSON(product, "isSelected", Boolean.class);
+                JSONObject product = FlightJsonParser.getFromJArray(productList, i);
+                Integer productType = (Integer) FlightJsonParser.getFromJSON(product, "packageSubType", Integer.class);
+                Boolean isSelected = (Boolean) FlightJsonParser.getFromJSON(product, "isSelected", Boolean.class);
                 // Only a selected product whose packageSubType equals 999 counts. A missing type
                 // or selection flag counts as no match.
                 if (productType != null && productType == 999 && isSelected != null && isSelected) {
@@ -238,7 +238,7 @@ public class ConfirmXPresenter implements ConfirmPageView {
         if (orderData != null) {
             JSONObject price = orderData.getTotalPrice();
             // Falls back to 0 when orderData is absent or priceValue is missing.
-            Long temp = (Long) FlightCommUtil.getFromJSON(price, "priceValue", Long.class);
+            Long temp = (Long) FlightJsonParser.getFromJSON(price, "priceValue", Long.class);
             time = temp != null ? temp : 0;
         }
         return time;
@@ -337,7 +337,7 @@ public class ConfirmXPresenter implements ConfirmPageView {
                                 return;
                             }
                         } catch (Exception e) {
-                            FlightLogUtil.logException(this.getClass().getName(), e);
+                            FlightExceptionLogUtil.logException(this.getClass().getName(), e);
                             return;
                         }
                     }
@@ -350,7 +350,7 @@ public class ConfirmXPresenter implements ConfirmPageView {
                         if (memberPrice != 0)
                             container.subDetailInfoList.add(memberRightAdditionalList.get(0));
                     } catch (Exception e) {
-                        FlightLogUtil.logException(this.getClass().getName(), e);
+                        FlightExceptionLogUtil.logException(this.getClass().getName(), e);
                     }
                 }
             }
@@ -380,11 +380,11 @@ public class ConfirmXPresenter implements ConfirmPageView {
         ArrayList<Integer> selectedPackageIndexList = new ArrayList<>();
         if (orderData != null) {
             JSONArray productList = orderData.getProductList();
-            int len = FlightCommUtil.getJArrayLength(productList);
+            int len = FlightJsonParser.getJArrayLength(productList);
             for (int i = 0; i < len; i++) {
-                JSONObject product = FlightCommUtil.getFromJArray(productList, i);
-                Integer productIndex = (Integer) FlightCommUtil.getFromJSON(product, "packageSubType", Integer.class);
-                Boolean isSelected = (Boolean) FlightCommUtil.getFromJSON(product, "isSelected", Boolean.class);
+                JSONObject product = FlightJsonParser.getFromJArray(productList, i);
+                Integer productIndex = (Integer) FlightJsonParser.getFromJSON(product, "packageSubType", Integer.class);
+                Boolean isSelected = (Boolean) FlightJsonParser.getFromJSON(product, "isSelected", Boolean.class);
                 if (productIndex != null && isSelected != null && isSelected) {
                     selectedPackageIndexList.add(productIndex);
                 }
