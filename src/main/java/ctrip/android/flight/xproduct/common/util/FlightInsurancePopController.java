@@ -1,10 +1,10 @@
 package ctrip.android.flight.xproduct.common.util;
 
 import ctrip.android.basebusiness.db.CTStorage;
-import ctrip.android.flight.bootstrap.IncrementDBUtil;
-import ctrip.android.flight.subbundle.xproduct.util.FlightInlandXLoadUtil;
+import ctrip.android.flight.component.boot.IncrementDBUtil;
+import ctrip.android.flight.order.common.subbundle.xproduct.util.FlightInlandXLoadUtil;
 import ctrip.android.flight.util.FlightActionLogUtil;
-import ctrip.android.flight.util.FlightLogUtil;
+import ctrip.android.flight.util.FlightExceptionLogUtil;
 import ctrip.android.flight.xproduct.inland.cache.FlightInlandUseCarCache;
 import ctrip.android.flight.xproduct.intl.util.FlightIntlOrderCache;
 import ctrip.business.login.User;
@@ -145,7 +145,7 @@ public class FlightInsurancePopController {
                 }
                 isShow = show;
             } catch (Exception e) {
-                FlightLogUtil.logException("X_FLIGHT_INSURANCE_CONTROLLER", e);
+                FlightExceptionLogUtil.logException("X_FLIGHT_INSURANCE_CONTROLLER", e);
             }
         }
         if (isShow) {
@@ -196,7 +196,7 @@ public class FlightInsurancePopController {
             tipCount = userConfig.getLong("tipCount");
             FlightActionLogUtil.logTrace("dev_xn_x_performInsuranceTimeCheck", "flight_inland_order", "初始化用户保险配置数据:" + userConfig.toString());
         } catch (Exception e) {
-            FlightLogUtil.logException("X_FLIGHT_INSURANCE_CONTROLLER", e);
+            FlightExceptionLogUtil.logException("X_FLIGHT_INSURANCE_CONTROLLER", e);
         }
     }
 
@@ -215,7 +215,7 @@ public class FlightInsurancePopController {
                         remainingArray.put(item);
                     }
                 } catch (Exception e) {
-                    FlightLogUtil.logException("X_FLIGHT_INSURANCE_CONTROLLER", e);
+                    FlightExceptionLogUtil.logException("X_FLIGHT_INSURANCE_CONTROLLER", e);
                 }
             }
             if (remainingArray.length() > 0) {
@@ -247,7 +247,7 @@ public class FlightInsurancePopController {
                 tipConfig[1] = settingObject.getLong("DisplayCount");
             }
         } catch (Exception e) {
-            FlightLogUtil.logException("X_FLIGHT_INSURANCE_CONTROLLER", e);
+            FlightExceptionLogUtil.logException("X_FLIGHT_INSURANCE_CONTROLLER", e);
         }
         return tipConfig;
     }
