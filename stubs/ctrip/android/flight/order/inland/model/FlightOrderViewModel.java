@@ -18,6 +18,8 @@ public class FlightOrderViewModel extends ViewModel {
     /** The coupons chosen on the order page; on the confirm page, the add-on coupons on offer too. */
     public static class FlightOrderCouponInfoModel extends ViewModel {
         public ArrayList<FlightAdditionalCouponViewModel> selectedCouponList = new ArrayList<>();
+        /** The confirm page's coupon X model, as the confirm-page coupon connector fills it. */
+        public ViewModel xCouponModel;
         public ArrayList<FlightAdditionalCouponViewModel> additionalCouponList = new ArrayList<>();
         /** The use-car coupon entry's text when no coupon is chosen. */
         public String useCarCouponHintMsg = "";
