@@ -12,6 +12,7 @@ import ctrip.android.flight.order.inland.bean.FlightDetailBaseCacheBean;
 import ctrip.android.flight.order.inland.bean.FlightOrderConfirmCacheBean;
 import ctrip.android.flight.order.inland.model.FlightSegmentBaseViewModel;
 import ctrip.android.flight.view.common.fragment.FlightBaseServiceFragment;
+import ctrip.android.flight.viewmodel.common.FlightCacheBean;
 import ctrip.android.flight.xproduct.inland.confirmpage.model.FlightInlandConfirmUseCarGroupViewModel;
 import ctrip.android.flight.xproduct.inland.confirmpage.model.FlightInlandConfirmXCouponModel;
 import ctrip.android.flight.xproduct.inland.confirmpage.model.FlightInlandConfirmXModel;
@@ -49,6 +50,11 @@ public class InlandConfirmFixture {
 
         public void reSendModifyOrder() {
             resends++;
+        }
+
+        /** The order page's part, which these tests leave out. */
+        public void setArguments(FlightCacheBean confirmBean, FlightCacheBean orderBean, PaymentCallBack paymentCallBack,
+                                 SoldOutCallBack soldOutCallBack) {
         }
     }
 
