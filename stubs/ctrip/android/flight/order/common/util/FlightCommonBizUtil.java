@@ -8,4 +8,9 @@ public class FlightCommonBizUtil {
     public static boolean ispackageTypeNeedInvoice(int packageType, List<String> needInvoiceTypes) {
         return needInvoiceTypes != null && needInvoiceTypes.contains(String.valueOf(packageType));
     }
+
+    /** Whether the intl baggage add-on (type 999) is one of the types that need an invoice. */
+    public static boolean isIntlBaggageNeedInvoice(List<String> needInvoiceTypes) {
+        return ispackageTypeNeedInvoice(999, needInvoiceTypes);
+    }
 }

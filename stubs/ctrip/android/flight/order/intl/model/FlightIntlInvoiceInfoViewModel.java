@@ -5,4 +5,5 @@ import ctrip.business.ViewModel;
 
 public class FlightIntlInvoiceInfoViewModel extends ViewModel {
     public long needInvoicePkgAmount = 0;
+    public long needInvoiceBaggageAmount = 0;
 }

@@ -10,21 +10,23 @@ import ctrip.android.flight.business.global.model.FlightIntlSaveAddValueProductI
 import ctrip.android.flight.business.global.model.FlightIntlSaveAddValuePurchaseInfoModel;
 import ctrip.android.flight.business.global.model.FlightPackageSettingModel;
 import ctrip.android.flight.business.global.model.PackageSettingInformationModel;
-import ctrip.android.flight.sender.common.model.FlightPackagePriceModel;
-import ctrip.android.flight.sender.common.model.FlightPackageViewModel;
-import ctrip.android.flight.sender.global.bean.IntFlightOrderCacheBean;
-import ctrip.android.flight.subbundle.passenger.util.FlightPersonUtil;
-import ctrip.android.flight.subbundle.xproduct.interfaces.intl.FlightIntlXCreateOrderInterface;
-import ctrip.android.flight.subbundle.xproduct.util.FlightIntlXLoadUtil;
-import ctrip.android.flight.util.FlightCommUtil;
+import ctrip.android.flight.order.common.model.FlightPackagePriceModel;
+import ctrip.android.flight.order.common.model.FlightPackageViewModel;
+import ctrip.android.flight.order.intl.bean.IntFlightOrderCacheBean;
+import ctrip.android.flight.order.common.subbundle.passenger.util.FlightPersonUtil;
+import ctrip.android.flight.order.common.subbundle.xproduct.interfaces.intl.FlightIntlXCreateOrderInterface;
+import ctrip.android.flight.order.common.subbundle.xproduct.util.FlightIntlXLoadUtil;
+import ctrip.android.flight.util.FlightJsonParser;
 import ctrip.android.flight.xproduct.intl.orderpage.model.FlightIntlCheckInViewModel;
 import ctrip.android.flight.xproduct.intl.orderpage.model.FlightIntlFreeXProductModel;
 import ctrip.android.flight.xproduct.intl.orderpage.model.FlightIntlH5XProductModel;
 import ctrip.android.flight.xproduct.intl.orderpage.model.FlightIntlMultiLoungeViewModel;
 import ctrip.android.personinfo.passenger.model.BasicPassengerTypeEnum;
 import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
+import ctrip.business.CtripBusinessBean;
 import ctrip.business.handle.PriceType;
 import ctrip.business.login.CtripLoginManager;
+import ctrip.business.util.EnumUtil;
 import ctrip.foundation.util.StringUtil;
 
 import java.util.ArrayList;
@@ -76,6 +78,15 @@ public class CreateOrderInfoParser implements FlightIntlXCreateOrderInterface {
         request.extendInfoList.add(freeFromXProductExtendInfo);
     }
 
+    // This version of the connector adds nothing to a modify-order or coupon request.
+    @Override
+    public void parseXModifyOrderInfo(IntlFlightOrderCreateRequest request) {
+    }
+
+    @Override
+    public void parseXCouponInfo(CtripBusinessBean request) {
+    }
+
     private ArrayList<FlightBasicPackageSettingModel> buildPackageList() {
         /**
          *  创建订单 packageList
@@ -116,22 +127,22 @@ public class CreateOrderInfoParser implements FlightIntlXCreateOrderInterface {
         }
 
         JSONArray jArray = model.mProductList.getJSONArray();
-        int size = FlightCommUtil.getJArrayLength(jArray);
+        int size = FlightJsonParser.getJArrayLength(jArray);
 
         for (int index = 0; index < size; index++) {
-            JSONObject productJson = FlightCommUtil.getFromJArray(jArray, index);
-            Boolean isSelected = (Boolean) FlightCommUtil.getFromJSON(productJson, "isSelected", Boolean.class);
+            JSONObject productJson = FlightJsonParser.getFromJArray(jArray, index);
+            Boolean isSelected = (Boolean) FlightJsonParser.getFromJSON(productJson, "isSelected", Boolean.class);
             // A missing isSelected counts as unselected, so the product adds nothing.
             if (isSelected == null || !isSelected) {
                 continue;
             }
-            JSONArray packageListArray = (JSONArray) FlightCommUtil.getFromJSON(productJson, "packageSaleInfo", JSONArray.class);
+            JSONArray packageListArray = (JSONArray) FlightJsonParser.getFromJSON(productJson, "packageSaleInfo", JSONArray.class);
             if (packageListArray == null) {
                 continue;
             }
-            int packageDataSize = FlightCommUtil.getJArrayLength(packageListArray);
+            int packageDataSize = FlightJsonParser.getJArrayLength(packageListArray);
             for (int i = 0; i < packageDataSize; i++) {
-                JSONObject packageJson = FlightCommUtil.getFromJArray(packageListArray, i);
+                JSONObject packageJson = FlightJsonParser.getFromJArray(packageListArray, i);
                 if (packageJson != null) {
                     FlightBasicPackageSettingModel model1 = new FlightBasicPackageSettingModel();
                     // Product-level fields go on every row built from that product, then the
@@ -147,39 +158,39 @@ public class CreateOrderInfoParser implements FlightIntlXCreateOrderInterface {
     }
 
     private void copyPackageFields(FlightBasicPackageSettingModel model1, JSONObject json) {
-        Integer packageTypeId = (Integer) FlightCommUtil.getFromJSON(json, "packageTypeId", Integer.class);
+        Integer packageTypeId = (Integer) FlightJsonParser.getFromJSON(json, "packageTypeId", Integer.class);
         // Each field is copied only when getFromJSON returns a value. An absent key leaves the
         // model's default in place.
         if (packageTypeId != null) {
             model1.packageTypeId = packageTypeId;
         }
 
-        Integer pageType = (Integer) FlightCommUtil.getFromJSON(json, "pageType", Integer.class);
+        Integer pageType = (Integer) FlightJsonParser.getFromJSON(json, "pageType", Integer.class);
         if (pageType != null) {
             model1.pageType = pageType;
         }
 
-        Integer packageSubType = (Integer) FlightCommUtil.getFromJSON(json, "packageSubType", Integer.class);
+        Integer packageSubType = (Integer) FlightJsonParser.getFromJSON(json, "packageSubType", Integer.class);
         if (packageSubType != null) {
             model1.packageSubType = packageSubType;
         }
 
-        String packageName = (String) FlightCommUtil.getFromJSON(json, "packageName", String.class);
+        String packageName = (String) FlightJsonParser.getFromJSON(json, "packageName", String.class);
         if (packageName != null) {
             model1.packageName = packageName;
         }
 
-        String packageID = (String) FlightCommUtil.getFromJSON(json, "packageID", String.class);
+        String packageID = (String) FlightJsonParser.getFromJSON(json, "packageID", String.class);
         if (packageID != null) {
             model1.packageID = packageID;
         }
 
-        String packageCode = (String) FlightCommUtil.getFromJSON(json, "packageCode", String.class);
+        String packageCode = (String) FlightJsonParser.getFromJSON(json, "packageCode", String.class);
         if (packageCode != null) {
             model1.packageCode = packageCode;
         }
 
-        String extendParams = (String) FlightCommUtil.getFromJSON(json, "extendParams", String.class);
+        String extendParams = (String) FlightJsonParser.getFromJSON(json, "extendParams", String.class);
         if (extendParams != null) {
             model1.extendParams = extendParams;
         }
@@ -187,7 +198,7 @@ public class CreateOrderInfoParser implements FlightIntlXCreateOrderInterface {
 
     private void copyPassengerFields(FlightBasicPackageSettingModel model1, JSONObject json) {
 
-        Integer type = (Integer) FlightCommUtil.getFromJSON(json, "passengerType", Integer.class);
+        Integer type = (Integer) FlightJsonParser.getFromJSON(json, "passengerType", Integer.class);
         // Codes 1, 2 and 3 map to adult, child and baby, and any other code gives NULL. A missing
         // key leaves passengerType unset.
         if (type != null) {
@@ -207,17 +218,17 @@ public class CreateOrderInfoParser implements FlightIntlXCreateOrderInterface {
             }
         }
 
-        JSONObject sellPrice = (JSONObject) FlightCommUtil.getFromJSON(json, "salePrice", JSONObject.class);
+        JSONObject sellPrice = (JSONObject) FlightJsonParser.getFromJSON(json, "salePrice", JSONObject.class);
         if (sellPrice != null) {
             // Price is taken only from salePrice.priceValue. If either is absent the model keeps
             // its default price.
-            Long priceValue = (Long) FlightCommUtil.getFromJSON(sellPrice, "priceValue", Long.class);
+            Long priceValue = (Long) FlightJsonParser.getFromJSON(sellPrice, "priceValue", Long.class);
             if (priceValue != null) {
                 model1.price = new PriceType(priceValue);
             }
         }
 
-        Integer count = (Integer) FlightCommUtil.getFromJSON(json, "count", Integer.class);
+        Integer count = (Integer) FlightJsonParser.getFromJSON(json, "count", Integer.class);
         if (count != null) {
             model1.count = count;
         }
@@ -257,7 +268,7 @@ public class CreateOrderInfoParser implements FlightIntlXCreateOrderInterface {
                 if (viewModel.isContainAdultPrice) {
                     FlightBasicPackageSettingModel adultModel = toBasicPackageSetting(viewModel);
                     applyExtendParams(adultModel, viewModel.adultPrice, viewModel.mExtendParams);
-                    adultModel.passengerType = viewModel.adultPrice.passengerType;
+                    adultModel.passengerType = EnumUtil.getEnumByValue(viewModel.adultPrice.passengerType, BasicPassengerTypeEnum.class);
                     adultModel.price = viewModel.adultPrice.price;
                     adultModel.count = viewModel.adultPrice.minCount;
                     packageList.add(adultModel);
@@ -266,7 +277,7 @@ public class CreateOrderInfoParser implements FlightIntlXCreateOrderInterface {
                 if (viewModel.isContainChildPrice) {
                     FlightBasicPackageSettingModel childModel = toBasicPackageSetting(viewModel);
                     applyExtendParams(childModel, viewModel.childPrice, viewModel.mExtendParams);
-                    childModel.passengerType = viewModel.childPrice.passengerType;
+                    childModel.passengerType = EnumUtil.getEnumByValue(viewModel.childPrice.passengerType, BasicPassengerTypeEnum.class);
                     childModel.price = viewModel.childPrice.price;
                     childModel.count = viewModel.childPrice.minCount;
                     packageList.add(childModel);
@@ -275,7 +286,7 @@ public class CreateOrderInfoParser implements FlightIntlXCreateOrderInterface {
                 if (viewModel.isContainBabyPrice) {
                     FlightBasicPackageSettingModel babyModel = toBasicPackageSetting(viewModel);
                     applyExtendParams(babyModel, viewModel.babyPrice, viewModel.mExtendParams);
-                    babyModel.passengerType = viewModel.babyPrice.passengerType;
+                    babyModel.passengerType = EnumUtil.getEnumByValue(viewModel.babyPrice.passengerType, BasicPassengerTypeEnum.class);
                     babyModel.price = viewModel.babyPrice.price;
                     babyModel.count = viewModel.babyPrice.minCount;
                     packageList.add(babyModel);
@@ -325,23 +336,23 @@ public class CreateOrderInfoParser implements FlightIntlXCreateOrderInterface {
         }
 
         JSONArray jArray = model.mProductList.getJSONArray();
-        int size = FlightCommUtil.getJArrayLength(jArray);
+        int size = FlightJsonParser.getJArrayLength(jArray);
 
         for (int index = 0; index < size; index++) {
-            JSONObject productJson = FlightCommUtil.getFromJArray(jArray, index);
-            Boolean isSelected = (Boolean) FlightCommUtil.getFromJSON(productJson, "isSelected", Boolean.class); // 是否选中该产品
+            JSONObject productJson = FlightJsonParser.getFromJArray(jArray, index);
+            Boolean isSelected = (Boolean) FlightJsonParser.getFromJSON(productJson, "isSelected", Boolean.class); // 是否选中该产品
             if (isSelected == null || !isSelected) {
                 continue;
             }
 
-            JSONArray packageListArray = (JSONArray) FlightCommUtil.getFromJSON(productJson, "packageSaleInfo", JSONArray.class);
+            JSONArray packageListArray = (JSONArray) FlightJsonParser.getFromJSON(productJson, "packageSaleInfo", JSONArray.class);
             if (packageListArray == null) {
                 continue;
             }
 
-            int packageDataSize = FlightCommUtil.getJArrayLength(packageListArray);
+            int packageDataSize = FlightJsonParser.getJArrayLength(packageListArray);
             for (int i = 0; i < packageDataSize; i++) {
-                JSONObject packageJson = FlightCommUtil.getFromJArray(packageListArray, i);
+                JSONObject packageJson = FlightJsonParser.getFromJArray(packageListArray, i);
                 if (packageJson != null) {
                     FlightBasicPackageSettingModel model1 = new FlightBasicPackageSettingModel();
                     copyPackageFields(model1, productJson);
@@ -465,11 +476,11 @@ public class CreateOrderInfoParser implements FlightIntlXCreateOrderInterface {
         }
 
         JSONArray jArray = model.mProductList.getJSONArray();
-        int size = FlightCommUtil.getJArrayLength(jArray);
+        int size = FlightJsonParser.getJArrayLength(jArray);
 
         for (int index = 0; index < size; index++) {
-            JSONObject productJson = FlightCommUtil.getFromJArray(jArray, index);
-            Boolean isSelected = (Boolean) FlightCommUtil.getFromJSON(productJson, "isSelected", Boolean.class); // 是否选中该产品
+            JSONObject productJson = FlightJsonParser.getFromJArray(jArray, index);
+            Boolean isSelected = (Boolean) FlightJsonParser.getFromJSON(productJson, "isSelected", Boolean.class); // 是否选中该产品
             if (isSelected == null || !isSelected) {
                 continue;
             }
@@ -478,33 +489,33 @@ public class CreateOrderInfoParser implements FlightIntlXCreateOrderInterface {
             // keeps its default if the product omits it.
             FlightPackageSettingModel packageSettingModel = new FlightPackageSettingModel();
             // 套餐类型
-            Integer packageTypeId = (Integer) FlightCommUtil.getFromJSON(productJson, "packageTypeId", Integer.class);
+            Integer packageTypeId = (Integer) FlightJsonParser.getFromJSON(productJson, "packageTypeId", Integer.class);
             if (packageTypeId != null) {
                 packageSettingModel.packageTypeId = packageTypeId;
             }
 
-            JSONArray packageListArray = (JSONArray) FlightCommUtil.getFromJSON(productJson, "packageSaleInfo", JSONArray.class);
+            JSONArray packageListArray = (JSONArray) FlightJsonParser.getFromJSON(productJson, "packageSaleInfo", JSONArray.class);
             if (packageListArray != null) {
-                int packageDataSize = FlightCommUtil.getJArrayLength(packageListArray);
+                int packageDataSize = FlightJsonParser.getJArrayLength(packageListArray);
                 for (int i = 0; i < packageDataSize; i++) {
-                    JSONObject packageJson = FlightCommUtil.getFromJArray(packageListArray, i);
+                    JSONObject packageJson = FlightJsonParser.getFromJArray(packageListArray, i);
                     if (packageJson == null) {
                         continue;
                     }
 
-                    JSONArray passengerArr = (JSONArray) FlightCommUtil.getFromJSON(packageJson, "passengerList", JSONArray.class);
+                    JSONArray passengerArr = (JSONArray) FlightJsonParser.getFromJSON(packageJson, "passengerList", JSONArray.class);
                     if (passengerArr == null) {
                         continue;
                     }
 
-                    int passengerArrSize = FlightCommUtil.getJArrayLength(passengerArr);
+                    int passengerArrSize = FlightJsonParser.getJArrayLength(passengerArr);
 
                     for (int j = 0; j < passengerArrSize; j++) {
-                        JSONObject passengerJson = FlightCommUtil.getFromJArray(passengerArr, j);
+                        JSONObject passengerJson = FlightJsonParser.getFromJArray(passengerArr, j);
                         if (passengerJson == null) {
                             continue;
                         }
-                        String guid = (String) FlightCommUtil.getFromJSON(passengerJson, "guid", String.class);
+                        String guid = (String) FlightJsonParser.getFromJSON(passengerJson, "guid", String.class);
 
                         // Blank guids are dropped. Here the detail is the guid string, unlike the
                         // native path, which sends inforID or a list index.
@@ -535,44 +546,44 @@ public class CreateOrderInfoParser implements FlightIntlXCreateOrderInterface {
         }
 
         JSONArray jArray = model.mProductList.getJSONArray();
-        int size = FlightCommUtil.getJArrayLength(jArray);
+        int size = FlightJsonParser.getJArrayLength(jArray);
 
         for (int index = 0; index < size; index++) {
-            JSONObject productJson = FlightCommUtil.getFromJArray(jArray, index);
-            Boolean isSelected = (Boolean) FlightCommUtil.getFromJSON(productJson, "isSelected", Boolean.class); // 是否选中该产品
+            JSONObject productJson = FlightJsonParser.getFromJArray(jArray, index);
+            Boolean isSelected = (Boolean) FlightJsonParser.getFromJSON(productJson, "isSelected", Boolean.class); // 是否选中该产品
             if (isSelected == null || !isSelected) {
                 continue;
             }
 
             FlightPackageSettingModel packageSettingModel = new FlightPackageSettingModel();
             // 套餐类型
-            Integer packageTypeId = (Integer) FlightCommUtil.getFromJSON(productJson, "packageTypeId", Integer.class);
+            Integer packageTypeId = (Integer) FlightJsonParser.getFromJSON(productJson, "packageTypeId", Integer.class);
             if (packageTypeId != null) {
                 packageSettingModel.packageTypeId = packageTypeId;
             }
 
-            JSONArray packageListArray = (JSONArray) FlightCommUtil.getFromJSON(productJson, "packageSaleInfo", JSONArray.class);
+            JSONArray packageListArray = (JSONArray) FlightJsonParser.getFromJSON(productJson, "packageSaleInfo", JSONArray.class);
             if (packageListArray != null) {
-                int packageDataSize = FlightCommUtil.getJArrayLength(packageListArray);
+                int packageDataSize = FlightJsonParser.getJArrayLength(packageListArray);
                 for (int i = 0; i < packageDataSize; i++) {
-                    JSONObject packageJson = FlightCommUtil.getFromJArray(packageListArray, i);
+                    JSONObject packageJson = FlightJsonParser.getFromJArray(packageListArray, i);
                     if (packageJson == null) {
                         continue;
                     }
 
-                    JSONArray passengerArr = (JSONArray) FlightCommUtil.getFromJSON(packageJson, "passengerList", JSONArray.class);
+                    JSONArray passengerArr = (JSONArray) FlightJsonParser.getFromJSON(packageJson, "passengerList", JSONArray.class);
                     if (passengerArr == null) {
                         continue;
                     }
 
-                    int passengerArrSize = FlightCommUtil.getJArrayLength(passengerArr);
+                    int passengerArrSize = FlightJsonParser.getJArrayLength(passengerArr);
 
                     for (int j = 0; j < passengerArrSize; j++) {
-                        JSONObject passengerJson = FlightCommUtil.getFromJArray(passengerArr, j);
+                        JSONObject passengerJson = FlightJsonParser.getFromJArray(passengerArr, j);
                         if (passengerJson == null) {
                             continue;
                         }
-                        String guid = (String) FlightCommUtil.getFromJSON(passengerJson, "guid", String.class);
+                        String guid = (String) FlightJsonParser.getFromJSON(passengerJson, "guid", String.class);
 
                         if (!StringUtil.emptyOrNull(guid)) {
                             PackageSettingInformationModel packageSettingInformationModel = new PackageSettingInformationModel();
@@ -680,34 +691,34 @@ public class CreateOrderInfoParser implements FlightIntlXCreateOrderInterface {
         FlightIntlSaveAddValuePurchaseInfoModel purchaseInfoModels = new FlightIntlSaveAddValuePurchaseInfoModel();
         JSONArray jArray = freeProductModel.mSpecPassProductList.getJSONArray();
 
-        int size = FlightCommUtil.getJArrayLength(jArray);
+        int size = FlightJsonParser.getJArrayLength(jArray);
         for (int index = 0; index < size; index++) {
-            JSONObject custModel = FlightCommUtil.getFromJArray(jArray, index);
-            String guidID = (String) FlightCommUtil.getFromJSON(custModel, "guid", String.class);
+            JSONObject custModel = FlightJsonParser.getFromJArray(jArray, index);
+            String guidID = (String) FlightJsonParser.getFromJSON(custModel, "guid", String.class);
             // Entries are matched to the passenger by a guid equal to the passengerId from
             // FlightPersonUtil.getPassengerId.
             if (guidID == null || !guidID.equals(passagerID)) {
                 continue;
             }
 
-            String surName = (String) FlightCommUtil.getFromJSON(custModel, "lastName", String.class);
-            String firstName = (String) FlightCommUtil.getFromJSON(custModel, "firstName", String.class);
-            JSONArray avPurInfoModelArray = (JSONArray) FlightCommUtil.getFromJSON(custModel, "packageSaleInfo", JSONArray.class);
+            String surName = (String) FlightJsonParser.getFromJSON(custModel, "lastName", String.class);
+            String firstName = (String) FlightJsonParser.getFromJSON(custModel, "firstName", String.class);
+            JSONArray avPurInfoModelArray = (JSONArray) FlightJsonParser.getFromJSON(custModel, "packageSaleInfo", JSONArray.class);
 
             purchaseInfoModels.surName = surName.toUpperCase();
             purchaseInfoModels.givenName = firstName.toUpperCase();
             purchaseInfoModels.passengerID = guidID;
             if (avPurInfoModelArray != null) {
-                int infoArraySize = FlightCommUtil.getJArrayLength(avPurInfoModelArray);
+                int infoArraySize = FlightJsonParser.getJArrayLength(avPurInfoModelArray);
                 for (int j = 0; j < infoArraySize; j++) {
-                    JSONObject infomodelJson = FlightCommUtil.getFromJArray(avPurInfoModelArray, j);
+                    JSONObject infomodelJson = FlightJsonParser.getFromJArray(avPurInfoModelArray, j);
                     if (infomodelJson == null) {
                         continue;
                     }
 
-                    Boolean isSelected = (Boolean) FlightCommUtil.getFromJSON(infomodelJson, "isSelected", Boolean.class);
-                    Integer productType = (Integer) FlightCommUtil.getFromJSON(infomodelJson, "productType", Integer.class);
-                    String submitData = (String) FlightCommUtil.getFromJSON(infomodelJson, "submitData", String.class);
+                    Boolean isSelected = (Boolean) FlightJsonParser.getFromJSON(infomodelJson, "isSelected", Boolean.class);
+                    Integer productType = (Integer) FlightJsonParser.getFromJSON(infomodelJson, "productType", Integer.class);
+                    String submitData = (String) FlightJsonParser.getFromJSON(infomodelJson, "submitData", String.class);
 
                     // An item counts only when it is selected and carries both productType and
                     // submitData.
@@ -777,14 +788,14 @@ public class CreateOrderInfoParser implements FlightIntlXCreateOrderInterface {
         }
 
         JSONArray jArray = model.mProductList.getJSONArray();
-        int size = FlightCommUtil.getJArrayLength(jArray);
+        int size = FlightJsonParser.getJArrayLength(jArray);
 
         for (int index = 0; index < size; index++) {
-            JSONObject productJson = FlightCommUtil.getFromJArray(jArray, index);
-            JSONObject etendInfoJson = (JSONObject) FlightCommUtil.getFromJSON(productJson, "extendInfo", JSONObject.class);
+            JSONObject productJson = FlightJsonParser.getFromJArray(jArray, index);
+            JSONObject etendInfoJson = (JSONObject) FlightJsonParser.getFromJSON(productJson, "extendInfo", JSONObject.class);
 
-            Integer extendType = (Integer) FlightCommUtil.getFromJSON(etendInfoJson, "extendType", Integer.class);
-            String extendParam = (String) FlightCommUtil.getFromJSON(etendInfoJson, "extendParams", String.class);
+            Integer extendType = (Integer) FlightJsonParser.getFromJSON(etendInfoJson, "extendType", Integer.class);
+            String extendParam = (String) FlightJsonParser.getFromJSON(etendInfoJson, "extendParams", String.class);
 
             // Every product with both extendType and extendParams contributes, whether or not it
             // is selected, unlike the package builders.

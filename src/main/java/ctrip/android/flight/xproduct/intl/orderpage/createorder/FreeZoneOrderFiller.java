@@ -8,11 +8,12 @@ import ctrip.android.flight.business.global.model.FlightIntlTagAreasetInformatio
 import ctrip.android.flight.business.global.model.FlightNoteExtendCategoryInformationModel;
 import ctrip.android.flight.business.global.model.FlightPolicyPackageInformationModel;
 import ctrip.android.flight.business.global.model.FlightSegmentInformationModel;
-import ctrip.android.flight.util.FlightCommUtil;
-import ctrip.android.flight.util.FlightLogUtil;
-import ctrip.android.flight.view.model.FlightOrderPriceDetailModel;
-import ctrip.android.flight.viewmodel.global.FlightIntlXMidServiceProtoModel;
-import ctrip.android.flight.viewmodel.global.FlightIntlXOrderServiceProtoModel;
+import ctrip.android.flight.util.FlightJsonParser;
+import ctrip.android.flight.order.common.util.FlightCommonBizUtil;
+import ctrip.android.flight.util.FlightExceptionLogUtil;
+import ctrip.android.flight.order.common.model.FlightOrderPriceDetailModel;
+import ctrip.android.flight.order.intl.model.FlightIntlXMidServiceProtoModel;
+import ctrip.android.flight.order.intl.model.FlightIntlXOrderServiceProtoModel;
 import ctrip.android.flight.xproduct.intl.orderpage.model.FlightIntlFreeXProductModel;
 import ctrip.business.handle.PriceType;
 import ctrip.business.pay.bus.model.PayOrderAdditionalDetailInfoModel;
@@ -60,7 +61,7 @@ public class FreeZoneOrderFiller {
         if (product == null) {
             return;
         }
-        JSONObject jsonSpecPass = FlightCommUtil.jsonifyServiceModel(carShipInformationModel);
+        JSONObject jsonSpecPass = FlightJsonParser.jsonifyServiceModel(carShipInformationModel);
         product.mSpecPassObject.setJSONObject(jsonSpecPass);
     }
 
@@ -96,11 +97,11 @@ public class FreeZoneOrderFiller {
                 if (null == packageInfo) {
                     continue;
                 }
-                JSONObject jsonObject = FlightCommUtil.jsonifyServiceModel(packageInfo);
+                JSONObject jsonObject = FlightJsonParser.jsonifyServiceModel(packageInfo);
                 try {
                     jsonArray.put(jsonObject);
                 } catch (Exception e) {
-                    FlightLogUtil.logException(getClass().getName(), e);
+                    FlightExceptionLogUtil.logException(getClass().getName(), e);
                 }
             }
         }
@@ -122,11 +123,11 @@ public class FreeZoneOrderFiller {
             // Assumes segmentList is non-null whenever protoModel is non-null.
             int count = protoModel.segmentList.size();
             for (int i = 0; i < count; ++i) {
-                JSONObject jsonObject = FlightCommUtil.jsonifyServiceModel((FlightSegmentInformationModel) protoModel.segmentList.get(i));
+                JSONObject jsonObject = FlightJsonParser.jsonifyServiceModel((FlightSegmentInformationModel) protoModel.segmentList.get(i));
                 try {
                     jsonArray.put(i, jsonObject);
                 } catch (JSONException e) {
-                    FlightLogUtil.logException(getClass().getName(), e);
+                    FlightExceptionLogUtil.logException(getClass().getName(), e);
                 }
             }
         }
@@ -141,11 +142,11 @@ public class FreeZoneOrderFiller {
         if (protoModel != null) {
             int count = protoModel.noteList.size();
             for (int i = 0; i < count; ++i) {
-                JSONObject jsonObject = FlightCommUtil.jsonifyServiceModel((FlightNoteExtendCategoryInformationModel) protoModel.noteList.get(i));
+                JSONObject jsonObject = FlightJsonParser.jsonifyServiceModel((FlightNoteExtendCategoryInformationModel) protoModel.noteList.get(i));
                 try {
                     jsonArray.put(i, jsonObject);
                 } catch (JSONException e) {
-                    FlightLogUtil.logException(getClass().getName(), e);
+                    FlightExceptionLogUtil.logException(getClass().getName(), e);
                 }
             }
         }
@@ -160,11 +161,11 @@ public class FreeZoneOrderFiller {
         if (protoModel != null) {
             int count = protoModel.areaSettingList.size();
             for (int i = 0; i < count; ++i) {
-                JSONObject jsonObject = FlightCommUtil.jsonifyServiceModel((FlightIntlTagAreasetInformationModel) protoModel.areaSettingList.get(i));
+                JSONObject jsonObject = FlightJsonParser.jsonifyServiceModel((FlightIntlTagAreasetInformationModel) protoModel.areaSettingList.get(i));
                 try {
                     jsonArray.put(i, jsonObject);
                 } catch (JSONException e) {
-                    FlightLogUtil.logException(getClass().getName(), e);
+                    FlightExceptionLogUtil.logException(getClass().getName(), e);
                 }
             }
         }
@@ -179,11 +180,11 @@ public class FreeZoneOrderFiller {
         if (protoModel != null) {
             int count = protoModel.freeList.size();
             for (int i = 0; i < count; ++i) {
-                JSONObject jsonObject = FlightCommUtil.jsonifyServiceModel((FlightFreeZoneInformationModel) protoModel.freeList.get(i));
+                JSONObject jsonObject = FlightJsonParser.jsonifyServiceModel((FlightFreeZoneInformationModel) protoModel.freeList.get(i));
                 try {
                     jsonArray.put(i, jsonObject);
                 } catch (JSONException e) {
-                    FlightLogUtil.logException(getClass().getName(), e);
+                    FlightExceptionLogUtil.logException(getClass().getName(), e);
                 }
             }
         }
@@ -264,14 +265,14 @@ public class FreeZoneOrderFiller {
         product.mPrice.priceValue = 0;
         product.mPriceDetail.clear();
         product.mProductList.setJSONArray(new JSONArray());
-        JSONObject totalPrice = (JSONObject)FlightCommUtil.getFromJSON(orderData, "totalPrice", JSONObject.class);
-        Long priceValue = (Long)FlightCommUtil.getFromJSON(totalPrice, "priceValue", Long.class);
+        JSONObject totalPrice = (JSONObject)FlightJsonParser.getFromJSON(orderData, "totalPrice", JSONObject.class);
+        Long priceValue = (Long)FlightJsonParser.getFromJSON(totalPrice, "priceValue", Long.class);
         if (priceValue != null) {
             product.mPrice = new PriceType(priceValue);
         }
-        JSONArray priceDetail = (JSONArray)FlightCommUtil.getFromJSON(orderData, "priceDetail", JSONArray.class);
+        JSONArray priceDetail = (JSONArray)FlightJsonParser.getFromJSON(orderData, "priceDetail", JSONArray.class);
         if (priceDetail != null) {
-            int count = FlightCommUtil.getJArrayLength(priceDetail);
+            int count = FlightJsonParser.getJArrayLength(priceDetail);
             for (int i = 0; i < count; ++i) {
                 try {
                     // An element that is not a JSON object throws here. The catch logs it and
@@ -281,14 +282,14 @@ public class FreeZoneOrderFiller {
                         product.mPriceDetail.add(priceDetailModel);
                     }
                 } catch (Exception e) {
-                    FlightLogUtil.logException(getClass().getName(), e);
+                    FlightExceptionLogUtil.logException(getClass().getName(), e);
                 }
             }
         }
         // Taken as-is from the response; when "productList" is absent the stored value may be
         // null, which sumInvoicePrice checks for.
-        product.mProductList.setJSONArray((JSONArray)FlightCommUtil.getFromJSON(orderData, "productList", JSONArray.class));
-        product.mSpecPassProductList.setJSONArray((JSONArray)FlightCommUtil.getFromJSON(orderData, "specPassList", JSONArray.class));
+        product.mProductList.setJSONArray((JSONArray)FlightJsonParser.getFromJSON(orderData, "productList", JSONArray.class));
+        product.mSpecPassProductList.setJSONArray((JSONArray)FlightJsonParser.getFromJSON(orderData, "specPassList", JSONArray.class));
         // With a null orderData the previous log data is kept, while price and details have
         // already been reset above.
         if (orderData != null) {
@@ -300,10 +301,10 @@ public class FreeZoneOrderFiller {
      * Never returns null; absent fields leave the matching model strings at their defaults.
      */
     private FlightOrderPriceDetailModel buildPriceDetail(JSONObject detail) {
-        String label = (String)FlightCommUtil.getFromJSON(detail, "name", String.class);
-        String value = (String)FlightCommUtil.getFromJSON(detail, "price", String.class);
-        String countValue = (String)FlightCommUtil.getFromJSON(detail, "count", String.class);
-        String info = (String)FlightCommUtil.getFromJSON(detail, "info", String.class);
+        String label = (String)FlightJsonParser.getFromJSON(detail, "name", String.class);
+        String value = (String)FlightJsonParser.getFromJSON(detail, "price", String.class);
+        String countValue = (String)FlightJsonParser.getFromJSON(detail, "count", String.class);
+        String info = (String)FlightJsonParser.getFromJSON(detail, "info", String.class);
         FlightOrderPriceDetailModel priceModel = new FlightOrderPriceDetailModel();
         priceModel.type = 2;
         if (label != null) {
@@ -333,7 +334,7 @@ public class FreeZoneOrderFiller {
 
     /**
      * Adds totalPrice.priceValue of every selected product whose packageTypeId the invoice rule in
-     * FlightCommUtil accepts. For example, selected invoice packages priced 30 and 45 return 75,
+     * FlightCommonBizUtil accepts. For example, selected invoice packages priced 30 and 45 return 75,
      * and unselected ones are ignored.
      */
     public long sumInvoicePrice(ArrayList<String> invoicePackageTypeId) {
@@ -342,21 +343,21 @@ public class FreeZoneOrderFiller {
             return 0;
         }
         JSONArray productList = product.mProductList.getJSONArray();
-        int count = FlightCommUtil.getJArrayLength(productList);
+        int count = FlightJsonParser.getJArrayLength(productList);
         for (int i = 0; i < count; ++i) {
-            JSONObject object = FlightCommUtil.getFromJArray(productList, i);
-            Integer packageTypeId = (Integer) FlightCommUtil.getFromJSON(object, "packageTypeId", Integer.class);
-            Boolean isSelected = (Boolean) FlightCommUtil.getFromJSON(object, "isSelected", Boolean.class);
+            JSONObject object = FlightJsonParser.getFromJArray(productList, i);
+            Integer packageTypeId = (Integer) FlightJsonParser.getFromJSON(object, "packageTypeId", Integer.class);
+            Boolean isSelected = (Boolean) FlightJsonParser.getFromJSON(object, "isSelected", Boolean.class);
             // A missing packageTypeId or isSelected counts as not selected.
             if (packageTypeId == null || isSelected == null || !isSelected) {
                 continue;
             }
-            if (!FlightCommUtil.ispackageTypeNeedInvoice(packageTypeId, invoicePackageTypeId)) {
+            if (!FlightCommonBizUtil.ispackageTypeNeedInvoice(packageTypeId, invoicePackageTypeId)) {
                 continue;
             }
-            object = (JSONObject) FlightCommUtil.getFromJSON(object, "totalPrice", JSONObject.class);
+            object = (JSONObject) FlightJsonParser.getFromJSON(object, "totalPrice", JSONObject.class);
             if (object != null) {
-                Long packagePrice = (Long) FlightCommUtil.getFromJSON(object, "priceValue", Long.class);
+                Long packagePrice = (Long) FlightJsonParser.getFromJSON(object, "priceValue", Long.class);
                 if (packagePrice != null) {
                     // the running sum is kept as an int
                     totalPrice = (int) (packagePrice + totalPrice);
@@ -411,14 +412,14 @@ public class FreeZoneOrderFiller {
             return false;
         }
         JSONArray productList = product.mProductList.getJSONArray();
-        int count = FlightCommUtil.getJArrayLength(productList);
+        int count = FlightJsonParser.getJArrayLength(productList);
         for (int i = 0; i < count; ++i) {
-            JSONObject object = FlightCommUtil.getFromJArray(productList, i);
-            Integer packageTypeId = (Integer) FlightCommUtil.getFromJSON(object, "packageTypeId", Integer.class);
+            JSONObject object = FlightJsonParser.getFromJArray(productList, i);
+            Integer packageTypeId = (Integer) FlightJsonParser.getFromJSON(object, "packageTypeId", Integer.class);
             if (packageTypeId == null || !packageTypeId.equals(998)) {
                 continue;
             }
-            Boolean isSelected = (Boolean) FlightCommUtil.getFromJSON(object, "isSelected", Boolean.class);
+            Boolean isSelected = (Boolean) FlightJsonParser.getFromJSON(object, "isSelected", Boolean.class);
             if (isSelected == null || !isSelected) {
                 continue;
             }
@@ -435,14 +436,14 @@ public class FreeZoneOrderFiller {
             return false;
         }
         JSONArray productList = product.mProductList.getJSONArray();
-        int count = FlightCommUtil.getJArrayLength(productList);
+        int count = FlightJsonParser.getJArrayLength(productList);
         for (int i = 0; i < count; ++i) {
-            JSONObject object = FlightCommUtil.getFromJArray(productList, i);
-            Integer packageTypeId = (Integer) FlightCommUtil.getFromJSON(object, "packageTypeId", Integer.class);
+            JSONObject object = FlightJsonParser.getFromJArray(productList, i);
+            Integer packageTypeId = (Integer) FlightJsonParser.getFromJSON(object, "packageTypeId", Integer.class);
             if (packageTypeId == null || !packageTypeId.equals(21)) {
                 continue;
             }
-            Boolean isSelected = (Boolean) FlightCommUtil.getFromJSON(object, "isSelected", Boolean.class);
+            Boolean isSelected = (Boolean) FlightJsonParser.getFromJSON(object, "isSelected", Boolean.class);
             if (isSelected == null || !isSelected) {
                 continue;
             }
@@ -460,20 +461,20 @@ public class FreeZoneOrderFiller {
             return false;
         }
         JSONArray specPassProductList = product.mSpecPassProductList.getJSONArray();
-        int specPassArrayCount = FlightCommUtil.getJArrayLength(specPassProductList);
+        int specPassArrayCount = FlightJsonParser.getJArrayLength(specPassProductList);
         for (int i = 0; i < specPassArrayCount; ++i) {
-            JSONObject object = FlightCommUtil.getFromJArray(specPassProductList, i);
-            JSONArray packageSaleInfo = (JSONArray) FlightCommUtil.getFromJSON(object, "packageSaleInfo", JSONArray.class);
+            JSONObject object = FlightJsonParser.getFromJArray(specPassProductList, i);
+            JSONArray packageSaleInfo = (JSONArray) FlightJsonParser.getFromJSON(object, "packageSaleInfo", JSONArray.class);
             if (packageSaleInfo == null) {
                 continue;
             }
-            int packageSaleInfoCount = FlightCommUtil.getJArrayLength(packageSaleInfo);
+            int packageSaleInfoCount = FlightJsonParser.getJArrayLength(packageSaleInfo);
             for (int j = 0; j < packageSaleInfoCount; ++j) {
-                object = FlightCommUtil.getFromJArray(packageSaleInfo, j);
+                object = FlightJsonParser.getFromJArray(packageSaleInfo, j);
                 if (object == null) {
                     continue;
                 }
-                Boolean isSelected = (Boolean) FlightCommUtil.getFromJSON(object, "isSelected", Boolean.class);
+                Boolean isSelected = (Boolean) FlightJsonParser.getFromJSON(object, "isSelected", Boolean.class);
                 if (isSelected != null && isSelected) {
                     return true;
                 }

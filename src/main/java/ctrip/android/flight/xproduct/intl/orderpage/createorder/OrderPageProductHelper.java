@@ -8,13 +8,14 @@ import ctrip.android.flight.business.global.model.FlightNoteExtendCategoryInform
 import ctrip.android.flight.business.global.model.FlightPolicyPackageDetailInformationModel;
 import ctrip.android.flight.business.global.model.FlightPolicyPackageInformationModel;
 import ctrip.android.flight.business.global.model.FlightSegmentInformationModel;
-import ctrip.android.flight.util.FlightCommUtil;
-import ctrip.android.flight.util.FlightLogUtil;
-import ctrip.android.flight.view.model.FlightOrderPriceDetailModel;
-import ctrip.android.flight.viewmodel.global.FlightIntlXMidServiceProtoModel;
-import ctrip.android.flight.viewmodel.global.FlightIntlXOrderServiceProtoModel;
-import ctrip.android.flight.viewmodel.inland.model.FlightDispatchDetailXProductModel;
-import ctrip.android.flight.viewmodel.inland.model.FlightProductClauseModel;
+import ctrip.android.flight.util.FlightJsonParser;
+import ctrip.android.flight.order.common.util.FlightCommonBizUtil;
+import ctrip.android.flight.util.FlightExceptionLogUtil;
+import ctrip.android.flight.order.common.model.FlightOrderPriceDetailModel;
+import ctrip.android.flight.order.intl.model.FlightIntlXMidServiceProtoModel;
+import ctrip.android.flight.order.intl.model.FlightIntlXOrderServiceProtoModel;
+import ctrip.android.flight.order.common.model.FlightDispatchDetailXProductModel;
+import ctrip.android.flight.order.common.model.FlightProductClauseModel;
 import ctrip.android.flight.xproduct.intl.orderpage.model.FlightIntlH5XProductModel;
 import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
 import ctrip.business.handle.PriceType;
@@ -100,11 +101,11 @@ public class OrderPageProductHelper {
                 for (int i = 0; i < mProductList.size(); i++) {
                     FlightPolicyPackageInformationModel tempProduct = (FlightPolicyPackageInformationModel) mProductList.get(i);
                     if (tempProduct != null) {
-                        JSONObject json = FlightCommUtil.jsonifyServiceModel(tempProduct);
+                        JSONObject json = FlightJsonParser.jsonifyServiceModel(tempProduct);
                         try {
                             productJson.put(json);
                         } catch (Exception e) {
-                            FlightLogUtil.logException(getClass().getName(), e);
+                            FlightExceptionLogUtil.logException(getClass().getName(), e);
                         }
                     }
                 }
@@ -123,11 +124,11 @@ public class OrderPageProductHelper {
             if (orderModel != null) {
                 int listSize = orderModel.segmentList.size();
                 for (int index = 0; index < listSize; index++) {
-                    JSONObject jsonObject = FlightCommUtil.jsonifyServiceModel((FlightSegmentInformationModel) orderModel.segmentList.get(index));
+                    JSONObject jsonObject = FlightJsonParser.jsonifyServiceModel((FlightSegmentInformationModel) orderModel.segmentList.get(index));
                     try {
                         targetArray.put(index, jsonObject);
                     } catch (JSONException e) {
-                        FlightLogUtil.logException(getClass().getName(), e);
+                        FlightExceptionLogUtil.logException(getClass().getName(), e);
                     }
                 }
             }
@@ -145,11 +146,11 @@ public class OrderPageProductHelper {
             if (orderModel != null) {
                 int listSize = orderModel.noteList.size();
                 for (int i = 0; i < listSize; i++) {
-                    JSONObject jsonObject = FlightCommUtil.jsonifyServiceModel((FlightNoteExtendCategoryInformationModel) orderModel.noteList.get(i));
+                    JSONObject jsonObject = FlightJsonParser.jsonifyServiceModel((FlightNoteExtendCategoryInformationModel) orderModel.noteList.get(i));
                     try {
                         noteJson.put(i, jsonObject);
                     } catch (JSONException e) {
-                        FlightLogUtil.logException(getClass().getName(), e);
+                        FlightExceptionLogUtil.logException(getClass().getName(), e);
                     }
                 }
             }
@@ -187,14 +188,14 @@ public class OrderPageProductHelper {
         ArrayList<FlightProductClauseModel> clauseList = new ArrayList();
         if (this.productModel != null) {
             JSONArray jsonArray = this.productModel.mProductList.getJSONArray();
-            int length = FlightCommUtil.getJArrayLength(jsonArray);
+            int length = FlightJsonParser.getJArrayLength(jsonArray);
             for (int i = 0; i < length; i++) {
-                JSONObject productJson = FlightCommUtil.getFromJArray(jsonArray, i);
-                Boolean isSelected = (Boolean) FlightCommUtil.getFromJSON(productJson, "isSelected", Boolean.class);
+                JSONObject productJson = FlightJsonParser.getFromJArray(jsonArray, i);
+                Boolean isSelected = (Boolean) FlightJsonParser.getFromJSON(productJson, "isSelected", Boolean.class);
                 // The passenger check sits inside the loop, so with no passengers every product is
                 // still scanned but none is added.
                 if (isSelected != null && isSelected.booleanValue() && this.productModel.mPassengerList != null && this.productModel.mPassengerList.size() > 0) {
-                    FlightPolicyPackageDetailInformationModel packageDetail = findPackageDetail((Integer) FlightCommUtil.getFromJSON(productJson, "packageSubType", Integer.class));
+                    FlightPolicyPackageDetailInformationModel packageDetail = findPackageDetail((Integer) FlightJsonParser.getFromJSON(productJson, "packageSubType", Integer.class));
                     if (!(packageDetail == null || StringUtil.emptyOrNull(packageDetail.packageClauseKey) || StringUtil.emptyOrNull(packageDetail.packageClauseName))) {
                         FlightProductClauseModel clauseModel = new FlightProductClauseModel();
                         clauseModel.clauseName = packageDetail.packageClauseName;
@@ -220,13 +221,13 @@ public class OrderPageProductHelper {
             this.productModel.mTotalPrice.priceValue = 0;
             this.productModel.mPriceDetail.clear();
             this.productModel.mProductList.setJSONArray(new JSONArray());
-            Long priceValue = (Long) FlightCommUtil.getFromJSON((JSONObject) FlightCommUtil.getFromJSON(objectJson, "totalPrice", JSONObject.class), "priceValue", Long.class);
+            Long priceValue = (Long) FlightJsonParser.getFromJSON((JSONObject) FlightJsonParser.getFromJSON(objectJson, "totalPrice", JSONObject.class), "priceValue", Long.class);
             if (priceValue != null) {
                 this.productModel.mTotalPrice = new PriceType(priceValue.longValue());
             }
-            JSONArray priceArray = (JSONArray) FlightCommUtil.getFromJSON(objectJson, "priceDetail", JSONArray.class);
+            JSONArray priceArray = (JSONArray) FlightJsonParser.getFromJSON(objectJson, "priceDetail", JSONArray.class);
             if (priceArray != null) {
-                int length = FlightCommUtil.getJArrayLength(priceArray);
+                int length = FlightJsonParser.getJArrayLength(priceArray);
                 for (int i = 0; i < length; i++) {
                     try {
                         // A non-object element makes the cast throw. It is logged and skipped, and
@@ -236,23 +237,23 @@ public class OrderPageProductHelper {
                             this.productModel.mPriceDetail.add(priceDetail);
                         }
                     } catch (Exception e) {
-                        FlightLogUtil.logException(getClass().getName(), e);
+                        FlightExceptionLogUtil.logException(getClass().getName(), e);
                     }
                 }
             }
-            this.productModel.mProductList.setJSONArray((JSONArray) FlightCommUtil.getFromJSON(objectJson, "productList", JSONArray.class));
-            this.productModel.mLimitList.setJSONArray((JSONArray) FlightCommUtil.getFromJSON(objectJson, "limitList", JSONArray.class));
+            this.productModel.mProductList.setJSONArray((JSONArray) FlightJsonParser.getFromJSON(objectJson, "productList", JSONArray.class));
+            this.productModel.mLimitList.setJSONArray((JSONArray) FlightJsonParser.getFromJSON(objectJson, "limitList", JSONArray.class));
             if (objectJson != null) {
                 // The whole response is kept as text for getHybridLogData. A null response keeps
                 // the previous text.
                 this.productModel.mHybridLogData = objectJson.toString();
             }
-            JSONObject insuranceJson = (JSONObject) FlightCommUtil.getFromJSON(objectJson, "insurance", JSONObject.class);
-            Boolean isNeedInsuranceDetention = (Boolean) FlightCommUtil.getFromJSON(insuranceJson, "isNeedInsuranceDetention", Boolean.class);
+            JSONObject insuranceJson = (JSONObject) FlightJsonParser.getFromJSON(objectJson, "insurance", JSONObject.class);
+            Boolean isNeedInsuranceDetention = (Boolean) FlightJsonParser.getFromJSON(insuranceJson, "isNeedInsuranceDetention", Boolean.class);
             if (isNeedInsuranceDetention != null) {
                 this.productModel.isNeedInsuranceDetention = isNeedInsuranceDetention.booleanValue();
             }
-            String insuranceDetentionStr = (String) FlightCommUtil.getFromJSON(insuranceJson, "insuranceDetention", String.class);
+            String insuranceDetentionStr = (String) FlightJsonParser.getFromJSON(insuranceJson, "insuranceDetention", String.class);
             if (ctrip.foundation.util.StringUtil.isNotEmpty(insuranceDetentionStr)) {
                 this.productModel.insuranceDetentionHint = insuranceDetentionStr;
             }
@@ -265,10 +266,10 @@ public class OrderPageProductHelper {
      * the label "Insurance(Delay)", while an empty info gives just "Insurance".
      */
     private FlightOrderPriceDetailModel parsePriceDetail(JSONObject detailJson) {
-        String name = (String) FlightCommUtil.getFromJSON(detailJson, "name", String.class);
-        String price = (String) FlightCommUtil.getFromJSON(detailJson, "price", String.class);
-        String count = (String) FlightCommUtil.getFromJSON(detailJson, "count", String.class);
-        String info = (String) FlightCommUtil.getFromJSON(detailJson, "info", String.class);
+        String name = (String) FlightJsonParser.getFromJSON(detailJson, "name", String.class);
+        String price = (String) FlightJsonParser.getFromJSON(detailJson, "price", String.class);
+        String count = (String) FlightJsonParser.getFromJSON(detailJson, "count", String.class);
+        String info = (String) FlightJsonParser.getFromJSON(detailJson, "info", String.class);
         FlightOrderPriceDetailModel model = new FlightOrderPriceDetailModel();
         model.type = 2;
         if (name != null) {
@@ -295,11 +296,11 @@ public class OrderPageProductHelper {
         ArrayList<Pair<Integer, Boolean>> typeList = new ArrayList();
         if (this.productModel != null) {
             JSONArray jsonArray = this.productModel.mProductList.getJSONArray();
-            int length = FlightCommUtil.getJArrayLength(jsonArray);
+            int length = FlightJsonParser.getJArrayLength(jsonArray);
             for (int i = 0; i < length; i++) {
-                JSONObject productJson = FlightCommUtil.getFromJArray(jsonArray, i);
-                Boolean isSelected = (Boolean) FlightCommUtil.getFromJSON(productJson, "isSelected", Boolean.class);
-                Integer packageTypeId = (Integer) FlightCommUtil.getFromJSON(productJson, "packageTypeId", Integer.class);
+                JSONObject productJson = FlightJsonParser.getFromJArray(jsonArray, i);
+                Boolean isSelected = (Boolean) FlightJsonParser.getFromJSON(productJson, "isSelected", Boolean.class);
+                Integer packageTypeId = (Integer) FlightJsonParser.getFromJSON(productJson, "packageTypeId", Integer.class);
                 if (!(isSelected == null || packageTypeId == null)) {
                     typeList.add(new Pair(packageTypeId, isSelected));
                 }
@@ -322,15 +323,15 @@ public class OrderPageProductHelper {
         int priceSum = 0;
         if (!(this.productModel == null || this.productModel.mProductList.getJSONArray() == null)) {
             JSONArray packageArray = this.productModel.mProductList.getJSONArray();
-            int length = FlightCommUtil.getJArrayLength(packageArray);
+            int length = FlightJsonParser.getJArrayLength(packageArray);
             for (int i = 0; i < length; i++) {
-                JSONObject packageJson = FlightCommUtil.getFromJArray(packageArray, i);
-                Integer packageTypeId = (Integer) FlightCommUtil.getFromJSON(packageJson, "packageTypeId", Integer.class);
-                Boolean isSelected = (Boolean) FlightCommUtil.getFromJSON(packageJson, "isSelected", Boolean.class);
-                if (packageTypeId != null && isSelected != null && isSelected.booleanValue() && FlightCommUtil.ispackageTypeNeedInvoice(packageTypeId, invoicePackageList)) {
-                    JSONObject priceJson = (JSONObject) FlightCommUtil.getFromJSON(packageJson, "totalPrice", JSONObject.class);
+                JSONObject packageJson = FlightJsonParser.getFromJArray(packageArray, i);
+                Integer packageTypeId = (Integer) FlightJsonParser.getFromJSON(packageJson, "packageTypeId", Integer.class);
+                Boolean isSelected = (Boolean) FlightJsonParser.getFromJSON(packageJson, "isSelected", Boolean.class);
+                if (packageTypeId != null && isSelected != null && isSelected.booleanValue() && FlightCommonBizUtil.ispackageTypeNeedInvoice(packageTypeId, invoicePackageList)) {
+                    JSONObject priceJson = (JSONObject) FlightJsonParser.getFromJSON(packageJson, "totalPrice", JSONObject.class);
                     if (priceJson != null) {
-                        Long priceValue = (Long) FlightCommUtil.getFromJSON(priceJson, "priceValue", Long.class);
+                        Long priceValue = (Long) FlightJsonParser.getFromJSON(priceJson, "priceValue", Long.class);
                         if (priceValue != null) {
                             // the running sum is kept as an int
                             priceSum = (int) (priceValue.longValue() + priceSum);
@@ -369,9 +370,9 @@ public class OrderPageProductHelper {
             return false;
         }
         JSONArray jsonArray = this.productModel.mProductList.getJSONArray();
-        int length = FlightCommUtil.getJArrayLength(jsonArray);
+        int length = FlightJsonParser.getJArrayLength(jsonArray);
         for (int i = 0; i < length; i++) {
-            Boolean isSelected = (Boolean) FlightCommUtil.getFromJSON(FlightCommUtil.getFromJArray(jsonArray, i), "isSelected", Boolean.class);
+            Boolean isSelected = (Boolean) FlightJsonParser.getFromJSON(FlightJsonParser.getFromJArray(jsonArray, i), "isSelected", Boolean.class);
             if (isSelected != null && isSelected.booleanValue()) {
                 return true;
             }
@@ -386,20 +387,20 @@ public class OrderPageProductHelper {
     public void fillDispatchDetails(ArrayList<FlightDispatchDetailXProductModel> dispatchDetailList) {
         if (this.productModel != null && this.productModel.mProductList != null && dispatchDetailList != null) {
             JSONArray jsonArray = this.productModel.mProductList.getJSONArray();
-            int length = FlightCommUtil.getJArrayLength(jsonArray);
+            int length = FlightJsonParser.getJArrayLength(jsonArray);
             for (int i = 0; i < length; i++) {
-                JSONObject productJson = FlightCommUtil.getFromJArray(jsonArray, i);
-                Boolean isSelected = (Boolean) FlightCommUtil.getFromJSON(productJson, "isSelected", Boolean.class);
+                JSONObject productJson = FlightJsonParser.getFromJArray(jsonArray, i);
+                Boolean isSelected = (Boolean) FlightJsonParser.getFromJSON(productJson, "isSelected", Boolean.class);
                 if (isSelected != null && isSelected.booleanValue()) {
                     String invoiceName = "";
-                    JSONObject invoiceJson = (JSONObject) FlightCommUtil.getFromJSON(productJson, "invoiceInfo", JSONObject.class);
+                    JSONObject invoiceJson = (JSONObject) FlightJsonParser.getFromJSON(productJson, "invoiceInfo", JSONObject.class);
                     if (invoiceJson != null) {
-                        invoiceName = (String) FlightCommUtil.getFromJSON(invoiceJson, "invoiceName", String.class);
+                        invoiceName = (String) FlightJsonParser.getFromJSON(invoiceJson, "invoiceName", String.class);
                     }
-                    String packageName = (String) FlightCommUtil.getFromJSON(productJson, "packageName", String.class);
-                    JSONObject priceObject = (JSONObject) FlightCommUtil.getFromJSON(productJson, "totalPrice", JSONObject.class);
+                    String packageName = (String) FlightJsonParser.getFromJSON(productJson, "packageName", String.class);
+                    JSONObject priceObject = (JSONObject) FlightJsonParser.getFromJSON(productJson, "totalPrice", JSONObject.class);
                     // A product without a totalPrice object is dispatched with price 0.
-                    long priceValue = priceObject != null ? ((Long) FlightCommUtil.getFromJSON(priceObject, "priceValue", Long.class)).longValue() : 0;
+                    long priceValue = priceObject != null ? ((Long) FlightJsonParser.getFromJSON(priceObject, "priceValue", Long.class)).longValue() : 0;
                     FlightDispatchDetailXProductModel.FlightInlandDispatchDetailXProductModelBuilder builder = new FlightDispatchDetailXProductModel.FlightInlandDispatchDetailXProductModelBuilder();
                     if (packageName == null) {
                         packageName = "";
@@ -423,14 +424,14 @@ public class OrderPageProductHelper {
             return false;
         }
         JSONArray jsonArray = this.productModel.mProductList.getJSONArray();
-        int length = FlightCommUtil.getJArrayLength(jsonArray);
+        int length = FlightJsonParser.getJArrayLength(jsonArray);
         for (int i = 0; i < length; i++) {
-            JSONObject productJson = FlightCommUtil.getFromJArray(jsonArray, i);
-            Boolean isSelected = (Boolean) FlightCommUtil.getFromJSON(productJson, "isSelected", Boolean.class);
+            JSONObject productJson = FlightJsonParser.getFromJArray(jsonArray, i);
+            Boolean isSelected = (Boolean) FlightJsonParser.getFromJSON(productJson, "isSelected", Boolean.class);
             if (isSelected != null && isSelected.booleanValue()) {
-                JSONObject invoiceJson = (JSONObject) FlightCommUtil.getFromJSON(productJson, "invoiceInfo", JSONObject.class);
+                JSONObject invoiceJson = (JSONObject) FlightJsonParser.getFromJSON(productJson, "invoiceInfo", JSONObject.class);
                 if (invoiceJson != null) {
-                    Boolean isShowInvoiceTitle = (Boolean) FlightCommUtil.getFromJSON(invoiceJson, "isShowInvoiceTitle", Boolean.class);
+                    Boolean isShowInvoiceTitle = (Boolean) FlightJsonParser.getFromJSON(invoiceJson, "isShowInvoiceTitle", Boolean.class);
                     if (isShowInvoiceTitle != null && isShowInvoiceTitle.booleanValue()) {
                         return true;
                     }
@@ -448,14 +449,14 @@ public class OrderPageProductHelper {
             return false;
         }
         JSONArray jsonArray = this.productModel.mProductList.getJSONArray();
-        int length = FlightCommUtil.getJArrayLength(jsonArray);
+        int length = FlightJsonParser.getJArrayLength(jsonArray);
         for (int i = 0; i < length; i++) {
-            JSONObject productJson = FlightCommUtil.getFromJArray(jsonArray, i);
-            Boolean isSelected = (Boolean) FlightCommUtil.getFromJSON(productJson, "isSelected", Boolean.class);
+            JSONObject productJson = FlightJsonParser.getFromJArray(jsonArray, i);
+            Boolean isSelected = (Boolean) FlightJsonParser.getFromJSON(productJson, "isSelected", Boolean.class);
             if (isSelected != null && isSelected.booleanValue()) {
-                JSONObject invoiceJson = (JSONObject) FlightCommUtil.getFromJSON(productJson, "invoiceInfo", JSONObject.class);
+                JSONObject invoiceJson = (JSONObject) FlightJsonParser.getFromJSON(productJson, "invoiceInfo", JSONObject.class);
                 if (invoiceJson != null) {
-                    Boolean isShowEmail = (Boolean) FlightCommUtil.getFromJSON(invoiceJson, "isShowEmail", Boolean.class);
+                    Boolean isShowEmail = (Boolean) FlightJsonParser.getFromJSON(invoiceJson, "isShowEmail", Boolean.class);
                     if (isShowEmail != null && isShowEmail.booleanValue()) {
                         return true;
                     }
@@ -514,7 +515,7 @@ public class OrderPageProductHelper {
                 }
                 jObject.put("priceDetail", jsonArray);
             } catch (Exception e) {
-                FlightLogUtil.logException(getClass().getName(), e);
+                FlightExceptionLogUtil.logException(getClass().getName(), e);
             }
         }
         return jObject;
@@ -530,49 +531,49 @@ public class OrderPageProductHelper {
         if (this.productModel != null) {
             JSONArray packageArray = this.productModel.mProductList.getJSONArray();
             if (packageArray != null) {
-                int length = FlightCommUtil.getJArrayLength(packageArray);
+                int length = FlightJsonParser.getJArrayLength(packageArray);
                 for (int i = 0; i < length; i++) {
-                    JSONObject packageModel = FlightCommUtil.getFromJArray(packageArray, i);
+                    JSONObject packageModel = FlightJsonParser.getFromJArray(packageArray, i);
                     if (packageModel != null) {
                         JSONObject packageJSON = new JSONObject();
-                        Integer packageTypeId = (Integer) FlightCommUtil.getFromJSON(packageModel, "packageTypeId", Integer.class);
+                        Integer packageTypeId = (Integer) FlightJsonParser.getFromJSON(packageModel, "packageTypeId", Integer.class);
                         if (packageTypeId != null) {
                             try {
                                 packageJSON.put("packageTypeId", packageTypeId.intValue());
                             } catch (JSONException e) {
-                                FlightLogUtil.logException(getClass().getName(), e);
+                                FlightExceptionLogUtil.logException(getClass().getName(), e);
                             }
                         }
-                        String packageName = (String) FlightCommUtil.getFromJSON(packageModel, "packageName", String.class);
+                        String packageName = (String) FlightJsonParser.getFromJSON(packageModel, "packageName", String.class);
                         if (packageName != null) {
                             try {
                                 packageJSON.put("packageName", packageName);
                             } catch (JSONException e2) {
-                                FlightLogUtil.logException(getClass().getName(), e2);
+                                FlightExceptionLogUtil.logException(getClass().getName(), e2);
                             }
                         }
-                        Boolean isSelected = (Boolean) FlightCommUtil.getFromJSON(packageModel, "isSelected", Boolean.class);
+                        Boolean isSelected = (Boolean) FlightJsonParser.getFromJSON(packageModel, "isSelected", Boolean.class);
                         if (isSelected != null) {
                             String str = "packageSwitchType";
                             String str2 = isSelected.booleanValue() ? "Y" : "N";
                             try {
                                 packageJSON.put(str, str2);
                             } catch (JSONException e3) {
-                                FlightLogUtil.logException(getClass().getName(), e3);
+                                FlightExceptionLogUtil.logException(getClass().getName(), e3);
                             }
                         }
-                        String extendParams = (String) FlightCommUtil.getFromJSON(packageModel, "extendParams", String.class);
+                        String extendParams = (String) FlightJsonParser.getFromJSON(packageModel, "extendParams", String.class);
                         if (extendParams != null) {
                             try {
                                 packageJSON.put("extendParams", extendParams);
                             } catch (JSONException e4) {
-                                FlightLogUtil.logException(getClass().getName(), e4);
+                                FlightExceptionLogUtil.logException(getClass().getName(), e4);
                             }
                         }
                         try {
                             mProductList.put(packageJSON);
                         } catch (Exception e5) {
-                            FlightLogUtil.logException(getClass().getName(), e5);
+                            FlightExceptionLogUtil.logException(getClass().getName(), e5);
                         }
                     }
                 }
@@ -586,13 +587,13 @@ public class OrderPageProductHelper {
         boolean[] booleans = new boolean[2];
         if (!(this.productModel == null || this.productModel.mProductList == null)) {
             JSONArray jsonArray = this.productModel.mProductList.getJSONArray();
-            int length = FlightCommUtil.getJArrayLength(jsonArray);
+            int length = FlightJsonParser.getJArrayLength(jsonArray);
             for (int i = 0; i < length; i++) {
-                JSONObject responseJson = FlightCommUtil.getFromJArray(jsonArray, i);
-                Integer packageTypeId = (Integer) FlightCommUtil.getFromJSON(responseJson, "packageTypeId", Integer.class);
+                JSONObject responseJson = FlightJsonParser.getFromJArray(jsonArray, i);
+                Integer packageTypeId = (Integer) FlightJsonParser.getFromJSON(responseJson, "packageTypeId", Integer.class);
                 if (packageTypeId != null && packageTypeId.intValue() == 6) {
-                    Boolean isSelected = (Boolean) FlightCommUtil.getFromJSON(responseJson, "isSelected", Boolean.class);
-                    Long packageFlagMap = (Long) FlightCommUtil.getFromJSON(responseJson, "packageFlagMap", Long.class);
+                    Boolean isSelected = (Boolean) FlightJsonParser.getFromJSON(responseJson, "isSelected", Boolean.class);
+                    Long packageFlagMap = (Long) FlightJsonParser.getFromJSON(responseJson, "packageFlagMap", Long.class);
                     if (packageFlagMap != null) {
                         boolean z = true;
                         // For example, a map of 0x13 (19) gives 19 & 16 = 16, which is true. A map

@@ -1,18 +1,18 @@
 package ctrip.android.flight.xproduct.intl.orderpage.createorder;
 
-import ctrip.android.flight.business.enumclass.FlightPackageTypeEnum;
+import ctrip.android.flight.order.inland.model.FlightPackageTypeEnum;
 import ctrip.android.flight.business.global.model.FlightFreeZoneInformationModel;
 import ctrip.android.flight.business.global.model.FlightMultPriceAddValueInformationModel;
 import ctrip.android.flight.business.global.model.FlightPackageNoteInformationModel;
 import ctrip.android.flight.business.global.model.FlightPolicyPackageDetailInformationModel;
 import ctrip.android.flight.business.global.model.FlightPolicyPackageInformationModel;
 import ctrip.android.flight.business.global.model.FlightPolicyPackageSaleInformationModel;
-import ctrip.android.flight.sender.common.model.FlightPackageViewModel;
-import ctrip.android.flight.sender.global.bean.IntFlightOrderCacheBean;
-import ctrip.android.flight.subbundle.xproduct.interfaces.intl.FlightIntlXServiceDataInterface;
-import ctrip.android.flight.subbundle.xproduct.util.FlightIntlXLoadUtil;
-import ctrip.android.flight.viewmodel.global.FlightIntlXMidServiceProtoModel;
-import ctrip.android.flight.viewmodel.global.FlightIntlXOrderServiceProtoModel;
+import ctrip.android.flight.order.common.model.FlightPackageViewModel;
+import ctrip.android.flight.order.intl.bean.IntFlightOrderCacheBean;
+import ctrip.android.flight.order.common.subbundle.xproduct.interfaces.intl.FlightIntlXServiceDataInterface;
+import ctrip.android.flight.order.common.subbundle.xproduct.util.FlightIntlXLoadUtil;
+import ctrip.android.flight.order.intl.model.FlightIntlXMidServiceProtoModel;
+import ctrip.android.flight.order.intl.model.FlightIntlXOrderServiceProtoModel;
 import ctrip.android.flight.xproduct.intl.orderpage.addvalue.model.FlightTravelTicketViewModel;
 import ctrip.android.flight.xproduct.intl.orderpage.model.FlightIntlCheckInViewModel;
 import ctrip.android.flight.xproduct.intl.orderpage.model.FlightIntlFreeXProductModel;
@@ -228,7 +228,7 @@ public class PackageSplitter implements FlightIntlXServiceDataInterface {
                                 ((FlightIntlCheckInViewModel) packageViewModel.flightIntlCheckInModel).setupFreeZoneServiceList(orderServiceModel.freeList);
                             }
                         }
-                        packageViewModel.setViewModelFromServiceModel(detail);
+                        packageViewModel.setViewModelFromServiceModel(pack.packageCategory, detail);
                         // A view model is kept only if filling it from the detail set at least one
                         // of the adult, child or baby price flags.
                         if (packageViewModel.isContainAdultPrice || packageViewModel.isContainChildPrice || packageViewModel.isContainBabyPrice) {
@@ -250,7 +250,7 @@ public class PackageSplitter implements FlightIntlXServiceDataInterface {
         } else {
             // 更新机票列表的行李额
             if (null != orderServiceModel && null != travelTicketViewModel) {
-                travelTicketViewModel.setup(orderServiceModel.carShipModel, orderCache);
+                travelTicketViewModel.setup(orderServiceModel.carShipModel, orderCache, orderServiceModel.flagMap);
             }
         }
 

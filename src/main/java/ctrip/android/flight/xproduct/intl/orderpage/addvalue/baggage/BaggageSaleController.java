@@ -11,11 +11,12 @@ import com.alibaba.fastjson.JSONArray;
 
 import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
 import ctrip.android.flight.business.global.model.FlightAddValueProductInformationModel;
-import ctrip.android.flight.sender.global.bean.IntFlightOrderCacheBean;
-import ctrip.android.flight.subbundle.order.interfaces.FlightIntlOrderPageInterface;
-import ctrip.android.flight.subbundle.xproduct.interfaces.intl.FlightIntlBaggageInterface;
-import ctrip.android.flight.util.FlightCommUtil;
-import ctrip.android.flight.view.model.FlightOrderPriceDetailModelForGlobal;
+import ctrip.android.flight.order.common.util.FlightCommonBizUtil;
+import ctrip.android.flight.order.intl.bean.IntFlightOrderCacheBean;
+import ctrip.android.flight.order.intl.fragment.FlightIntlOrderFragment;
+import ctrip.android.flight.order.common.subbundle.xproduct.interfaces.intl.FlightIntlBaggageInterface;
+import ctrip.android.flight.util.FlightJsonParser;
+import ctrip.android.flight.order.common.model.FlightOrderPriceDetailModelForGlobal;
 import ctrip.android.flight.xproduct.intl.orderpage.addvalue.view.FlightBaggageSaleSwitchView;
 import ctrip.android.flight.xproduct.intl.orderpage.addvalue.view.FlightBaggageTipView;
 import ctrip.android.flight.xproduct.intl.orderpage.addvalue.view.FlightIntlBaggageSaleFragment;
@@ -77,7 +78,7 @@ public class BaggageSaleController implements FlightIntlBaggageInterface {
     }
 
     private FlightIntlBaggageSaleFragment baggageFragment;
-    private FlightIntlOrderPageInterface orderPage;
+    private FlightIntlOrderFragment orderPage;
     private View baggageView;
     private ViewGroup baggageFragmentContainer;
     private ViewGroup llSaleSwitchContainer, llBaggageTips;
@@ -101,7 +102,7 @@ public class BaggageSaleController implements FlightIntlBaggageInterface {
     }
 
     public void setViewArguments(
-            FlightIntlOrderPageInterface orderPage,
+            FlightIntlOrderFragment orderPage,
             FrameLayout newStyleLayout,
             FrameLayout legacyLayout,
             View baggageView,
@@ -297,7 +298,7 @@ public class BaggageSaleController implements FlightIntlBaggageInterface {
                                 orderCache.mBaggageAmount += baggage.price.priceValue;
                                 // This check does not depend on the item, so either every counted
                                 // price goes into the invoice amount or none does.
-                                if (FlightCommUtil.isIntlBaggageNeedInvoice(orderCache.pkgTypeIdNeedInvoiceTitleList)) {
+                                if (FlightCommonBizUtil.isIntlBaggageNeedInvoice(orderCache.pkgTypeIdNeedInvoiceTitleList)) {
                                     orderCache.dispatchModel.invoiceInfoViewModel.needInvoiceBaggageAmount += baggage.price.priceValue;
                                 }
                                 baggageTotalWeight += StringUtil.toFloat(baggage.unitValue);
@@ -341,8 +342,8 @@ public class BaggageSaleController implements FlightIntlBaggageInterface {
                 FlightOrderPriceDetailModelForGlobal packageDetail = new FlightOrderPriceDetailModelForGlobal();
                 packageDetail.type = 3;
                 packageDetail.labelStr = "行李额";
-                Long price = (Long) FlightCommUtil.getFromJSON(baggageDetail, "value", Long.class);
-                Integer amount = (Integer) FlightCommUtil.getFromJSON(baggageDetail, "count", Integer.class);
+                Long price = (Long) FlightJsonParser.getFromJSON(baggageDetail, "value", Long.class);
+                Integer amount = (Integer) FlightJsonParser.getFromJSON(baggageDetail, "count", Integer.class);
                 // The row is added, and true returned, only when both price and count can be read
                 // back from the summary.
                 if (price != null && amount != null) {
@@ -372,8 +373,8 @@ public class BaggageSaleController implements FlightIntlBaggageInterface {
             try {
                 PayOrderAdditionalDetailInfoModel baggageDetailModel = new PayOrderAdditionalDetailInfoModel();
                 baggageDetailModel.name = "行李额";
-                Long price = (Long) FlightCommUtil.getFromJSON(baggageDetail, "value", Long.class);
-                Integer amount = (Integer) FlightCommUtil.getFromJSON(baggageDetail, "count", Integer.class);
+                Long price = (Long) FlightJsonParser.getFromJSON(baggageDetail, "value", Long.class);
+                Integer amount = (Integer) FlightJsonParser.getFromJSON(baggageDetail, "count", Integer.class);
                 baggageDetailModel.value = CtripBaseApplication.getInstance().getString(1577320448)
                         + StringUtil.toDecimalString(price) + "／" + amount + "KG";
                 packageDetailModel.subDetailInfoList.add(baggageDetailModel);
