@@ -37,4 +37,9 @@ public class FlightCommonBizUtil {
         }
         return FlightOperationCodeEnum.none;
     }
+
+    /** Whether the intl baggage add-on (type 999) is one of the types that need an invoice. */
+    public static boolean isIntlBaggageNeedInvoice(List<String> needInvoiceTypes) {
+        return ispackageTypeNeedInvoice(999, needInvoiceTypes);
+    }
 }
