@@ -17,6 +17,7 @@ public class Fragment {
     View view;
     String tag;
     boolean added;
+    boolean creatingView;
 
     public void setArguments(Bundle args) {
         this.arguments = args;

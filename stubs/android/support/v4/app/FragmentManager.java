@@ -13,6 +13,7 @@ public class FragmentManager {
     private final FragmentActivity activity;
     private final Fragment parent;
     private final List<Fragment> fragments = new ArrayList<>();
+    private final List<Runnable> pending = new ArrayList<>();
 
     FragmentManager(FragmentActivity activity, Fragment parent) {
         this.activity = activity;
@@ -40,7 +41,13 @@ public class FragmentManager {
         return false;
     }
 
-    void add(int containerId, Fragment fragment, String tag) {
+    void add(final int containerId, final Fragment fragment, final String tag) {
+        if (containerId != 0 && parent != null && parent.creatingView) {
+            // A child added while its parent makes its view waits for that view, as the support
+            // library's commit, which runs later, would.
+            pending.add(() -> add(containerId, fragment, tag));
+            return;
+        }
         FragmentActivity host = activity != null ? activity : parent.activity;
         ViewGroup container = null;
         if (containerId != 0) {
@@ -61,14 +68,27 @@ public class FragmentManager {
         fragments.add(fragment);
         fragment.onAttach(host);
         fragment.onCreate(null);
+        fragment.creatingView = true;
         fragment.view = fragment.onCreateView(LayoutInflater.from(host), container, null);
+        fragment.creatingView = false;
         if (fragment.view != null) {
             if (container != null) {
                 container.addView(fragment.view);
             }
             fragment.onViewCreated(fragment.view, null);
         }
+        if (fragment.childFragmentManager != null) {
+            fragment.childFragmentManager.runPending();
+        }
         fragment.onResume();
+    }
+
+    private void runPending() {
+        List<Runnable> operations = new ArrayList<>(pending);
+        pending.clear();
+        for (Runnable operation : operations) {
+            operation.run();
+        }
     }
 
     void remove(Fragment fragment) {
