@@ -21,7 +21,6 @@ import ctrip.android.flight.component.hybrid.rn.container.FlightRNFloatLayerActi
 import ctrip.android.flight.component.hybrid.rn.bridge.RNFlightNativeMethod;
 import ctrip.android.flight.component.hybrid.rn.bridge.RNFlightNativeMethodInterface;
 import ctrip.android.flight.order.common.sender.FlightCouponSender;
-import ctrip.android.flight.order.common.subbundle.xproduct.interfaces.inland.FlightInlandConfirmPageInterface;
 import ctrip.android.flight.util.FlightActionLogUtil;
 import ctrip.android.flight.util.FlightJsonParser;
 import ctrip.android.flight.util.FlightExceptionLogUtil;
@@ -29,9 +28,9 @@ import ctrip.android.flight.util.FlightCommonUtil;
 import ctrip.android.flight.util.FlightUrls;
 import ctrip.android.flight.view.common.widget.FlightProxyScrollView;
 import ctrip.android.flight.xproduct.inland.confirmpage.contract.PageDataProvider;
+import ctrip.android.flight.xproduct.inland.confirmpage.fragment.FlightInlandConfirmXFragment;
 import ctrip.android.reactnative.CRNBaseFragment;
 import ctrip.base.component.CtripBaseApplication;
-import ctrip.base.component.CtripBaseFragment;
 import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.business.util.DeviceInfoUtil;
 import ctrip.crn.utils.ReactNativeJson;
@@ -55,7 +54,7 @@ public class RnConfirmManager implements CRNBaseFragment.OnLoadRNErrorListener {
     private static final String FRAGMENT_TAG = "FlightInlandConfirmRNManager";
 
     private RNFlightNativeMethodInterface rnInterface;
-    private CtripBaseFragment confirmFragment;
+    private FlightInlandConfirmXFragment confirmFragment;
     private String messageToken = "";
     private FrameLayout container;
     private FlightProxyScrollView scrollView;
@@ -73,7 +72,7 @@ public class RnConfirmManager implements CRNBaseFragment.OnLoadRNErrorListener {
      */
     public void bindViews(Object... args) {
         rnInterface = (RNFlightNativeMethodInterface)args[1];
-        confirmFragment = (CtripBaseFragment)args[1];
+        confirmFragment = (FlightInlandConfirmXFragment)args[1];
         container = (FrameLayout) args[2];
         scrollView = (FlightProxyScrollView) args[3];
         if (scrollView != null) {
@@ -246,11 +245,11 @@ public class RnConfirmManager implements CRNBaseFragment.OnLoadRNErrorListener {
             logEvent("dex_xn_x_confirm_notify_if_tracecode_equal");
             if (confirmFragment != null) {
                 Boolean result = (Boolean) FlightJsonParser.getFromJSON(params, "flag", Boolean.class);
-                ((FlightInlandConfirmPageInterface) confirmFragment).setSubmitClickable(true);
+                confirmFragment.setSubmitClickable(true);
                 if (result != null && result) {
                     FlightActionLogUtil.logTrace("dev_flt_perform_rn_data_check_correct",
                             "flight_inland_x_new_confirm", "下单数据traceCode检验成功，继续下单");
-                    ((FlightInlandConfirmPageInterface) confirmFragment).reSendModifyOrder();
+                    confirmFragment.reSendModifyOrder();
                 } else {
                     FlightActionLogUtil.logTrace("dev_flt_perform_rn_data_check_error",
                             "flight_inland_x_new_confirm", "下单数据traceCode检验失败，弹出提示窗口");
@@ -428,7 +427,7 @@ public class RnConfirmManager implements CRNBaseFragment.OnLoadRNErrorListener {
     public void dismissPage() {
         logEvent("dex_xn_x_confirm_close_rn_float_layer_data_check_error");
         if (confirmFragment != null) {
-            ((FlightInlandConfirmPageInterface) confirmFragment).dismissXConfirmPageSelf();
+            confirmFragment.dismissXConfirmPageSelf();
         }
     }
 }

@@ -3,7 +3,6 @@ package ctrip.android.flight.xproduct.inland.confirmpage.presenter;
 import android.support.annotation.NonNull;
 
 import ctrip.android.flight.order.inland.model.XproductOrderPriceDetailTypeEnum;
-import ctrip.android.flight.order.common.subbundle.xproduct.interfaces.inland.FlightInlandConfirmPageInterface;
 import ctrip.android.flight.order.inland.bean.FlightOrderConfirmCacheBean;
 import ctrip.android.flight.order.common.subbundle.xproduct.interfaces.inland.FlightInlandXLogInterface;
 import ctrip.android.flight.util.FlightJsonParser;
@@ -16,6 +15,7 @@ import ctrip.android.flight.xproduct.inland.confirmpage.cache.ConfirmPageDataHel
 import ctrip.android.flight.xproduct.inland.confirmpage.cache.FlightInlandCouponDataHelper;
 import ctrip.android.flight.xproduct.inland.confirmpage.manager.RnConfirmManager;
 import ctrip.android.flight.xproduct.inland.confirmpage.manager.XLogRecorder;
+import ctrip.android.flight.xproduct.inland.confirmpage.fragment.FlightInlandConfirmXFragment;
 import ctrip.android.flight.xproduct.inland.confirmpage.model.FlightInlandConfirmXCouponModel;
 import ctrip.android.flight.xproduct.inland.confirmpage.model.FlightInlandConfirmXModel;
 import ctrip.business.pay.bus.model.PayOrderAdditionalDetailInfoModel;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class ConfirmXPresenter implements ConfirmPageView {
     private Object[] params;
-    private FlightInlandConfirmPageInterface fragment;
+    private FlightInlandConfirmXFragment fragment;
     private FlightOrderConfirmCacheBean cacheBean;
 
     private ConfirmPageDataHelper orderData;
@@ -54,7 +54,7 @@ public class ConfirmXPresenter implements ConfirmPageView {
     public void init(Object... args) {
         params = args;
         cacheBean = (FlightOrderConfirmCacheBean) args[0];
-        fragment = (FlightInlandConfirmPageInterface) args[1];
+        fragment = (FlightInlandConfirmXFragment) args[1];
         initDependencies();
     }
 
