@@ -243,8 +243,14 @@ public class FlightInsurancePopController {
         try {
             if (!StringUtil.emptyOrNull(popSetting)) {
                 com.alibaba.fastjson.JSONObject settingObject = com.alibaba.fastjson.JSONObject.parseObject(popSetting);
-                tipConfig[0] = settingObject.getLong("DateRange");
-                tipConfig[1] = settingObject.getLong("DisplayCount");
+                Long dateRange = settingObject.getLong("DateRange");
+                Long displayCount = settingObject.getLong("DisplayCount");
+                if (dateRange != null) {
+                    tipConfig[0] = dateRange;
+                }
+                if (displayCount != null) {
+                    tipConfig[1] = displayCount;
+                }
             }
         } catch (Exception e) {
             FlightExceptionLogUtil.logException("X_FLIGHT_INSURANCE_CONTROLLER", e);
