@@ -133,8 +133,12 @@ public class FlightInsurancePopUtil {
                                 lastCurrentCount = currentCount;
                                 if (timeDifference.longValue() <= tipTime && currentCount <= tipCount) {
                                     itemObject.put("currentCount", currentCount);
-                                    // passing an empty user id keeps every record and just saves the array
-                                    removeUserRecord(mJsonArray, "", isInland);
+                                    // save the whole array with the updated count
+                                    if (isInland) {
+                                        CTStorage.getInstance().set("flight_hybrid_domain_inland_x_insurance", "flight_hybrid_key_inland_x_insurance_user_config_data", mJsonArray.toString(), -1L);
+                                    } else {
+                                        CTStorage.getInstance().set("flight_rn_domain_intl_x_insurance", "flight_rn_key_intl_x_insurance_user_config_data", mJsonArray.toString(), -1L);
+                                    }
                                     isPop = true;
                                     break;
                                 } else if (timeDifference.longValue() <= tipTime && currentCount > tipCount) {
@@ -257,8 +261,14 @@ public class FlightInsurancePopUtil {
         try {
             if (!StringUtil.emptyOrNull(tipCount)) {
                 com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(tipCount);
-                tipTimeAndTipCount[0] = jsonObject.getLong("DateRange");
-                tipTimeAndTipCount[1] = jsonObject.getLong("DisplayCount");
+                Long dateRange = jsonObject.getLong("DateRange");
+                Long displayCount = jsonObject.getLong("DisplayCount");
+                if (dateRange != null) {
+                    tipTimeAndTipCount[0] = dateRange;
+                }
+                if (displayCount != null) {
+                    tipTimeAndTipCount[1] = displayCount;
+                }
             }
         } catch (Exception e) {
             FlightExceptionLogUtil.logException("X_FLIGHT_INSURANCE_CONTROLLER", e);
