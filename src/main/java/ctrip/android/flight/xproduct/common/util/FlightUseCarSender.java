@@ -126,7 +126,9 @@ public class FlightUseCarSender extends Sender {
         carPriceDefaultSearchItem.flightInfoModel.flightBasicInfoList.add(departInfo);
         carPriceDefaultSearchItem.flightInfoModel.flightBasicInfoList.add(arrivalInfo);
         request.carPriceDefaultSearchInfoList.add(carPriceDefaultSearchItem);
-        request.vehicleType = useCarViewModel.vehicleInfoModel.vehicleType;
+        if (useCarViewModel.vehicleInfoModel != null) {
+            request.vehicleType = useCarViewModel.vehicleInfoModel.vehicleType;
+        }
 
         FlightUseCarAddressViewModel addressViewModel = useCarViewModel.useCarAddressInfoModel;
         // Both address and addressDetail are filled from addressDetail.
@@ -270,7 +272,9 @@ public class FlightUseCarSender extends Sender {
         carPriceDefaultSearchItem.flightInfoModel.flightBasicInfoList.add(departInfo);
         carPriceDefaultSearchItem.flightInfoModel.flightBasicInfoList.add(arrivalInfo);
         request.carPriceDefaultSearchInfoList.add(carPriceDefaultSearchItem);
-        request.vehicleType = useCarViewModel.vehicleInfoModel.vehicleType;
+        if (useCarViewModel.vehicleInfoModel != null) {
+            request.vehicleType = useCarViewModel.vehicleInfoModel.vehicleType;
+        }
 
         FlightUseCarAddressViewModel addressViewModel = useCarViewModel.useCarAddressInfoModel;
         request.carUserInputSearchInfoModel.address = addressViewModel.addressDetail;
@@ -575,8 +579,8 @@ public class FlightUseCarSender extends Sender {
         FlightUseCarAddressSearchRequest request = new FlightUseCarAddressSearchRequest();
         try {
             // serviceType depends on the city record for airportCode. A missing airportCode,
-            // cityCode or keyWord key is caught here, and the request is sent with the fields set
-            // so far.
+            // cityCode or keyWord key is caught here and reported to the callback, and no request
+            // is sent.
             FlightCityModel regionCityModel = FlightDBUtils.getWorldFlightCityModelByStr(4, param.getString("airportCode"));
             request.serviceType = regionCityModel.countryEnum == FlightCityModel.CountryEnum.Domestic ? 1 : 2;
             request.airportCode = param.getString("airportCode");
@@ -584,6 +588,8 @@ public class FlightUseCarSender extends Sender {
             request.keyWord = param.getString("keyWord");
         } catch (Exception e) {
             e.printStackTrace();
+            callback.invoke(CRNPluginManager.buildFailedMap("", e.getMessage()), "");
+            return result;
         }
 
         BusinessRequestEntity businessRequestEntity = BusinessRequestEntity.getInstance();
@@ -707,11 +713,11 @@ public class FlightUseCarSender extends Sender {
 
         // The seat count is read from superBusInfo even when the line came from the default line
         // info.
-        int selectedCount = (Integer) FlightJsonParser.getFromJSON(superBusInfo, "seatCount",
+        Integer selectedCount = (Integer) FlightJsonParser.getFromJSON(superBusInfo, "seatCount",
                 Integer.class);
         FlightVehicleExtendInformationModel model3 = new FlightVehicleExtendInformationModel();
         model3.extendType = 2;
-        model3.extendContent = String.valueOf(selectedCount);
+        model3.extendContent = selectedCount == null ? null : String.valueOf(selectedCount);
         result.add(model3);
 
         return result;
