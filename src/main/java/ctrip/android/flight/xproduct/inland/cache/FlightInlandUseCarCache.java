@@ -74,9 +74,8 @@ public class FlightInlandUseCarCache {
         // Runs after the flags are set and before policyId changes, because clearStaleCache
         // decides from those flags.
         clearStaleCache();
-        // A null incoming id is stored as is. After that the guard above makes later updates
-        // return early.
-        policyId = xHistoryUseMiddlePagePolicyId;
+        // A null incoming id is stored as an empty id, so later updates still run.
+        policyId = xHistoryUseMiddlePagePolicyId == null ? "" : xHistoryUseMiddlePagePolicyId;
         // A new policy resets the checked map to one entry, new id mapped to false.
         if(!isSamePolicy){
             policyCheckedMap.clear();
