@@ -22,6 +22,7 @@ import ctrip.android.flight.xproduct.inland.launch.XProductCache;
 import ctrip.business.pay.bus.model.PayOrderAdditionalDetailInfoModel;
 import ctrip.foundation.util.StringUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -298,11 +299,11 @@ public class ConfirmPageInteractor implements FlightInlandXConfirmPageInteractiv
                     && memberRightAdditionalList.get(0) != null) {
                 try {
                     Long memberRightAmount = cacheBean.payParams.getMemberTotalPrice();
-                    // keep only the digits of the displayed amount
-                    Long inChiledMemberRightAmount = Long.valueOf(memberRightAdditionalList.get(0).value.replaceAll("[^(0-9)]", ""));
-                    // The child digits are scaled by 100 to match getMemberTotalPrice. Example:
+                    // keep only the digits and decimal point of the displayed amount
+                    Long inChiledMemberRightAmount = new BigDecimal(memberRightAdditionalList.get(0).value.replaceAll("[^(0-9).]", "")).movePointRight(2).longValue();
+                    // The child amount is scaled by 100 to match getMemberTotalPrice. Example:
                     // child "-¥15" and member total 2000 give 2000 + 1500 = 3500.
-                    long totalMemberRightAmount = memberRightAmount + inChiledMemberRightAmount * 100;
+                    long totalMemberRightAmount = memberRightAmount + inChiledMemberRightAmount;
                     model.value = "-¥" + StringUtil.toDecimalString(totalMemberRightAmount);
                     return;
                 } catch (Exception e) {
