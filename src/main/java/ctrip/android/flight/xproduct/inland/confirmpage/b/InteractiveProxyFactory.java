@@ -3,6 +3,7 @@ package ctrip.android.flight.xproduct.inland.confirmpage.b;
 import ctrip.android.flight.order.common.subbundle.xproduct.interfaces.inland.FlightInlandXConfirmPageInteractiveInterface;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -40,7 +41,12 @@ public class InteractiveProxyFactory {
             beforeInvoke();
             // If the target throws, afterInvoke is skipped and the exception propagates from
             // invoke.
-            Object result = method.invoke(target, args);
+            Object result;
+            try {
+                result = method.invoke(target, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
             afterInvoke();
             return result;
         }
