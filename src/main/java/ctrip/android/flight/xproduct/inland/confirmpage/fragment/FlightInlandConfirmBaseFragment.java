@@ -681,7 +681,7 @@ public abstract class FlightInlandConfirmBaseFragment extends FlightBaseFragment
 					CtripActionLogUtil.logTrace("o_dispatch_activity_type",
 							mOrderCacheBean.flightOrderViewModel.dispatchModel.selectDispatchActivity.activityType);
 					CtripActionLogUtil.logTrace("o_dispatch_invoice_is_need", bundle.getInt("invoice_isneed", -1));
-					CtripActionLogUtil.logTrace("o_dispatch_fee", bundle.getInt("invoice_deliveryfee", -1));
+					CtripActionLogUtil.logTrace("o_dispatch_fee", bundle.get("invoice_deliveryfee"));
 					CtripActionLogUtil.logTrace("o_dispatch_total_price",
 							bundle.getInt("invoice_include_in_totalprice", -1));
 				}
@@ -777,7 +777,7 @@ public abstract class FlightInlandConfirmBaseFragment extends FlightBaseFragment
 	private void moveMemberRightsPaymentDetailLast(PayOrderAdditionalDetailInfoModel payDetailModel) {
 		int index = -1;
 		for (PayOrderAdditionalDetailInfoModel detail : payDetailModel.subDetailInfoList) {
-			if (detail.tag == XproductOrderPriceDetailTypeEnum.MEMBERRIGHT.toString()) {
+			if (XproductOrderPriceDetailTypeEnum.MEMBERRIGHT.toString().equals(detail.tag)) {
 				index = payDetailModel.subDetailInfoList.indexOf(detail);
 				break;
 			}
