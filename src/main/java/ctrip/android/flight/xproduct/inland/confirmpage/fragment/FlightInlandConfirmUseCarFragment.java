@@ -366,7 +366,7 @@ public class FlightInlandConfirmUseCarFragment extends FlightInlandConfirmBaseFr
                 if (useCarCoupon != null && useCarCoupon.couponTypeID == 1) {
                     useCarCoupon.isUse = false;
                 }
-                if (mConfirmCacheBean.flightOrderCouponInfoModel.selectedCouponList != null && mConfirmCacheBean.flightOrderCouponInfoModel.selectedCouponList.size() > 0) {
+                if (useCarCoupon != null && useCarCoupon.couponTypeID == 1 && mConfirmCacheBean.flightOrderCouponInfoModel.selectedCouponList != null && mConfirmCacheBean.flightOrderCouponInfoModel.selectedCouponList.size() > 0) {
                     mConfirmCacheBean.flightOrderCouponInfoModel.selectedCouponList.remove(0);
                 }
                 additionalCouponContentTv.setText(mOrderCacheBean.flightOrderViewModel.flightOrderCouponInfoModel.useCarCouponHintMsg);
