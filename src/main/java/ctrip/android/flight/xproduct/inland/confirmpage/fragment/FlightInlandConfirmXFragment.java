@@ -67,7 +67,7 @@ public class FlightInlandConfirmXFragment extends FlightInlandConfirmBaseFragmen
         titleTextView.setText(mConfirmCacheBean.titleDesc);
         if (!StringUtil.isEmpty(mConfirmCacheBean.subTitleDesc)) {
             subTitleTextView.setVisibility(View.VISIBLE);
-            // "{0}" is replaced with "mm分ss秒". subTitleDesc is also read unchecked by
+            // "{0}" is replaced with "mm分ss秒". subTitleDesc is also read, with the same check, by
             // refreshTimeHint on each tick.
             subTitleTextView.setText(mConfirmCacheBean.subTitleDesc.replace("{0}", formatRemainTime(mTimeRemain)[1]));
         }
@@ -107,7 +107,9 @@ public class FlightInlandConfirmXFragment extends FlightInlandConfirmBaseFragmen
      */
     private void refreshTimeHint(int second) {
         submitView.updateTimeHint(formatRemainTime(second)[0]);
-        subTitleTextView.setText(mConfirmCacheBean.subTitleDesc.replace("{0}", formatRemainTime(mTimeRemain)[1]));
+        if (!StringUtil.isEmpty(mConfirmCacheBean.subTitleDesc)) {
+            subTitleTextView.setText(mConfirmCacheBean.subTitleDesc.replace("{0}", formatRemainTime(mTimeRemain)[1]));
+        }
     }
 
     private String[] formatRemainTime(int timeInSecond) {
