@@ -292,12 +292,6 @@ public class FlightInlandConfirmUseCarGroupViewModel extends ViewModel
                 promotionInformationModel.couponCode = itemViewModel.promotionModel.couponCode;
                 promotionInformationModel.amount = itemViewModel.promotionModel.deductionAmount;
                 valetDriverInformationModel.carCouponInforList.add(promotionInformationModel);
-            } else if (!StringUtil.emptyOrNull(itemViewModel.couponInfoModel.couponCode)) {
-                FlightCarCouponInformationModel promotionInformationModel =
-                        new FlightCarCouponInformationModel();
-                promotionInformationModel.couponCode = itemViewModel.promotionModel.couponCode;
-                promotionInformationModel.amount = itemViewModel.promotionModel.deductionAmount;
-                valetDriverInformationModel.carCouponInforList.add(promotionInformationModel);
             }
             list.add(valetDriverInformationModel);
         }
