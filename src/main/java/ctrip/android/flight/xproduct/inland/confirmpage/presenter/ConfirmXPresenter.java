@@ -21,6 +21,7 @@ import ctrip.android.flight.xproduct.inland.confirmpage.model.FlightInlandConfir
 import ctrip.business.pay.bus.model.PayOrderAdditionalDetailInfoModel;
 import ctrip.foundation.util.StringUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -329,11 +330,11 @@ public class ConfirmXPresenter implements ConfirmPageView {
                         try {
                             if (memberRightAdditionalList.get(0) != null) {
                                 Long memberTotalPrice = cacheBean.payParams.getMemberTotalPrice();
-                                // Every character except digits and parentheses is removed, so a
-                                // minus sign and the decimal point go too. "-¥30" becomes 30, and
-                                // the result is 1500 + 30 * 100 = 4500.
-                                Long memberRightPrice = Long.valueOf(memberRightAdditionalList.get(0).value.replaceAll("[^(0-9)]", ""));
-                                payOrderAdditionalDetailInfoModel.value = "-\u00a5" + StringUtil.toDecimalString(memberTotalPrice + memberRightPrice * 100);
+                                // Every character except digits, parentheses and the decimal point is
+                                // removed, so a minus sign goes too. "-¥30" becomes 3000 in cents, and
+                                // the result is 1500 + 3000 = 4500.
+                                Long memberRightPrice = new BigDecimal(memberRightAdditionalList.get(0).value.replaceAll("[^(0-9.)]", "")).movePointRight(2).longValue();
+                                payOrderAdditionalDetailInfoModel.value = "-\u00a5" + StringUtil.toDecimalString(memberTotalPrice + memberRightPrice);
                                 return;
                             }
                         } catch (Exception e) {
