@@ -311,6 +311,7 @@ public class FlightInlandConfirmInvoiceView extends FrameLayout implements View.
             fixedInvoiceText.setVisibility(GONE);
             normalInvoiceText.setVisibility(VISIBLE);
             invoiceTypeText.setVisibility(VISIBLE);
+            amountHintView.setVisibility(VISIBLE);
         }
     }
 
