@@ -201,8 +201,10 @@ public class FlightInlandConfirmUseCarGroup extends LinearLayout implements Flig
         /*是否促销包车产品*/
         if(viewModel != null && viewModel.hasPromotionUseCarProduct()) {
             discountLayout.setVisibility(GONE);
+            promotionLayout.setVisibility(VISIBLE);
             promotionText .setText(viewModel.useCarDiscountInfo);
             if (!StringUtil.emptyOrNull(viewModel.useCarDiscountIconUrl)) {
+                promotionIcon.setVisibility(VISIBLE);
                 CtripImageLoader.getInstance().displayImage(viewModel.useCarDiscountIconUrl, promotionIcon);
             }else {
                 promotionIcon .setVisibility(GONE);
@@ -315,7 +317,7 @@ public class FlightInlandConfirmUseCarGroup extends LinearLayout implements Flig
 
         @Override
         public void bussinessFail(String serverName, ResponseModel responseObj, boolean isCache) {
-            if(serverName.contains("sendFlightUseCarPriceSearch")) {
+            if(serverName.contains("sendFlightUseCarPriceSearch") && !sendFinished) {
                 sendFinished = true;
                 pendingRequests = 0;
                 dismissCoverDialog();
