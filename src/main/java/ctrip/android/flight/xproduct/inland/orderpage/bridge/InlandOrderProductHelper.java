@@ -385,8 +385,10 @@ public class InlandOrderProductHelper {
                     for (int j = 0; j < packageSaleInfoLen; j++) {
                         JSONObject packageSaleInfo = FlightJsonParser.getFromJArray(packageSaleInfos, j);
                         JSONObject totalPrice = (JSONObject) FlightJsonParser.getFromJSON(packageSaleInfo, "totalPrice", JSONObject.class);
-                        Long valueP = totalPrice != null ? (Long) FlightJsonParser.getFromJSON(totalPrice, "priceValue", Long.class) : 0L;
-                        price += valueP;
+                        Long valueP = totalPrice != null ? (Long) FlightJsonParser.getFromJSON(totalPrice, "priceValue", Long.class) : Long.valueOf(0L);
+                        if (null != valueP) {
+                            price += valueP;
+                        }
                     }
                     // The price is computed before this check, but products missing a subtype or
                     // short name are left out of the result. A missing category is sent as -1.
