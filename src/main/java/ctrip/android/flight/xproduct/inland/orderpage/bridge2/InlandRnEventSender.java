@@ -51,11 +51,13 @@ public class InlandRnEventSender implements LogInterface {
                 "10400202",
                 jsonObject.toString(),
                 -1L);
-        JSONObject memberJson = memberManager.memberPresenter.getLogSummary();
-        CTStorage.getInstance().set("domain_rn_flight_member_rights",
-                "13016801",
-                memberJson.toString(),
-                -1L);
+        if (memberManager != null) {
+            JSONObject memberJson = memberManager.memberPresenter.getLogSummary();
+            CTStorage.getInstance().set("domain_rn_flight_member_rights",
+                    "13016801",
+                    memberJson.toString(),
+                    -1L);
+        }
         return jsonObject;
     }
 
