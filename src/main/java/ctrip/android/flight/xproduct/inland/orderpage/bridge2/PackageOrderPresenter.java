@@ -547,7 +547,7 @@ public class PackageOrderPresenter extends BaseOrderPageInteractive {
 
     @Override
     public boolean isRNMemberServiceFinish() {
-        return memberRightsConnector.isRNMemberServiceFinish();
+        return memberRightsConnector != null ? memberRightsConnector.isRNMemberServiceFinish() : false;
     }
 
     public int getUsedUseCarCouponNum(){
@@ -562,7 +562,7 @@ public class PackageOrderPresenter extends BaseOrderPageInteractive {
     public void handleMemberRightsChange(JSONObject data) {
         if(memberRightsConnector != null) {
             memberRightsConnector.syncMemberRightsToOrder(data, orderViewModel, detailBean);
-            if(!hybridManager.isLoadTimeLogged() && orderViewModel.isSelectSpecificFreeDispatch4MemberRights()) {
+            if(!hasShowBizView() && orderViewModel.isSelectSpecificFreeDispatch4MemberRights()) {
                 memberRightsConnector.resetOrderMemberFlag(orderViewModel);
             }
         }
