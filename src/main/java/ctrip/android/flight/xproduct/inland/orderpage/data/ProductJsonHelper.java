@@ -318,7 +318,8 @@ public class ProductJsonHelper {
             for (int j = 0; j < saleInfoArrayLength; j++) {
                 JSONObject saleInfo = FlightJsonParser.getFromJArray(saleInfoArray, j);
                 JSONObject priceObj = (JSONObject) FlightJsonParser.getFromJSON(saleInfo, "totalPrice", JSONObject.class);
-                long value = priceObj == null ? 0 : (Long) FlightJsonParser.getFromJSON(priceObj, "priceValue", Long.class);
+                Long priceValue = (Long) FlightJsonParser.getFromJSON(priceObj, "priceValue", Long.class);
+                long value = priceValue == null ? 0 : priceValue;
                 totalPriceValue += value;
             }
             if (subType != null && shortName != null) {
@@ -694,7 +695,7 @@ public class ProductJsonHelper {
                     }
 
                     String packageString = (String) FlightJsonParser.getFromJSON(jPackageInfo, "packageString", String.class);
-                    if (isSelected != null) {
+                    if (packageString != null) {
                         try {
                             jpackageSwitchInfo.put("packageString", packageString);
                         } catch (JSONException e) {
