@@ -161,7 +161,7 @@ public class FlightInlandXProductProxy implements FlightInlandXProxyInterface {
      */
     private void bootUpDelegate() {
         if (delegate != null) {
-            delegate.onPause();
+            delegate.onResume();
         }
 
         promiseOnXProductInitFinish(new Runnable() {
