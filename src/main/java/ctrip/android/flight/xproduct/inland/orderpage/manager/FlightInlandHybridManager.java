@@ -815,7 +815,7 @@ public class FlightInlandHybridManager {
             SpannableStringBuilder spannableStringBuilder = null;
             // Only the first '[' and first ']' are used, and only when '[' comes before ']'. The
             // brackets are removed and the enclosed text gets the extra appearance. Text after ']'
-            // is not shown: "Save [20] now" displays as "Save 20" with "20" styled. 33 is
+            // is kept: "Save [20] now" displays as "Save 20 now" with "20" styled. 33 is
             // SPAN_EXCLUSIVE_EXCLUSIVE.
             int indexOf = str.indexOf('[');
             int indexOf2 = str.indexOf(']');
@@ -823,7 +823,7 @@ public class FlightInlandHybridManager {
                 String substring = str.substring(0, indexOf);
                 String substring2 = str.substring(indexOf + 1, indexOf2);
                 String str2 = substring + substring2;
-                spannableStringBuilder = new SpannableStringBuilder(substring + substring2);
+                spannableStringBuilder = new SpannableStringBuilder(substring + substring2 + str.substring(indexOf2 + 1));
                 spannableStringBuilder.setSpan(new TextAppearanceSpan(CtripBaseApplication.getInstance(), 1510604987), substring.length(), str2.length(), 33);
             } else {
                 spannableStringBuilder = new SpannableStringBuilder(str);
