@@ -417,6 +417,7 @@ public class ConfirmPageDataBridge {
     public long getTotalPriceValue() {
         // priceValue is read from the totalPrice object stored by fillFromRnJson. A null result
         // comes back as 0.
+        if (xModel == null) return 0;
         Long result = (Long) FlightJsonParser.getFromJSON(xModel.mTotalPrice.getJSONObject(), "priceValue", Long.class);
         return result == null ? 0 : result.longValue();
     }
