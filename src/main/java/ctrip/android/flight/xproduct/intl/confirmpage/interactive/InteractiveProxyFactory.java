@@ -3,6 +3,7 @@ package ctrip.android.flight.xproduct.intl.confirmpage.interactive;
 import ctrip.android.flight.order.common.subbundle.xproduct.interfaces.intl.FlightIntlXConfirmPageInteractiveInterface;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -38,9 +39,14 @@ public class InteractiveProxyFactory {
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             beforeInvoke();
-            // An exception from the target arrives wrapped in InvocationTargetException, and
-            // afterInvoke is then skipped.
-            Object result = method.invoke(target, args);
+            // An exception from the target is unwrapped from InvocationTargetException and
+            // rethrown, and afterInvoke is then skipped.
+            Object result;
+            try {
+                result = method.invoke(target, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
             afterInvoke();
             return result;
         }
