@@ -89,6 +89,9 @@ public class RNConfirmPageManager implements CRNBaseFragment.OnLoadRNErrorListen
       scrollView.setScrollViewListener(new FlightProxyScrollView.ScrollViewListener() {
         @Override
         public void onScrollChanged(ScrollView scrollView, int x, int y, int oldx, int oldy) {
+          if (headerView == null) {
+            return;
+          }
           int headViewHeight = headerView.getHeight();
           // Scroll offset is clamped to [0, 2 × header height] and scaled to 0–255. With a 100 px
           // header and y = 50: 50 / 200 × 255 = 63. Only zero versus non-zero is used below, so
