@@ -263,6 +263,8 @@ public class BaggageSaleController implements FlightIntlBaggageInterface {
                         ((CtripBaseFragment) orderPage).getChildFragmentManager(),
                         baggageFragment, baggageFragmentContainer.getId(), "TAG_BAGGAGE_ALLOWANCE");
             } catch (Exception e) {
+                LogUtil.e("BaggageSaleController", "add baggage fragment failed", e);
+                baggageFragment = null;
             }
 
         } else {
