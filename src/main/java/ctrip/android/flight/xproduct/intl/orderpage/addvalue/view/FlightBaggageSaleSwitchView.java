@@ -167,6 +167,8 @@ public class FlightBaggageSaleSwitchView extends LinearLayout {
         // open nothing.
         if (StringUtil.emptyOrNull(info.defaultUrl) && StringUtil.emptyOrNull(info.scriptKey)) {
             helpIconView.setVisibility(View.GONE);
+        } else {
+            helpIconView.setVisibility(View.VISIBLE);
         }
         // The tip follows the switch state at this moment. setTextInfo applies the same rule for a
         // state the caller passes in.
