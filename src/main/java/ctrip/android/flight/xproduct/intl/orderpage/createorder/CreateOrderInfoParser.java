@@ -638,7 +638,7 @@ public class CreateOrderInfoParser implements FlightIntlXCreateOrderInterface {
                     }
                 }
 
-                if (orderCache.policyInfoViewModel.hasMidPageBaggagePackage) {
+                if (orderCache.policyInfoViewModel != null && orderCache.policyInfoViewModel.hasMidPageBaggagePackage) {
                     // 行李包
                     for (FlightPackageViewModel packageViewModel : (ArrayList<FlightPackageViewModel>) (ArrayList) orderCache.policyInfoViewModel.midPageFlightPackageList) {
                         // Each mid-page package flagged both as mid-page baggage and as baggage
@@ -783,7 +783,7 @@ public class CreateOrderInfoParser implements FlightIntlXCreateOrderInterface {
 
         ArrayList<FlightCreatOrderExtendInformationModel> extendInfoList = new ArrayList<>();
 
-        if (model == null) {
+        if (model == null || model.mProductList == null) {
             return extendInfoList;
         }
 
