@@ -338,7 +338,7 @@ public class FreeZoneOrderFiller {
      * and unselected ones are ignored.
      */
     public long sumInvoicePrice(ArrayList<String> invoicePackageTypeId) {
-        int totalPrice = 0;
+        long totalPrice = 0;
         if (product == null||product.mProductList.getJSONArray() == null) {
             return 0;
         }
@@ -359,8 +359,8 @@ public class FreeZoneOrderFiller {
             if (object != null) {
                 Long packagePrice = (Long) FlightJsonParser.getFromJSON(object, "priceValue", Long.class);
                 if (packagePrice != null) {
-                    // the running sum is kept as an int
-                    totalPrice = (int) (packagePrice + totalPrice);
+                    // the running sum is kept as a long
+                    totalPrice = packagePrice + totalPrice;
                 }
             }
         }
