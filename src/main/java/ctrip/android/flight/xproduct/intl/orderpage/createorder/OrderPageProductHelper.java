@@ -399,8 +399,9 @@ public class OrderPageProductHelper {
                     }
                     String packageName = (String) FlightJsonParser.getFromJSON(productJson, "packageName", String.class);
                     JSONObject priceObject = (JSONObject) FlightJsonParser.getFromJSON(productJson, "totalPrice", JSONObject.class);
-                    // A product without a totalPrice object is dispatched with price 0.
-                    long priceValue = priceObject != null ? ((Long) FlightJsonParser.getFromJSON(priceObject, "priceValue", Long.class)).longValue() : 0;
+                    // A product without a totalPrice object or priceValue is dispatched with price 0.
+                    Long priceObjectValue = priceObject != null ? (Long) FlightJsonParser.getFromJSON(priceObject, "priceValue", Long.class) : null;
+                    long priceValue = priceObjectValue != null ? priceObjectValue.longValue() : 0;
                     FlightDispatchDetailXProductModel.FlightInlandDispatchDetailXProductModelBuilder builder = new FlightDispatchDetailXProductModel.FlightInlandDispatchDetailXProductModelBuilder();
                     if (packageName == null) {
                         packageName = "";
