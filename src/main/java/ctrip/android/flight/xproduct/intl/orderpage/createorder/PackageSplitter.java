@@ -106,6 +106,8 @@ public class PackageSplitter implements FlightIntlXServiceDataInterface {
         FlightIntlXLoadUtil.setUseRNShowInsurance(false);
         if (null != orderCache
                 && null != orderCache.policyInfoViewModel
+                && null != orderCache.policyInfoViewModel.flightIntlXOrderServiceProtoModel
+                && null != orderCache.policyInfoViewModel.flightIntlXOrderServiceProtoModel.packageList
                 && orderCache.policyInfoViewModel.flightIntlXOrderServiceProtoModel.packageList.size() > 0) {
 
             for (FlightPolicyPackageInformationModel model : orderCache.policyInfoViewModel.flightIntlXOrderServiceProtoModel.packageList) {
