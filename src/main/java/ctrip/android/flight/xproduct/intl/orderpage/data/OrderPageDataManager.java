@@ -404,7 +404,8 @@ public class OrderPageDataManager {
             String invoiceName = invoiceInfo != null ? (String)FlightJsonParser.getFromJSON(invoiceInfo, "invoiceName", String.class) : "";
             String packageName = (String)FlightJsonParser.getFromJSON(product, "packageName", String.class);
             JSONObject totalPriceJson = (JSONObject)FlightJsonParser.getFromJSON(product, "totalPrice", JSONObject.class);
-            long priceValue = totalPriceJson != null ? ((Long)FlightJsonParser.getFromJSON(totalPriceJson, "priceValue", Long.class)).longValue() : 0L;
+            Long priceObj = totalPriceJson != null ? (Long)FlightJsonParser.getFromJSON(totalPriceJson, "priceValue", Long.class) : null;
+            long priceValue = priceObj != null ? priceObj.longValue() : 0L;
             FlightDispatchDetailXProductModel detailModel = new FlightDispatchDetailXProductModel.FlightInlandDispatchDetailXProductModelBuilder().
                 setPackageCategory(category != null ? category.intValue() : -1).
                 setPackageName(packageName != null ? packageName : "").
