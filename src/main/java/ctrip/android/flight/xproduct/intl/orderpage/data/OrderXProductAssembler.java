@@ -90,7 +90,7 @@ public class OrderXProductAssembler implements FlightIntlXServiceDataInterface {
             FlightIntlXLoadUtil.setUseRNShowFreeZone(true);
         }
         FlightIntlXLoadUtil.setUseRNShowInsurance(false);
-        if (this.orderCache != null && this.orderCache.policyInfoViewModel != null && this.orderCache.policyInfoViewModel.flightIntlXOrderServiceProtoModel.packageList.size() > 0) {
+        if (this.orderCache != null && this.orderCache.policyInfoViewModel != null && this.orderCache.policyInfoViewModel.flightIntlXOrderServiceProtoModel != null && this.orderCache.policyInfoViewModel.flightIntlXOrderServiceProtoModel.packageList != null && this.orderCache.policyInfoViewModel.flightIntlXOrderServiceProtoModel.packageList.size() > 0) {
             Iterator it = this.orderCache.policyInfoViewModel.flightIntlXOrderServiceProtoModel.packageList.iterator();
             while (it.hasNext()) {
                 FlightPolicyPackageInformationModel next = (FlightPolicyPackageInformationModel) it.next();
@@ -132,7 +132,7 @@ public class OrderXProductAssembler implements FlightIntlXServiceDataInterface {
                             // A detail is a free-zone candidate only while the RN free-product
                             // switch is on and it has flag bit 0x1 or subtype 21. If it matches no
                             // freeList entry, it falls through to the hybrid/native routing below.
-                            if (FlightIntlXLoadUtil.useRNShowFreeXProduct() && ((flightPolicyPackageDetailInformationModel.packageFlagMap & 1) == 1 || flightPolicyPackageDetailInformationModel.packageSubType == 21)) {
+                            if (FlightIntlXLoadUtil.useRNShowFreeXProduct() && this.orderServiceProto.freeList != null && ((flightPolicyPackageDetailInformationModel.packageFlagMap & 1) == 1 || flightPolicyPackageDetailInformationModel.packageSubType == 21)) {
                                 boolean matchedFreeZone = false;
                                 Iterator it3 = this.orderServiceProto.freeList.iterator();
                                 while (it3.hasNext()) {
