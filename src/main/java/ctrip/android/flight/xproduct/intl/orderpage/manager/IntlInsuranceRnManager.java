@@ -513,15 +513,14 @@ public class IntlInsuranceRnManager implements FlightIntlInsuranceManagerInterfa
             logAction("open_rn_float_layer");
             if (orderPage != null) {
                 String imgURL = (String) FlightCommUtil.getFromJSON(nativeData, "url", String.class);
-                if (!StringUtil.emptyOrNull(imgURL)) {
+                if (!StringUtil.emptyOrNull(imgURL) && ((CtripBaseFragment) orderPage).getActivity() != null) {
                     FlightActionLogUtil.logTrace("o_flt_performInsuranceCheck", "flight_intl_order", "RN打开了一个浮层");
                     Intent intent = new Intent(((CtripBaseFragment) orderPage).getActivity(), FlightRNFloatLayerActivity.class);
                     intent.putExtra("CRN_URL", imgURL);
                     ((CtripBaseFragment) orderPage).getActivity().startActivity(intent);
                 }
-
-                invokeCallback(promise, null);
             }
+            invokeCallback(promise, null);
         }
     };
 
