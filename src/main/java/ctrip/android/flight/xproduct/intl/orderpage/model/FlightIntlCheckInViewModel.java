@@ -72,6 +72,7 @@ public class FlightIntlCheckInViewModel extends ViewModel implements FlightIntlC
         mFlightIntlCheckInItemViewModelList.clear();
         mAllFlightIntlCheckInItemViewModelList.clear();
         mPackageSalePolicyInfoListWithoutFree.clear();
+        mPackageSalePolicyInfoListAdult.clear();
 
         // The last free zone with packageTypeId 21 decides mFreeSegmentNo. It is not reset, so a
         // value from an earlier call remains when none matches.
@@ -108,6 +109,7 @@ public class FlightIntlCheckInViewModel extends ViewModel implements FlightIntlC
         hasValidItems = mFlightIntlCheckInItemViewModelList.size() >= 1;
 
         // When several items are flagged as default, the last one wins.
+        mSelectedPriceItem = null;
         for (int j = 0; j < mFlightIntlCheckInItemViewModelList.size(); j++) {
             FlightIntlCheckInItemViewModel TmpItemViewModel = mFlightIntlCheckInItemViewModelList.get(j);
             if (TmpItemViewModel.mIsDefaultSelected) {
