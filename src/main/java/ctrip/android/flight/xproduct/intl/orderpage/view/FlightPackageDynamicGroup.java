@@ -355,8 +355,8 @@ public class FlightPackageDynamicGroup extends LinearLayout {
     private ArrayList<CtripPassengerModel> filterPassengersByLimit(ArrayList<CtripPassengerModel> passengerModels, ArrayList<FlightPackageLimitModel> limitList) {
         ArrayList<CtripPassengerModel> result = new ArrayList<>();
         if (limitList != null && limitList.size() > 0) {
-            // Only the first limit entry is checked. With a null or empty limitList the result is
-            // always empty.
+            // Only the first limit entry is checked. With a null or empty limitList every passenger
+            // qualifies.
             FlightPackageLimitModel limitModel = limitList.get(0);
             for (CtripPassengerModel passengerModel : passengerModels) {
                 int startLimit = 0;
@@ -393,6 +393,11 @@ public class FlightPackageDynamicGroup extends LinearLayout {
                 } else {
                     passengerModel.passengerExtendModel.isBuyTravelInsurance = false;
                 }
+            }
+        } else {
+            for (CtripPassengerModel passengerModel : passengerModels) {
+                passengerModel.passengerExtendModel.isBuyTravelInsurance = travelInsuranceItem.getSwitchChecked() && travelInsuranceItem.getPackageViewModel().isPkgCanBuy(passengerModel, lastDepartDateTime);
+                result.add(passengerModel);
             }
         }
         return result;
