@@ -451,7 +451,7 @@ public class FlightPackageDynamicItem extends LinearLayout {
                 showErrorInfo(packageViewModel.switchAlwaysOnTips);
             }
             //更新状态
-            if (promiseStateListener != null && !isNotUserClickSwitcher) {
+            if (promiseStateListener != null && !isNotUserClickSwitcher && isChecked == getSwitchChecked()) {
                 if (isChecked) {
                     promiseStateListener.onPromiseStateChanged(FlightSwitcherStatusChangeState.StateChangeEvent.USER_CLICK_OPEN);
                 } else {
