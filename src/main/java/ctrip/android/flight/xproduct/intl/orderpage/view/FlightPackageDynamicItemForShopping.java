@@ -91,9 +91,9 @@ public class FlightPackageDynamicItemForShopping extends FlightPackageDynamicIte
 
     private void applyServerSwitchState() {
         // When free, the price is 0 and the count is 1 regardless of passengers; the original
-        // price is hidden in both cases.
+        // price is shown only when free.
         if (packageViewModel.isShoppingCouponSupportFree) {
-            packageOriginPrice.setVisibility(GONE);
+            packageOriginPrice.setVisibility(VISIBLE);
             packagePrice.setText(CtripBaseApplication.getInstance().getString(1577320448) + "0");
             passengerNum.setText("x" + 1);
         } else {
