@@ -154,7 +154,7 @@ class FlightPackageDynamicItemForShoppingKT(context: Context) : FlightPackageDyn
      */
     private fun applyServerSwitchState() {
         // The amount is recalculated last, after the price views reflect the current free flag.
-        super.updateSellLimitInfo()
+        updateSellLimitInfo()
         if (itemParamsKT.viewModel.isShoppingCouponSupportFree) {
             setOriginPrice("")
             setPriceAndPassengerNum("¥0", "x1")
