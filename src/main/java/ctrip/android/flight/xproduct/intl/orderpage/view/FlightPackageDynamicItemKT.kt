@@ -86,8 +86,8 @@ open class FlightPackageDynamicItemKT(context: Context) : LinearLayout(context),
             setSwitchChecked(true)
             showErrorTip(itemParamsKT.viewModel.switchAlwaysOnTips)
         }
-        // isChecked is still the value this call was made with, not any reverted value.
-        if (!itemParamsKT.keepSelection) {
+        // A toggle that was reverted above sends no event, as the switch did not change.
+        if (!itemParamsKT.keepSelection && isChecked == switchChecked) {
             if (isChecked) {
                 itemParamsKT.listener?.onStateChanged(FlightSwitcherStatusChangeState.StateChangeEvent.USER_CLICK_OPEN)
             } else {
