@@ -83,7 +83,7 @@ public class FlightInlandCheckOrderHelper {
                     currentState = CHECK_TRACECODE_ING;
                     break;
                 case NOT_CHECK_TRACECODE:
-                    currentState = UNNEED_CHECK_ANY;
+                    currentState = UNNEED_CHECK_TRACECODE;
                     break;
                 case NOT_CHECK_ANY:
                     currentState = UNNEED_CHECK_ANY;
