@@ -311,9 +311,8 @@ public class FlightOrderCacheManager {
     }
 
     /**
-     * Turns every record stored for this page into a packageSubType/switchState pair. Values that
-     * do not split into two parts on "_" are skipped, such as the save time and the baggage
-     * switch.
+     * Turns every switch record stored for this page into a packageSubType/switchState pair. Values that
+     * do not split into two parts on "_" are skipped, such as the baggage switch.
      */
     private JSONArray buildSwitchStatesJson() {
         JSONArray result = new JSONArray();
@@ -325,7 +324,9 @@ public class FlightOrderCacheManager {
         if (map != null && cacheExpired == false && isSameUser) {
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 String key = entry.getKey();
-                key.contains("lastPackageSwitch");
+                if (key == null || !key.contains("lastPackageSwitch")) {
+                    continue;
+                }
                 String value = entry.getValue();
                 String[] subVal = value.split("_");
                 if (subVal != null && subVal.length == 2) {
