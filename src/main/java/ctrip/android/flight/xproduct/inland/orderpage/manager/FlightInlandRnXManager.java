@@ -414,9 +414,9 @@ public class FlightInlandRnXManager implements CRNBaseFragment.OnLoadRNErrorList
             if (ptrStart >= 0 && ptrEnd >= 0 && ptrEnd > ptrStart) {
                 String part1 = tip.substring(0, ptrStart);
                 String part2 = tip.substring(ptrStart + 1, ptrEnd);
-                // Text after the first ']' is not shown. "Pay [30] now" displays "Pay 30", and the
+                // Text after the first ']' is kept. "Pay [30] now" displays "Pay 30 now", and the
                 // span covers indices 4 to 6.
-                ssb = new SpannableStringBuilder(part1 + part2);
+                ssb = new SpannableStringBuilder(part1 + part2 + tip.substring(ptrEnd + 1));
                 ssb.setSpan(new TextAppearanceSpan(CtripBaseApplication.getInstance(), 1510604987),
                         part1.length(),
                         (part1 + part2).length(),

@@ -511,7 +511,7 @@ public class HybridOrderPageManager implements FlightIntlInsuranceManagerInterfa
                 keyStr += suEventIdStr;
 
                 // 方括号中的内容高亮显示
-                ssb = new SpannableStringBuilder(event.substring(0, startIndex) + suEventIdStr);
+                ssb = new SpannableStringBuilder(event.substring(0, startIndex) + suEventIdStr + event.substring(endIndex + 1));
                 TextAppearanceSpan highlightTextSpan = new TextAppearanceSpan(CtripBaseApplication.getInstance(), 1510604980);
                 ssb.setSpan(highlightTextSpan, event.substring(0, startIndex).length(), keyStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {

@@ -290,7 +290,7 @@ public class IntlInsuranceRnManager implements FlightIntlInsuranceManagerInterfa
         try {
             Toast toast = new Toast(((CtripBaseFragment) orderPage).getContext());
             // Only the first '[' and first ']' count, and ']' must come after '['. Text after ']'
-            // is dropped. For "Total [12] due", the shown text is "Total 12" and the span covers
+            // is kept. For "Total [12] due", the shown text is "Total 12 due" and the span covers
             // indices 6 to 8. Without a valid pair, the message is shown unchanged.
             int indexOfLeftBracket = msg.indexOf('[');
             int indexOfRightBracket = msg.indexOf(']');
@@ -299,7 +299,7 @@ public class IntlInsuranceRnManager implements FlightIntlInsuranceManagerInterfa
                 String prefix = msg.substring(0, indexOfLeftBracket);
                 String labelItem = msg.substring(indexOfLeftBracket + 1, indexOfRightBracket);
                 String formatStr = prefix + labelItem;
-                ssb = new SpannableStringBuilder(prefix + labelItem);
+                ssb = new SpannableStringBuilder(prefix + labelItem + msg.substring(indexOfRightBracket + 1));
                 ssb.setSpan(new TextAppearanceSpan(CtripBaseApplication.getInstance(), 1510604980), prefix.length(), formatStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
                 ssb = new SpannableStringBuilder(msg);

@@ -409,7 +409,7 @@ public class RNInsuranceManager implements FlightIntlInsuranceManagerInterface, 
                 String first = msg.substring(0, fontIndex1);
                 String second = msg.substring(fontIndex1 + 1, fontIndex2);
                 String all = (first + second);
-                sp = new SpannableStringBuilder(first + second);
+                sp = new SpannableStringBuilder(first + second + msg.substring(fontIndex2 + 1));
                 TextAppearanceSpan tempSpan = new TextAppearanceSpan(CtripBaseApplication.getInstance(), R.style.F_5_orange);
                 sp.setSpan(tempSpan, first.length(), all.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
