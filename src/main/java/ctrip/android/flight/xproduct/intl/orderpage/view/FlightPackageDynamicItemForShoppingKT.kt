@@ -31,7 +31,7 @@ class FlightPackageDynamicItemForShoppingKT(context: Context) : FlightPackageDyn
         val packageViewModel = itemParamsKT.viewModel
         //处理原价
         val originPriceWithInfo = "原价¥" + PriceType(packageViewModel.totalAdultPrice * packageViewModel.adultPrice.minCount).getPriceValueForDisplay()
-        // applyServerSwitchState later hides this view by passing an empty string.
+        // applyServerSwitchState shows this view only while the coupon makes the package free.
         setOriginPrice(originPriceWithInfo)
         // 联动开关
         this.setOnPromiseEventChangeListener(object : FlightIntlXProductListeners.SwitcherStateListener {
@@ -156,7 +156,7 @@ class FlightPackageDynamicItemForShoppingKT(context: Context) : FlightPackageDyn
         // The amount is recalculated last, after the price views reflect the current free flag.
         updateSellLimitInfo()
         if (itemParamsKT.viewModel.isShoppingCouponSupportFree) {
-            setOriginPrice("")
+            originPriceView.visibility = View.VISIBLE
             setPriceAndPassengerNum("¥0", "x1")
         } else {
             setOriginPrice("")
