@@ -42,11 +42,15 @@ public class ConfirmXProxyFactory {
         }
 
         @Override
-        public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
+        public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             beforeInvoke();
-            // A presenter exception skips afterInvoke. Interface methods that don't declare it
-            // reach the caller as UndeclaredThrowableException.
-            Object result = method.invoke(target, args);
+            // A presenter exception is unwrapped and rethrown, and afterInvoke is then skipped.
+            Object result;
+            try {
+                result = method.invoke(target, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
             afterInvoke();
             return result;
         }

@@ -4,6 +4,7 @@ import ctrip.android.flight.xproduct.inland.orderpage.log.LogInterceptor;
 import ctrip.android.flight.xproduct.inland.orderpage.log.LogInterface;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -70,8 +71,8 @@ public class PackageInterceptorChain {
 
         /**
          * When beforeInvoke returns false, neither the target nor afterInvoke runs and null is
-         * returned. An exception from the target arrives wrapped in InvocationTargetException, and
-         * afterInvoke is skipped. equals, hashCode and toString also pass through here.
+         * returned. An exception from the target is unwrapped from InvocationTargetException and
+         * rethrown, and afterInvoke is skipped. equals, hashCode and toString also pass through here.
          */
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
@@ -79,7 +80,11 @@ public class PackageInterceptorChain {
             Object ret = null;
 
             if (interceptor.beforeInvoke(method, args)) {
-                ret = method.invoke(target, args);
+                try {
+                    ret = method.invoke(target, args);
+                } catch (InvocationTargetException e) {
+                    throw e.getCause();
+                }
                 interceptor.afterInvoke(method, args, ret);
             }
 
