@@ -22,6 +22,7 @@ import ctrip.android.flight.view.common.widget.FlightProxyScrollView;
 import ctrip.android.flight.xproduct.inland.confirmpage.InlandConfirmFixture;
 import ctrip.android.flight.xproduct.inland.confirmpage.data.XProductInfoSetup;
 import ctrip.android.flight.xproduct.inland.launch.XProductCache;
+import ctrip.business.pay.bus.model.PayOrderAdditionalDetailInfoModel;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -128,6 +129,20 @@ public class ConfirmPageInteractorTest {
         List<FlightOrderPriceDetailModelVX> noMemberRow = new ArrayList<>();
         proxy.addXMemberRightsOrderDetail(noMemberRow);
         assertEquals(XproductOrderPriceDetailTypeEnum.MEMBERRIGHT, noMemberRow.get(0).typeEnum);
+    }
+
+    @Test
+    public void memberRightsWithCentsMergeIntoThePaySummarysMemberRightRow() throws Exception {
+        call("init_data_finish", stamped(PRODUCTS.replace("\"totalPrice\":\"-¥5\"", "\"totalPrice\":\"-¥15.5\"")));
+        page.confirmBean.payParams.memberTotalPrice = 2000;
+        PayOrderAdditionalDetailInfoModel memberRow = new PayOrderAdditionalDetailInfoModel();
+        memberRow.tag = XproductOrderPriceDetailTypeEnum.MEMBERRIGHT.toString();
+        PayOrderAdditionalDetailInfoModel summary = new PayOrderAdditionalDetailInfoModel();
+        summary.subDetailInfoList.add(memberRow);
+
+        proxy.addXMemberRightsPaymentDetail(summary);
+
+        assertEquals("-¥35.5", memberRow.value);
     }
 
     @Test

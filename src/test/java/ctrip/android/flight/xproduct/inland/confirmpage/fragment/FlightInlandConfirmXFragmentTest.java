@@ -66,4 +66,16 @@ public class FlightInlandConfirmXFragmentTest {
         assertFalse(screen.isAdded());
         assertTrue(fixture.orderPage.calls.contains("notifyConfirmFragmentDestroy"));
     }
+
+    @Test
+    public void anOrderWithoutASubtitleStillCountsDown() {
+        ConfirmScreenFixture fixture = new ConfirmScreenFixture();
+        fixture.page.confirmBean.subTitleDesc = null;
+
+        FlightInlandConfirmXFragment screen = fixture.open(new FlightInlandConfirmXFragment());
+        idle();
+
+        assertEquals("30:00", submitBar(screen).timeHintView.getText().toString());
+        assertEquals("", text(screen, R.id.x_sub_tip_text_view));
+    }
 }

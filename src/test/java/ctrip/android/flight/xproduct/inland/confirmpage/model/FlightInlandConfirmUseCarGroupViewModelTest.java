@@ -92,6 +92,7 @@ public class FlightInlandConfirmUseCarGroupViewModelTest {
         FlightValetDriverInformationModel car = request.valetDriverInforList.get(1);
         assertEquals(1, car.serviceType);
         assertEquals("PM", car.priceRemark);
+        assertEquals(1, car.carCouponInforList.size());
         assertEquals("C2", car.carCouponInforList.get(0).couponCode);
         assertTrue(car.extendInfoList.isEmpty());
     }

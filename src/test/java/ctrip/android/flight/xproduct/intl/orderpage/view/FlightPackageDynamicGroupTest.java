@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import ctrip.android.flight.business.enumclass.FlightIntlPackageTypeEnum;
 import ctrip.android.flight.business.enumclass.TripTypeEnum;
 import ctrip.android.flight.business.global.model.FlightPolicyPackageDetailInformationModel;
 import ctrip.android.flight.business.global.model.FlightPolicyPackageSaleInformationModel;
@@ -75,6 +76,17 @@ public class FlightPackageDynamicGroupTest {
         thirdPage.bootProxy(third);
         assertTrue(find(thirdPage.packageGroup(), CompoundButton.class, 0).isChecked());
         assertEquals(3000, thirdPage.page.packageAmount);
+    }
+
+    @Test
+    public void travelInsuranceWithoutAgeLimitsIsForEveryPassenger() {
+        IntFlightOrderCacheBean bean = orderBean(false);
+        addPackage(bean, detail(FlightIntlPackageTypeEnum.IntlTravelInsurance.getValue(), 0, 0, 3000));
+        IntlOrderPageHost host = new IntlOrderPageHost();
+        host.bootProxy(bean);
+
+        assertTrue(bean.passengerList.get(0).passengerExtendModel.isBuyTravelInsurance);
+        assertEquals(3000, host.page.packageAmount);
     }
 
     @Test
