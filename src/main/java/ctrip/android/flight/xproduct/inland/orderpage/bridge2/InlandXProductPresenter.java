@@ -105,19 +105,19 @@ public class InlandXProductPresenter extends BaseOrderPageInteractive implements
     public void closeDispatchConflictXProduct() {
         // The ids are cleared after one use, so a repeated call does nothing.
         if (conflictProductIds != null && conflictProductIds.size() != 0) {
-            rnManager.setPassengerIds(conflictProductIds);
+            rnManager.unselectProducts(conflictProductIds);
             conflictProductIds = null;
         }
     }
 
     @Override
-    public String setDispatchConflictXProduct(ArrayList<Integer> flightIds, Object conflictPassenger) {
+    public String setDispatchConflictXProduct(ArrayList<Integer> packageTypes, Object dispatchInfo) {
         StringBuilder conflictProductNames = new StringBuilder();
-        if (flightIds != null && flightIds.size() != 0) {
+        if (packageTypes != null && packageTypes.size() != 0) {
             // Keeps the caller's list itself, not a copy. Ids whose short name is empty are still
             // kept but left out of the text; for titles "A", "", "B" the result is "A、B".
-            conflictProductIds = flightIds;
-            for (int id : flightIds) {
+            conflictProductIds = packageTypes;
+            for (int id : packageTypes) {
                 String title = dataConnector.getPackageShortName(id);
                 if (!StringUtil.emptyOrNull(title)) {
                     if (conflictProductNames.length() != 0) {
@@ -234,7 +234,7 @@ public class InlandXProductPresenter extends BaseOrderPageInteractive implements
 
             soldOutAlertPending = true;
             soldOutProductNames = sb.toString();
-            rnManager.setFlightIds(ids);
+            rnManager.setSoldOutProducts(ids);
         }
     }
 

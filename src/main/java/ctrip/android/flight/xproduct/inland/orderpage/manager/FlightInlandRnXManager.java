@@ -341,12 +341,12 @@ public class FlightInlandRnXManager implements CRNBaseFragment.OnLoadRNErrorList
         onPromiseEvent(PromiseEvent.PassengerDataFinish);
     }
 
-    public void setPassengerIds(ArrayList<Integer> ids) {
-        nativeBridge.getUnselectProduct(ids);
+    public void unselectProducts(ArrayList<Integer> packageTypes) {
+        nativeBridge.getUnselectProduct(packageTypes);
     }
 
-    public void setFlightIds(ArrayList<Integer> ids) {
-        nativeBridge.getProductSoldOut(ids);
+    public void setSoldOutProducts(ArrayList<Integer> packageTypes) {
+        nativeBridge.getProductSoldOut(packageTypes);
     }
 
     public void setOrderTip(String orderTip) {
