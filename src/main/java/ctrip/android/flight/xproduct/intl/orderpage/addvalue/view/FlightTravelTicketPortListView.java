@@ -82,10 +82,10 @@ public class FlightTravelTicketPortListView extends LinearLayout implements View
                         }
                         listener.onPortSelected(port, otherPort);
                     }
-                    // roundTrip records which tab the choice was made on, as mode == 2. isSelected
+                    // singleTrip records which tab the choice was made on, as mode == 2. isSelected
                     // uses it to highlight the port only on that tab.
                     state.selectedPortName = port.portName;
-                    state.roundTrip = state.mode == 2;
+                    state.singleTrip = state.mode == 2;
                     refreshViews();
                 }
             }
@@ -112,10 +112,10 @@ public class FlightTravelTicketPortListView extends LinearLayout implements View
     }
 
     /**
-     * Null port lists become empty lists. currRoundTrip sets both the starting tab and the tab
+     * Null port lists become empty lists. currSingleTrip sets both the starting tab and the tab
      * whose selection is shown.
      */
-    public void setArguments(FlightTravelTicketInterface.FlightTravelTicketType type, boolean currRoundTrip,
+    public void setArguments(FlightTravelTicketInterface.FlightTravelTicketType type, boolean currSingleTrip,
                              @Nullable ArrayList<FlightTravelTicketPortViewModel> departPorts,
                              @Nullable ArrayList<FlightTravelTicketPortViewModel> returnPorts,
                              @Nullable String currPortName, FlightTravelTicketViewModel.TraceLog logCounter,
@@ -125,7 +125,7 @@ public class FlightTravelTicketPortListView extends LinearLayout implements View
         this.state.type = type;
         this.listener = selectListener;
         this.state.selectedPortName = currPortName;
-        this.state.roundTrip = currRoundTrip;
+        this.state.singleTrip = currSingleTrip;
         this.state.actionCounter = logCounter;
         this.state.commonPorts = new ArrayList<>();
         // commonPorts keeps departure order and holds each departure port at most once. A matching
@@ -147,8 +147,8 @@ public class FlightTravelTicketPortListView extends LinearLayout implements View
         } else {
             this.state.hasBothLists = false;
         }
-        // Mode follows the same numbering as PortState: 2 when currRoundTrip is true, 1 otherwise.
-        if (currRoundTrip) {
+        // Mode follows the same numbering as PortState: 2 when currSingleTrip is true, 1 otherwise.
+        if (currSingleTrip) {
             this.state.mode = 2;
         } else {
             this.state.mode = 1;
@@ -217,7 +217,7 @@ public class FlightTravelTicketPortListView extends LinearLayout implements View
         ArrayList<FlightTravelTicketPortViewModel> departPorts = new ArrayList<>();
         ArrayList<FlightTravelTicketPortViewModel> commonPorts = new ArrayList<>();
         String selectedPortName = null;
-        boolean roundTrip = false;
+        boolean singleTrip = false;
 
         boolean isSelected(Object port) {
             if (selectedPortName == null) {
@@ -226,9 +226,9 @@ public class FlightTravelTicketPortListView extends LinearLayout implements View
             if (!(port instanceof FlightTravelTicketPortViewModel)) {
                 return false;
             }
-            // Highlight only when the current tab matches the tab recorded in roundTrip: mode 1
-            // with roundTrip false, or mode 2 with roundTrip true.
-            if ((mode == 1 && !roundTrip) || (mode == 2 && roundTrip)) {
+            // Highlight only when the current tab matches the tab recorded in singleTrip: mode 1
+            // with singleTrip false, or mode 2 with singleTrip true.
+            if ((mode == 1 && !singleTrip) || (mode == 2 && singleTrip)) {
                 boolean selected = ((FlightTravelTicketPortViewModel) port).portName.equals(selectedPortName);
                 return selected;
             }
