@@ -14,52 +14,45 @@ import java.util.List;
  */
 public interface ConfirmPageView {
 
-    void refreshPage();
+    void load();
 
-    void resetState();
-
-    /**
-     * RN页面倒计时
-     */
-    long getCountdownMillis();
+    void notifyRNCheckTraceCode();
 
     /**
-     * 从插入原生页面到现在的耗时
+     * X产品总价
      */
-    long getElapsedMillis();
+    long getXProductAmount();
 
     /**
-     * 页面是否有未使用的优惠券
+     * 需开发票的X产品金额
      */
-    boolean hasPendingCoupon();
+    long getXProductInvoiceAmount();
 
     /**
-     * 提交
+     * RN页面是否已加载
      */
-    void submitOrder();
-    /**
-     * Indexes of the packages currently selected on the page.
-     */
-    ArrayList<Integer> getSelectedPackageIndexes();
+    boolean isRNPageLoaded();
 
     /**
-     * The visibility queries match the show and hide pairs below, so callers can check a panel's
-     * state before toggling it.
+     * 关闭RN页面
      */
-    boolean isAdditionalDetailVisible();
-
-    boolean isPriceDetailVisible();
-
-    void showAdditionalDetail(@NonNull PayOrderAdditionalDetailInfoModel model);
-
-    void showPriceDetails(@NonNull List<FlightOrderPriceDetailModelVX> list);
-
+    void dismissPage();
     /**
-     * Hide takes the same non-null argument type as its show counterpart.
+     * Sub types of the packages currently selected on the page.
      */
-    void hideAdditionalDetail(@NonNull final PayOrderAdditionalDetailInfoModel model);
+    ArrayList<Integer> getSelectedXProductTypes();
 
-    void hidePriceDetails(@NonNull List<FlightOrderPriceDetailModelVX> list);
+    boolean isHasBuyUseCar();
 
-    void showMessage(String msg);
+    boolean isHasBuyXProduct();
+
+    void addXProductPaymentDetail(@NonNull PayOrderAdditionalDetailInfoModel model);
+
+    void addXProductOrderDetail(@NonNull List<FlightOrderPriceDetailModelVX> list);
+
+    void addXMemberRightsPaymentDetail(@NonNull final PayOrderAdditionalDetailInfoModel model);
+
+    void addXMemberRightsOrderDetail(@NonNull List<FlightOrderPriceDetailModelVX> list);
+
+    void logXTrace(String msg);
 }

@@ -42,7 +42,7 @@ public class FlightInlandConfirmXFragment extends FlightInlandConfirmBaseFragmen
         factory.setArgs(mConfirmCacheBean, this, xContainer, flightProxyScrollView, xTitleView);
         this.xProductController = factory.createProxy();
         if (xProductController != null) {
-            xProductController.refreshPage();
+            xProductController.load();
         }
     }
 
@@ -89,12 +89,12 @@ public class FlightInlandConfirmXFragment extends FlightInlandConfirmBaseFragmen
 
     @Override
     public void onSingleBtnClick(String tag) {
-        // The order-error dialog tag, matched case-insensitively, retries the submit through the
+        // The order-error dialog tag, matched case-insensitively, closes the RN page through the
         // controller. Other tags go to the base handler.
         if ("tag_inland_confirm_for_order_error".equalsIgnoreCase(tag)) {
 
             if (this.xProductController != null) {
-                this.xProductController.submitOrder();
+                this.xProductController.dismissPage();
             }
 
         } else {
@@ -133,7 +133,7 @@ public class FlightInlandConfirmXFragment extends FlightInlandConfirmBaseFragmen
     public void dismissSelf() {
         // The controller is told about the back action before the base dismiss.
         if (xProductController != null) {
-            xProductController.showMessage("back");
+            xProductController.logXTrace("back");
         }
         super.dismissSelf();
     }
@@ -161,59 +161,59 @@ public class FlightInlandConfirmXFragment extends FlightInlandConfirmBaseFragmen
 
     @Override
     protected boolean isHasBuyUseCar() {
-        return xProductController != null ? xProductController.isAdditionalDetailVisible() : false;
+        return xProductController != null ? xProductController.isHasBuyUseCar() : false;
     }
 
     @Override
     protected boolean isHasBuyXProduct() {
-        return xProductController != null ? xProductController.isPriceDetailVisible() : false;
+        return xProductController != null ? xProductController.isHasBuyXProduct() : false;
     }
 
     @Override
     protected long getXProductAmount() {
-        return xProductController != null ? xProductController.getCountdownMillis() : 0L;
+        return xProductController != null ? xProductController.getXProductAmount() : 0L;
     }
 
     @Override
     protected long getXProductInvoiceAmount() {
-        return xProductController != null ? xProductController.getElapsedMillis() : 0L;
+        return xProductController != null ? xProductController.getXProductInvoiceAmount() : 0L;
     }
 
     @Override
     protected void addXProductOrderDetail(List<FlightOrderPriceDetailModelVX> orderPriceDetailList) {
         if (xProductController != null) {
-            xProductController.showPriceDetails(orderPriceDetailList);
+            xProductController.addXProductOrderDetail(orderPriceDetailList);
         }
     }
 
     @Override
     protected void addXProductPaymentDetail(PayOrderAdditionalDetailInfoModel additionalDetailModel) {
         if (xProductController != null) {
-            xProductController.showAdditionalDetail(additionalDetailModel);
+            xProductController.addXProductPaymentDetail(additionalDetailModel);
         }
     }
 
     @Override
     protected void addXMemberRightsOrderDetail(@NonNull List<FlightOrderPriceDetailModelVX> orderPriceDetailList) {
         if(xProductController != null) {
-            xProductController.hidePriceDetails(orderPriceDetailList);
+            xProductController.addXMemberRightsOrderDetail(orderPriceDetailList);
         }
     }
 
     @Override
     protected void addXMemberRightsPaymentDetail(@NonNull PayOrderAdditionalDetailInfoModel additionalDetailModel) {
         if(xProductController != null) {
-            xProductController.hideAdditionalDetail(additionalDetailModel);
+            xProductController.addXMemberRightsPaymentDetail(additionalDetailModel);
         }
     }
 
     @Override
     protected void toDoBeforeOrder() {
-        // With a pending coupon, submit is disabled and the controller resets instead of ordering.
-        // Submit stays disabled until setSubmitClickable(true) is called.
-        if (xProductController != null && xProductController.hasPendingCoupon()) {
+        // Once the RN page has loaded, submit is disabled and RN checks the trace code instead of
+        // ordering. Submit stays disabled until setSubmitClickable(true) is called.
+        if (xProductController != null && xProductController.isRNPageLoaded()) {
             this.setSubmitClickable(false);
-            this.xProductController.resetState();
+            this.xProductController.notifyRNCheckTraceCode();
         } else {
             this.reSendModifyOrder();
         }
@@ -222,7 +222,7 @@ public class FlightInlandConfirmXFragment extends FlightInlandConfirmBaseFragmen
     @Override
     protected ArrayList<Integer> getSelectedXProductTypes() {
         // Returns null, not an empty list, when no controller exists.
-        return xProductController != null ? xProductController.getSelectedPackageIndexes() : null;
+        return xProductController != null ? xProductController.getSelectedXProductTypes() : null;
     }
 
     public void setSubmitClickable(boolean clickable) {
@@ -233,7 +233,7 @@ public class FlightInlandConfirmXFragment extends FlightInlandConfirmBaseFragmen
 
     public void reSendModifyOrder() {
         if (xProductController != null) {
-            xProductController.showMessage("order");
+            xProductController.logXTrace("order");
         }
 
         // The controller is notified with "order" before the modify-order request with true.

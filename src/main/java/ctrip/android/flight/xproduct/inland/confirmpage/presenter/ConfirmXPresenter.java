@@ -193,7 +193,7 @@ public class ConfirmXPresenter implements ConfirmPageView {
      * {@link ConfirmPageView}
      */
     @Override
-    public void refreshPage() {
+    public void load() {
         if (priceManager != null) {
             priceManager.showRnPage();
         }
@@ -203,7 +203,7 @@ public class ConfirmXPresenter implements ConfirmPageView {
      * {@link ConfirmPageView}
      */
     @Override
-    public boolean isPriceDetailVisible() {
+    public boolean isHasBuyXProduct() {
         // Visible when either the package list or the valet driver list has at least one entry.
         return orderData != null && (FlightJsonParser.getJArrayLength(orderData.getPackageList()) > 0 || FlightJsonParser.getJArrayLength(orderData.getValetDriverInforList()) > 0);
     }
@@ -212,7 +212,7 @@ public class ConfirmXPresenter implements ConfirmPageView {
      * {@link ConfirmPageView}
      */
     @Override
-    public boolean isAdditionalDetailVisible() {
+    public boolean isHasBuyUseCar() {
         if (orderData != null) {
             JSONArray productList = orderData.getProductList();
             int len = FlightJsonParser.getJArrayLength(productList);
@@ -234,7 +234,7 @@ public class ConfirmXPresenter implements ConfirmPageView {
      * {@link ConfirmPageView}
      */
     @Override
-    public long getCountdownMillis() {
+    public long getXProductAmount() {
         long time = 0;
         if (orderData != null) {
             JSONObject price = orderData.getTotalPrice();
@@ -249,7 +249,7 @@ public class ConfirmXPresenter implements ConfirmPageView {
      * {@link ConfirmPageView}
      */
     @Override
-    public long getElapsedMillis() {
+    public long getXProductInvoiceAmount() {
         long time = 0;
         if (cacheBean != null && orderData != null) {
             // Sums the invoice package price over the package type ids listed in the dispatch
@@ -263,7 +263,7 @@ public class ConfirmXPresenter implements ConfirmPageView {
      * {@link ConfirmPageView}
      */
     @Override
-    public void showPriceDetails(@NonNull List<FlightOrderPriceDetailModelVX> priceInfoList) {
+    public void addXProductOrderDetail(@NonNull List<FlightOrderPriceDetailModelVX> priceInfoList) {
         if (priceInfoList == null)
             return;
         if (orderData != null) {
@@ -275,7 +275,7 @@ public class ConfirmXPresenter implements ConfirmPageView {
      * {@link ConfirmPageView}
      */
     @Override
-    public void showAdditionalDetail(@NonNull PayOrderAdditionalDetailInfoModel container) {
+    public void addXProductPaymentDetail(@NonNull PayOrderAdditionalDetailInfoModel container) {
         if (container == null)
             return;
         if (orderData != null) {
@@ -288,7 +288,7 @@ public class ConfirmXPresenter implements ConfirmPageView {
      * {@link ConfirmPageView}
      */
     @Override
-    public void hidePriceDetails(@NonNull List<FlightOrderPriceDetailModelVX> details) {
+    public void addXMemberRightsOrderDetail(@NonNull List<FlightOrderPriceDetailModelVX> details) {
         if (details == null)
             return;
         if (orderData != null && cacheBean != null && cacheBean.payParams != null) {
@@ -318,7 +318,7 @@ public class ConfirmXPresenter implements ConfirmPageView {
      * {@link ConfirmPageView}
      */
     @Override
-    public void hideAdditionalDetail(@NonNull PayOrderAdditionalDetailInfoModel container) {
+    public void addXMemberRightsPaymentDetail(@NonNull PayOrderAdditionalDetailInfoModel container) {
         if (container == null || container.subDetailInfoList == null)
             return;
         if (orderData != null && cacheBean != null && cacheBean.payParams != null) {
@@ -362,7 +362,7 @@ public class ConfirmXPresenter implements ConfirmPageView {
      * {@link ConfirmPageView}
      */
     @Override
-    public void resetState() {
+    public void notifyRNCheckTraceCode() {
         if (priceManager != null) {
             priceManager.notifyGotoOrder();
         }
@@ -375,7 +375,7 @@ public class ConfirmXPresenter implements ConfirmPageView {
      * {@link ConfirmPageView}
      */
     @Override
-    public ArrayList<Integer> getSelectedPackageIndexes() {
+    public ArrayList<Integer> getSelectedXProductTypes() {
         // Collects packageSubType values, not list positions, in product-list order. Duplicates
         // are kept.
         ArrayList<Integer> selectedPackageIndexList = new ArrayList<>();
@@ -398,7 +398,7 @@ public class ConfirmXPresenter implements ConfirmPageView {
      * {@link ConfirmPageView}
      */
     @Override
-    public void showMessage(String cmd) {
+    public void logXTrace(String cmd) {
         // A command matching "order" in any case also records the begin_modify_order state.
         if (priceManager != null) {
             priceManager.logXTrace(cmd);
@@ -416,7 +416,7 @@ public class ConfirmXPresenter implements ConfirmPageView {
      * {@link ConfirmPageView}
      */
     @Override
-    public boolean hasPendingCoupon() {
+    public boolean isRNPageLoaded() {
         // Reports whether priceManager has loaded. It is false when it was never created.
         return priceManager != null ? priceManager.isLoaded() : false;
     }
@@ -425,7 +425,7 @@ public class ConfirmXPresenter implements ConfirmPageView {
      * {@link ConfirmPageView}
      */
     @Override
-    public void submitOrder() {
+    public void dismissPage() {
         if (priceManager != null) {
             priceManager.dismissPage();
         }
