@@ -168,14 +168,13 @@ public class ConfirmPageInteractor implements FlightInlandXConfirmPageInteractiv
             }
 
             @Override
-            public String getOrderId() {
-                // The order id handed out here is the holder's policy id. It is empty when there
-                // is no holder.
+            public String getPolicyId() {
+                // Empty when there is no holder.
                 return dataHolder != null ? dataHolder.getPolicyId() : "";
             }
 
             @Override
-            public String getBookingId() {
+            public String getGuid() {
                 return dataHolder != null ? dataHolder.getGuid() : "";
             }
         };

@@ -26,14 +26,14 @@ public interface PageDataProvider {
     FlightInlandXLogInterface getLogger();
 
     /**
-     * 订单ID
+     * 政策ID
      */
-    String getOrderId();
+    String getPolicyId();
 
     /**
-     * 渠道码
+     * GUID
      */
-    String getChannelCode();
+    String getGuid();
 
     /**
      * 跟踪码

@@ -17,8 +17,8 @@ public interface InlandConfirmDataProvider {
 
     public java.lang.String getTraceCode();
 
-    public java.lang.String getOrderId();
+    public java.lang.String getPolicyId();
 
-    public java.lang.String getBookingId();
+    public java.lang.String getGuid();
 
 }

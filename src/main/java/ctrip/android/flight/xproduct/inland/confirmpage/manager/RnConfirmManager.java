@@ -324,7 +324,7 @@ public class RnConfirmManager implements CRNBaseFragment.OnLoadRNErrorListener {
                Integer isFromOrderConfirmRNPage = (Integer)FlightJsonParser.getFromJSON(params, "isFromOrderConfirmRNPage", Integer.class);
                if (coupon != null && isFromOrderConfirmRNPage != null) {
                    if (isFromOrderConfirmRNPage == 1) {
-                       FlightCouponSender.getInstance().sendCheckAdditionalCouponRN(coupon, pageData.getOrderId(), pageData.getChannelCode(), 1, 2, false, callBack);
+                       FlightCouponSender.getInstance().sendCheckAdditionalCouponRN(coupon, pageData.getPolicyId(), pageData.getGuid(), 1, 2, false, callBack);
                    }
                }
             }
@@ -339,7 +339,7 @@ public class RnConfirmManager implements CRNBaseFragment.OnLoadRNErrorListener {
             if (pageData != null) {
                 JSONObject coupon = (JSONObject)FlightJsonParser.getFromJSON(params, "couponItem", JSONObject.class);
                 if (coupon != null) {
-                    FlightCouponSender.getInstance().sendCheckAdditionalCouponRN(coupon, pageData.getOrderId(), pageData.getChannelCode(), 1, 2, false, callBack);
+                    FlightCouponSender.getInstance().sendCheckAdditionalCouponRN(coupon, pageData.getPolicyId(), pageData.getGuid(), 1, 2, false, callBack);
                 }
             }
         }

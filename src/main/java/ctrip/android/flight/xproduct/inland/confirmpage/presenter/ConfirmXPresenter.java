@@ -178,12 +178,12 @@ public class ConfirmXPresenter implements ConfirmPageView {
             }
 
             @Override
-            public String getOrderId() {
+            public String getPolicyId() {
                 return orderData != null ? orderData.getPolicyID() : "";
             }
 
             @Override
-            public String getChannelCode() {
+            public String getGuid() {
                 return orderData != null ? orderData.getGUID() : "";
             }
         };

@@ -83,8 +83,8 @@ public class InlandConfirmRNManager implements CRNBaseFragment.OnLoadRNErrorList
             Integer isFromInputBox = FlightJsonParser.getFromJSON(jsonObject, "isFromInputBox", Integer.class);
             boolean fromInputBox = isFromInputBox != null && isFromInputBox == 1;
             if (couponItem != null && isFromOrderConfirmRNPage != null && isFromOrderConfirmRNPage == 1) {
-                FlightCouponSender.getInstance().sendCheckAdditionalCouponRN(couponItem, pageData.getOrderId(),
-                        pageData.getBookingId(), 1, 2, fromInputBox, callback);
+                FlightCouponSender.getInstance().sendCheckAdditionalCouponRN(couponItem, pageData.getPolicyId(),
+                        pageData.getGuid(), 1, 2, fromInputBox, callback);
             }
         }
     };

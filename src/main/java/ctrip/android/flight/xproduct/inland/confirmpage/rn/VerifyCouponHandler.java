@@ -31,8 +31,8 @@ class VerifyCouponHandler extends InlandConfirmRNManager.InvokeHandler {
         if (couponItem != null) {
             // The sender receives the callback and answers RN itself, so invokeCallback is not
             // used here.
-            FlightCouponSender.getInstance().sendCheckAdditionalCouponRN(couponItem, manager.pageData.getOrderId(),
-                    manager.pageData.getBookingId(), 1, 2, fromInputBox, callback);
+            FlightCouponSender.getInstance().sendCheckAdditionalCouponRN(couponItem, manager.pageData.getPolicyId(),
+                    manager.pageData.getGuid(), 1, 2, fromInputBox, callback);
         }
     }
 }
