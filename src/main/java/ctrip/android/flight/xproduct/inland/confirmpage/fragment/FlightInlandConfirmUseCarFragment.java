@@ -46,14 +46,14 @@ public class FlightInlandConfirmUseCarFragment extends FlightInlandConfirmBaseFr
         public void bussinessSuccess(String tag, ResponseModel responseModel, boolean isFromCache) {
             // Matched by substring because the tag is the sender method name plus extra text.
             if (tag.contains("sendGetAdditionalCouponList")) {
-                getPayOrderAdditionalInfo();
+                openAdditionalCouponPage();
             }
         }
 
         @Override
         public void bussinessFail(String tag, ResponseModel responseModel, boolean isFromCache) {
             if (tag.contains("sendGetAdditionalCouponList")) {
-                getPayOrderAdditionalInfo();
+                openAdditionalCouponPage();
             }
         }
     };
@@ -66,13 +66,13 @@ public class FlightInlandConfirmUseCarFragment extends FlightInlandConfirmBaseFr
 
             useCarGroup = new FlightInlandConfirmUseCarGroup(getActivity());
             useCarGroup.setup(this, mConfirmCacheBean, useCarGroupContainer, mConfirmCacheBean.useCarGroupViewModel);
-            // Order matters. buildPayBundle may drop the selected coupon, so the submit price is
+            // Order matters. refreshUseCarCouponView may drop the selected coupon, so the submit price is
             // refreshed after it to reflect that.
             useCarGroup.setStateChangeListener(new FlightConfirmUseCarInterface.UseCarStateChangeListener() {
                 @Override
                 public void onUseCarStateChanged() {
                     refreshInvoiceView(getXProductInvoiceAmount());
-                    buildPayBundle();
+                    refreshUseCarCouponView();
                     refreshSubmitPriceView();
                 }
             });
@@ -95,11 +95,11 @@ public class FlightInlandConfirmUseCarFragment extends FlightInlandConfirmBaseFr
 
         timeHint = (TextView) rootView.findViewById(R.id.flight_confirm_top_time_title);
         timeHint.setVisibility(View.VISIBLE);
-        // checkSessionThenOrder needs timeHint assigned here. It draws the first value right away,
+        // showCountDownTime needs timeHint assigned here. It draws the first value right away,
         // because countdownTask first runs one second later.
         timeHint.setTextAppearance(getContext(), R.style.Flight_Font_Ctrip_Recommendation_Tag);
         timeHint.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.gray_watch_icon), null, null, null);
-        checkSessionThenOrder();
+        showCountDownTime();
         timeHint.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
         timeHint.requestLayout();
 
@@ -195,9 +195,9 @@ public class FlightInlandConfirmUseCarFragment extends FlightInlandConfirmBaseFr
             //监控-坐车无忧优惠券列表
             CtripActionLogUtil.logCode("c_coupon");
             if (mConfirmCacheBean != null && mConfirmCacheBean.flightOrderCouponInfoModel.additionalCouponList != null && mConfirmCacheBean.flightOrderCouponInfoModel.additionalCouponList.size() > 0) {
-                getPayOrderAdditionalInfo();
+                openAdditionalCouponPage();
             } else {
-                getOrderDetailList();
+                sendGetAdditionalCouponList();
             }
         }
     }
@@ -208,7 +208,7 @@ public class FlightInlandConfirmUseCarFragment extends FlightInlandConfirmBaseFr
      * 100 or more shift the boundary by one character. The shortest text, " 00分00''", is 8
      * characters, so the offsets stay in range.
      */
-    private void checkSessionThenOrder() {
+    private void showCountDownTime() {
         if (getActivity() == null) return;
         SpannableString countDown = new SpannableString(formatTimeText(mTimeRemain));
         countDown.setSpan(new AbsoluteSizeSpan(17, true), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -255,7 +255,7 @@ public class FlightInlandConfirmUseCarFragment extends FlightInlandConfirmBaseFr
     private Runnable countdownTask = new Runnable() {
         @Override
         public void run() {
-            checkSessionThenOrder();
+            showCountDownTime();
             long time = System.currentTimeMillis();
             mTimeRemain = (int) Math.max(0, mTimeLimit - (time - mEnterTime) / 1000);
             if (mTimeRemain >= 0) {
@@ -278,7 +278,7 @@ public class FlightInlandConfirmUseCarFragment extends FlightInlandConfirmBaseFr
      * voyages is sent as MT. The request cannot be cancelled, shows a cover, and shows server
      * errors.
      */
-    private void getOrderDetailList() {
+    private void sendGetAdditionalCouponList() {
         if (mConfirmCacheBean != null && mOrderCacheBean != null) {
             if (mConfirmCacheBean.flightOrderCouponInfoModel.additionalCouponList == null || mConfirmCacheBean.flightOrderCouponInfoModel.additionalCouponList.size() <= 0) {
 
@@ -300,7 +300,7 @@ public class FlightInlandConfirmUseCarFragment extends FlightInlandConfirmBaseFr
         }
     }
 
-    private void getPayOrderAdditionalInfo() {
+    private void openAdditionalCouponPage() {
         //监控-坐车无忧优惠券列表
         CtripActionLogUtil.logCode("c_coupon");
         if (mConfirmCacheBean != null && mOrderCacheBean != null) {
@@ -312,7 +312,7 @@ public class FlightInlandConfirmUseCarFragment extends FlightInlandConfirmBaseFr
             arguments.putInt("PAGE_TYPE_KEY", 1);
             arguments.putString("POLICYID_KEY", mOrderCacheBean.flightOrderViewModel.policyID);
             arguments.putBoolean("IS_CONFIRM_KEY", true);
-            arguments.putSerializable("KEY_CAN_NOT_USE_COUPON_TPYES", getSubmitTotalAmount());
+            arguments.putSerializable("KEY_CAN_NOT_USE_COUPON_TPYES", getCanNotUseCouponTypes());
             if (mConfirmCacheBean.useCarGroupViewModel != null) {
                 arguments.putLong("GET_CAR_COUPON_PRICE", mConfirmCacheBean.useCarGroupViewModel.getProductTotalPrice());
                 arguments.putBoolean("IS_PRODUCT_BOUGHT", mConfirmCacheBean.useCarGroupViewModel.hasProductBought());
@@ -323,7 +323,7 @@ public class FlightInlandConfirmUseCarFragment extends FlightInlandConfirmBaseFr
             useAdditionalCouponFragment.setUseCouponFragmentCallBack(new UseAdditionalCouponFragment.UseCouponFragmentCallBack() {
                 @Override
                 public void refreshCouponView(boolean isRefresh) {
-                    buildPayBundle();
+                    refreshUseCarCouponView();
                     refreshSubmitPriceView();
                 }
             });
@@ -336,7 +336,7 @@ public class FlightInlandConfirmUseCarFragment extends FlightInlandConfirmBaseFr
      * Returns type codes for the coupon page: 3 when the use-car product exists but is not bought,
      * otherwise an empty list.
      */
-    private ArrayList<Integer> getSubmitTotalAmount() {
+    private ArrayList<Integer> getCanNotUseCouponTypes() {
         ArrayList<Integer> usedCouponCheckErrorTypeList = new ArrayList<>();
         if (mConfirmCacheBean.useCarGroupViewModel != null && !mConfirmCacheBean.useCarGroupViewModel.hasProductBought()) {// 坐车无忧未购买，关闭选项
             usedCouponCheckErrorTypeList.add(3);
@@ -348,7 +348,7 @@ public class FlightInlandConfirmUseCarFragment extends FlightInlandConfirmBaseFr
      * Keeps the coupon text and the selection consistent with the product state. It needs
      * additionalCouponContentTv, so it does nothing until initCouponView has run.
      */
-    private void buildPayBundle() {
+    private void refreshUseCarCouponView() {
         if (mConfirmCacheBean != null && mOrderCacheBean != null && additionalCouponContentTv != null) {
             FlightAdditionalCouponViewModel useCarCoupon = null;//坐车无忧优惠券信息
             if (mConfirmCacheBean.flightOrderCouponInfoModel.selectedCouponList != null && mConfirmCacheBean.flightOrderCouponInfoModel.selectedCouponList.size() > 0) {
