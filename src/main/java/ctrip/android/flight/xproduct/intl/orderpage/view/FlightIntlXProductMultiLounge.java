@@ -87,11 +87,11 @@ public class FlightIntlXProductMultiLounge extends FlightPackageDynamicItem impl
     protected void setupItemView() {
         // Must run only once per view: it appends item views and attaches loungeView without
         // clearing either.
-        applyServerSwitchState();
+        addLoungeItemViews();
         super.setupItemView();
     }
 
-    private void applyServerSwitchState() {
+    private void addLoungeItemViews() {
         if (loungeViewModel == null) {
             // Without a lounge model the whole add-on is hidden.
             setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class FlightIntlXProductMultiLounge extends FlightPackageDynamicItem impl
         }
         // Saves the per-item states so restoreSelectionState can bring them back when the page is
         // rebuilt.
-        logSwitchChange();
+        saveLoungeSelections();
     }
 
     @Override
@@ -253,7 +253,7 @@ public class FlightIntlXProductMultiLounge extends FlightPackageDynamicItem impl
         packageDetailList.add(detail);
     }
 
-    private void logSwitchChange() {
+    private void saveLoungeSelections() {
         if (loungeViewModel == null) {
             return;
         }

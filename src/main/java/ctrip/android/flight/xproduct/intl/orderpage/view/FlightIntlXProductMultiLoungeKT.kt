@@ -52,7 +52,7 @@ class FlightIntlXProductMultiLoungeKT(context: Context) : FlightPackageDynamicIt
                 viewModel.viewModel.flightIntlMultiLoungeModel.clearLoungetItemSelectedState()
             } else {
                 if (viewModel.packageGroupView.isPolicySame()) {
-                    bindClickListeners()
+                    restoreLoungeSelections()
                 }
             }
         }
@@ -63,7 +63,7 @@ class FlightIntlXProductMultiLoungeKT(context: Context) : FlightPackageDynamicIt
      */
     override fun setupItemView() {
 
-        applyServerSwitchState()
+        addLoungeItemViews()
         super.setupItemView()
     }
 
@@ -72,7 +72,7 @@ class FlightIntlXProductMultiLoungeKT(context: Context) : FlightPackageDynamicIt
      * item is selected.
      */
     override val switchChecked: Boolean
-        get() = if (calcPackageAmount()) super.switchChecked else calcNeedInvoiceAmount()
+        get() = if (isSimpleMode()) super.switchChecked else hasLoungeItemSelected()
 
     override fun onItemSelectChanged(item: FlightIntlXProductMultiLoungeItem?, isSelect: Boolean) {
         val viewModel = itemParamsKT
@@ -87,7 +87,7 @@ class FlightIntlXProductMultiLoungeKT(context: Context) : FlightPackageDynamicIt
         if (!itemParamsKT.viewModel.flightIntlMultiLoungeModel.isUseSimpleMode) {
             // Every refresh outside simple mode writes the current item selections to
             // FlightOrderCacheManager.
-            initialize()
+            saveLoungeSelections()
         }
     }
 
@@ -110,7 +110,7 @@ class FlightIntlXProductMultiLoungeKT(context: Context) : FlightPackageDynamicIt
         if (viewModel.viewModel.flightIntlMultiLoungeModel.isUseSimpleMode) {
             setPkgSellHintDesc(viewModel.viewModel.flightIntlMultiLoungeModel.noDefaultOptionTip)
         } else {
-            logSwitchChange()
+            updatePriceAndNote()
         }
     }
 
@@ -150,7 +150,7 @@ class FlightIntlXProductMultiLoungeKT(context: Context) : FlightPackageDynamicIt
         }
     }
 
-    private fun applyServerSwitchState() {
+    private fun addLoungeItemViews() {
         val viewModel = itemParamsKT
 
         // Simple mode hides the lounge list. Otherwise one item view per lounge entry is added,
@@ -169,7 +169,7 @@ class FlightIntlXProductMultiLoungeKT(context: Context) : FlightPackageDynamicIt
         }
     }
 
-    private fun logSwitchChange() {
+    private fun updatePriceAndNote() {
         val mItemParamsKT = itemParamsKT
         if (switchChecked) {
             super.setPriceAndPassengerNum("\u00A5" + mItemParamsKT.viewModel.flightIntlMultiLoungeModel.selectedPrice.priceValueForDisplay + "/人", "\u00D7" + validPassengerNum)
@@ -205,18 +205,18 @@ class FlightIntlXProductMultiLoungeKT(context: Context) : FlightPackageDynamicIt
     }
 
 
-    private fun initialize() {
+    private fun saveLoungeSelections() {
         val mItemParamsKT = itemParamsKT
         val tempMap = HashMap<String, Boolean>()
         for (item in mItemParamsKT.viewModel.flightIntlMultiLoungeModel.loungePackageList) {
-            // Keyed by buildSelectionKey so bindClickListeners can match entries back by segment
+            // Keyed by buildSelectionKey so restoreLoungeSelections can match entries back by segment
             // and flight index.
             tempMap[buildSelectionKey(item)] = item.isSelectBuy
         }
         FlightOrderCacheManager.getInstance().setSavedMap(tempMap, mItemParamsKT.viewModel.flightIntlMultiLoungeModel.isModified)
     }
 
-    private fun bindClickListeners() {
+    private fun restoreLoungeSelections() {
         val mItemParamsKT = itemParamsKT
         val multiLoungeItem = mItemParamsKT.viewModel.flightIntlMultiLoungeModel
         multiLoungeItem.isModified = FlightOrderCacheManager.getInstance().isSavedFlag
@@ -237,12 +237,12 @@ class FlightIntlXProductMultiLoungeKT(context: Context) : FlightPackageDynamicIt
         return item.segmentNo.toString() + "_" + item.flightIndex
     }
 
-    private fun calcPackageAmount(): Boolean {
+    private fun isSimpleMode(): Boolean {
         val mItemParamsKT = itemParamsKT
         return mItemParamsKT.viewModel.flightIntlMultiLoungeModel.isUseSimpleMode
     }
 
-    private fun calcNeedInvoiceAmount(): Boolean {
+    private fun hasLoungeItemSelected(): Boolean {
         val mItemParamsKT = itemParamsKT
         return mItemParamsKT.viewModel.flightIntlMultiLoungeModel.hasLoungeItemSelected()
     }

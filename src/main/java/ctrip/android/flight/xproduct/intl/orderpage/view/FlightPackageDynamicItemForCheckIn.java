@@ -87,14 +87,14 @@ public class FlightPackageDynamicItemForCheckIn extends FlightPackageDynamicItem
     @Override
     protected void setupItemView() {
         // Must run first: the tabs and the seat grid built next both read seatColumnWidth.
-        applyServerSwitchState();
-        logSwitchChange();
+        computeSeatColumnWidth();
+        addPriceItems();
         setupSeatGrid();
         refreshCheckInViews();
         super.setupItemView();
     }
 
-    private void applyServerSwitchState() {
+    private void computeSeatColumnWidth() {
         // Screen width minus fixed 42, 42 and 15 dp and two 10 dp gaps, split three ways. E.g.
         // 1080 px at density 3: (1080 - (297 + 60)) / 3 = 241 px per column.
         seatColumnWidth = (DeviceUtil.getScreenWidth() - (DeviceInfoUtil.getPixelFromDip(42.0f + 42 + 15)
@@ -106,7 +106,7 @@ public class FlightPackageDynamicItemForCheckIn extends FlightPackageDynamicItem
      * shows its check-in tip. Tabs are appended without removing existing children of
      * priceItemContainer.
      */
-    private void logSwitchChange() {
+    private void addPriceItems() {
         if (checkInViewModel == null) {
             return;
         }
@@ -149,7 +149,7 @@ public class FlightPackageDynamicItemForCheckIn extends FlightPackageDynamicItem
             public void onClick(View v) {
                 // The item is found by the tab's visible text, so titles need to differ ignoring
                 // case; the first match wins.
-                applyRecordedSwitchState(((TextView) v).getText().toString());
+                selectPriceItem(((TextView) v).getText().toString());
                 refreshPriceItemSelection(container, checkInViewModel.mSelectedPriceItem.mPriceItemTitle);
             }
         });
@@ -206,7 +206,7 @@ public class FlightPackageDynamicItemForCheckIn extends FlightPackageDynamicItem
      * If no item matches, the previous selection is kept. The tip, grid, adapter and price then
      * follow mSelectedPriceItem.
      */
-    private void applyRecordedSwitchState(String priceItemTitle) {
+    private void selectPriceItem(String priceItemTitle) {
         if (checkInViewModel == null || StringUtil.emptyOrNull(priceItemTitle)) {
             return;
         }

@@ -50,12 +50,12 @@ class FlightPackageDynamicItemForCheckInKT(context: Context) :
     private var itemWidth = -1
 
     override fun setupItemView() {
-        // Runs first because calcPackageAmount (through addPriceItemView) and setupSeatGrid both
+        // Runs first because addPriceItems (through addPriceItemView) and setupSeatGrid both
         // read itemWidth. super.setupItemView runs last, after the check-in state is built.
         computeItemWidth()
-        calcPackageAmount()
+        addPriceItems()
         setupSeatGrid()
-        applyServerSwitchState()
+        refreshCheckInState()
         super.setupItemView()
     }
 
@@ -65,7 +65,7 @@ class FlightPackageDynamicItemForCheckInKT(context: Context) :
      */
     override fun refreshItemView() {
         super.refreshItemView()
-        applyServerSwitchState()
+        refreshCheckInState()
     }
 
     override fun updateSellPriceAndNum() {
@@ -89,7 +89,7 @@ class FlightPackageDynamicItemForCheckInKT(context: Context) :
 
     override fun updatePassengerNum() {
         super.updatePassengerNum()
-        applyServerSwitchState()
+        refreshCheckInState()
     }
 
     public override fun updateSellLimitInfo() {
@@ -100,22 +100,22 @@ class FlightPackageDynamicItemForCheckInKT(context: Context) :
         if (switchChecked) {
             if (viewModel.flightIntlCheckInModel.isUseMultiChoose) {
                 //多选
-                if (!initialize()) {
+                if (!isOneWay()) {
                     val checkInTip: String =
                         viewModel.flightIntlCheckInModel.switchOnTips4MultiInfoDisplay
-                    setCheckInSellTipContent(applyRecordSwitchState(checkInTip))
+                    setCheckInSellTipContent(styleCheckInTip(checkInTip))
                 } else {
                     val tips =
                         viewModel.flightIntlCheckInModel.switchOnTips4MultiInfoDisplay
-                    setPackageSellInfo(applyRecordSwitchState(tips))
+                    setPackageSellInfo(styleCheckInTip(tips))
                 }
                 setPackageDetailInfo(viewModel.packageIntroTitle_switchOn + viewModel.packageIntro_switchOn)
             } else {
                 //单选
-                if (!initialize()) {
-                    setCheckInSellTipContent(showErrorTip(viewModel.switchOnTips))
+                if (!isOneWay()) {
+                    setCheckInSellTipContent(buildSeatTip(viewModel.switchOnTips))
                 } else {
-                    setPackageSellInfo(showErrorTip(viewModel.switchOnTips))
+                    setPackageSellInfo(buildSeatTip(viewModel.switchOnTips))
                 }
                 setPackageDetailInfo(viewModel.packageIntroTitle_switchOn + viewModel.packageIntro_switchOn)
             }
@@ -176,10 +176,10 @@ class FlightPackageDynamicItemForCheckInKT(context: Context) :
         }
     }
 
-    private fun applyServerSwitchState() {
+    private fun refreshCheckInState() {
         updateCheckInVisibility()
-        calcNeedInvoiceAmount()
-        bindClickListeners()
+        applySaleLimit()
+        refreshItemsDivider()
     }
 
     /**
@@ -187,7 +187,7 @@ class FlightPackageDynamicItemForCheckInKT(context: Context) :
      */
     private fun getPriceItemTitle(): String {
         var priceItemTitle: String = ""
-        if (logSwitchChange()) {
+        if (hasSelectedPriceItem()) {
             val viewModel = itemParamsKT.viewModel
             priceItemTitle = viewModel.flightIntlCheckInModel.mSelectedPriceItem.mPriceItemTitle
         }
@@ -219,7 +219,7 @@ class FlightPackageDynamicItemForCheckInKT(context: Context) :
         )
     }
 
-    private fun logSwitchChange(): Boolean {
+    private fun hasSelectedPriceItem(): Boolean {
         val viewModel = itemParamsKT.viewModel
         return viewModel.flightIntlCheckInModel.mSelectedPriceItem != null
     }
@@ -227,7 +227,7 @@ class FlightPackageDynamicItemForCheckInKT(context: Context) :
     /**
      * True only when the trip type is TripTypeEnum.OW.
      */
-    private fun initialize(): Boolean {
+    private fun isOneWay(): Boolean {
         val viewModel = itemParamsKT.viewModel
         return viewModel.flightIntlCheckInModel.mTripType == TripTypeEnum.OW
     }
@@ -238,7 +238,7 @@ class FlightPackageDynamicItemForCheckInKT(context: Context) :
      * an empty builder when the tip is empty, nothing is selected, or either bracket is missing.
      * If "]" comes before "[", the regex finds no match and the text is styled unchanged.
      */
-    private fun showErrorTip(response: String?): SpannableStringBuilder {
+    private fun buildSeatTip(response: String?): SpannableStringBuilder {
         var missSeatToastContent = SpannableStringBuilder("")
         if (!StringUtil.emptyOrNull(response) && itemParamsKT.viewModel.flightIntlCheckInModel.mSelectedPriceItem != null) {
             var serverSwitchOnTips: String = ""
@@ -261,7 +261,7 @@ class FlightPackageDynamicItemForCheckInKT(context: Context) :
         return missSeatToastContent
     }
 
-    private fun applyRecordSwitchState(checkInTips: String): SpannableStringBuilder {
+    private fun styleCheckInTip(checkInTips: String): SpannableStringBuilder {
         return FlightCommonUtil.convertToDoubleStyle(context, checkInTips, 2131428208, R.style.text_11_333333)
     }
 
@@ -308,15 +308,15 @@ class FlightPackageDynamicItemForCheckInKT(context: Context) :
         return result
     }
 
-    private fun bindClickListeners() {
+    private fun refreshItemsDivider() {
         itemParamsKT.packageGroupView.refreshItemsDivider()
     }
 
-    private fun calcPackageAmount() {
+    private fun addPriceItems() {
         val viewModel = itemParamsKT.viewModel
         // Price item views are built only for trips other than TripTypeEnum.OW. The selected
         // item's current seat is reset to its default each time this runs.
-        if (!initialize()) {
+        if (!isOneWay()) {
             for (itemModel in viewModel.flightIntlCheckInModel.mFlightIntlCheckInItemViewModelList) {
                 val priceItemTitle = itemModel.mPriceItemTitle
                 if (!StringUtil.emptyOrNull(priceItemTitle)) {
@@ -333,7 +333,7 @@ class FlightPackageDynamicItemForCheckInKT(context: Context) :
             }
         }
         // The transfer tag is set for every trip type whenever an item is selected.
-        if (logSwitchChange()) {
+        if (hasSelectedPriceItem()) {
             val content: String =
                 viewModel.flightIntlCheckInModel.mSelectedPriceItem.mCheckInTip
             setTransferTag(content)
@@ -372,7 +372,7 @@ class FlightPackageDynamicItemForCheckInKT(context: Context) :
                 seatAdapter!!.bindItemViewModel(viewModelModel)
                 seatAdapter!!.notifyDataSetChanged()
             }
-            // Re-runs applyServerSwitchState so visibility, sale state and tips follow the newly
+            // Re-runs refreshCheckInState so visibility, sale state and tips follow the newly
             // selected item.
             refreshItemView()
         }
@@ -383,7 +383,7 @@ class FlightPackageDynamicItemForCheckInKT(context: Context) :
      * not refreshed then. The cast throws if that entry is another type. This also fixes
      * isUseMultiChoose, which updateSellLimitInfo branches on.
      */
-    private fun calcNeedInvoiceAmount() {
+    private fun applySaleLimit() {
         val viewModel = itemParamsKT.viewModel
         if (viewModel.limitList.size > 0) {
             viewModel.flightIntlCheckInModel.mSwitchClickTimes =
@@ -441,7 +441,7 @@ class FlightPackageDynamicItemForCheckInKT(context: Context) :
     private fun updateCheckInVisibility() {
         // The price item row exists only for trips other than OW, so it is shown only for those
         // trips and only with the switch on.
-        checkInContainer.visibility = if (switchChecked && !initialize()) View.VISIBLE else View.GONE
+        checkInContainer.visibility = if (switchChecked && !isOneWay()) View.VISIBLE else View.GONE
     }
 
     private fun computeItemWidth() {
@@ -523,7 +523,7 @@ class FlightPackageDynamicItemForCheckInKT(context: Context) :
     }
 
     private fun setupSeatGrid() {
-        if (logSwitchChange()) {
+        if (hasSelectedPriceItem()) {
             val viewModel = itemParamsKT.viewModel
             seatGrid.setNumColumns(viewModel.flightIntlCheckInModel.mSelectedPriceItem
                     .mSingleSeatInfos.size)
@@ -536,7 +536,7 @@ class FlightPackageDynamicItemForCheckInKT(context: Context) :
                 override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     selectSeat(position)
                     seatAdapter!!.notifyDataSetChanged()
-                    calcNeedInvoiceAmount()
+                    applySaleLimit()
                 }
             })
             seatAdapter = FlightSeatInfoAdapter(context)
@@ -549,7 +549,7 @@ class FlightPackageDynamicItemForCheckInKT(context: Context) :
 
     private fun setTransferTag(content: String) {
         // Cleared whenever no item is selected, whatever content is passed.
-        transferTagView.setText(if (logSwitchChange()) content else "")
+        transferTagView.setText(if (hasSelectedPriceItem()) content else "")
     }
 
     private fun setSeatContainerVisibility(isVisibility: Boolean) {

@@ -60,7 +60,7 @@ public class FlightPackageDynamicItemForShopping extends FlightPackageDynamicIte
 
         packageViewModel.isSelectBuy = getSwitchChecked();
         parentGroup.refreshAllProducts();
-        applyServerSwitchState();
+        refreshFreeCouponPrice();
     }
 
     public void updateFreePromotionState(boolean[] isHidePromotion) {
@@ -89,7 +89,7 @@ public class FlightPackageDynamicItemForShopping extends FlightPackageDynamicIte
         refreshItemView();
     }
 
-    private void applyServerSwitchState() {
+    private void refreshFreeCouponPrice() {
         // When free, the price is 0 and the count is 1 regardless of passengers; the original
         // price is shown only when free.
         if (packageViewModel.isShoppingCouponSupportFree) {

@@ -31,7 +31,7 @@ class FlightPackageDynamicItemForShoppingKT(context: Context) : FlightPackageDyn
         val packageViewModel = itemParamsKT.viewModel
         //处理原价
         val originPriceWithInfo = "原价¥" + PriceType(packageViewModel.totalAdultPrice * packageViewModel.adultPrice.minCount).getPriceValueForDisplay()
-        // applyServerSwitchState shows this view only while the coupon makes the package free.
+        // refreshFreeCouponPrice shows this view only while the coupon makes the package free.
         setOriginPrice(originPriceWithInfo)
         // 联动开关
         this.setOnPromiseEventChangeListener(object : FlightIntlXProductListeners.SwitcherStateListener {
@@ -51,7 +51,7 @@ class FlightPackageDynamicItemForShoppingKT(context: Context) : FlightPackageDyn
         }
         // isSelectBuy follows the switch in every state, even when caching is skipped.
         packageViewModel.isSelectBuy = switchChecked
-        applyServerSwitchState()
+        refreshFreeCouponPrice()
     }
 
     override val packageAmount: Long get() {
@@ -152,7 +152,7 @@ class FlightPackageDynamicItemForShoppingKT(context: Context) : FlightPackageDyn
     /**
      * 刷新售卖信息与价格，并通知容器重新计算套餐金额
      */
-    private fun applyServerSwitchState() {
+    private fun refreshFreeCouponPrice() {
         // The amount is recalculated last, after the price views reflect the current free flag.
         updateSellLimitInfo()
         if (itemParamsKT.viewModel.isShoppingCouponSupportFree) {
