@@ -1,6 +1,7 @@
 package ctrip.android.flight.xproduct.inland.orderpage.manager;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -10,8 +11,10 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -162,7 +165,7 @@ public class FlightInlandHybridManager {
             flightH5Fragment.setArguments(bundle);
             flightH5Fragment.enableClickDismiss(false);
             flightH5Fragment.setFlightWebViewListener(new FlightH5WebViewListener() {
-                @Override // ctrip.android.flight.component.hybrid.h5.plugin.FlightH5WebViewListener
+                @Override
                 public void onWebViewCreate(H5WebView h5WebView) {
                     // The web view is handed to the proxy scroll view so that the two scroll as
                     // one.
@@ -176,11 +179,11 @@ public class FlightInlandHybridManager {
             FlightH5Plugin flightH5Plugin = this.h5Plugin;
             if (flightH5Plugin != null) {
                 flightH5Plugin.setPageEventListener(new FlightH5PageEventListener() {
-                    @Override // ctrip.android.flight.component.hybrid.h5.plugin.FlightH5PageEventListener
+                    @Override
                     public void onPageLoaded(WebView webView, String str) {
                     }
 
-                    @Override // ctrip.android.flight.component.hybrid.h5.plugin.FlightH5PageEventListener
+                    @Override
                     public void onJsLoadFinish(WebView webView) {
                     }
                 });
@@ -190,14 +193,14 @@ public class FlightInlandHybridManager {
                 flightProxyScrollView.setScrollViewListener(this.scrollListener);
             }
             Point point = new Point();
-            ((WindowManager) CtripBaseApplication.getInstance().getSystemService("window")).getDefaultDisplay().getSize(point);
+            ((WindowManager) CtripBaseApplication.getInstance().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(point);
             this.screenHeight = point.y;
             // Fixed 56 dp header height, subtracted from screen height in isLoungeVisible.
             this.headerOffset = DeviceInfoUtil.getPixelFromDip(56.0f);
             // The callbacks are attached here, so events dispatched before createHybridFragment
             // reach promises that have no callback yet.
             this.containerPromise.setCallback(new FlightPromiseState.PromiseCallback() {
-                @Override // ctrip.android.flight.xproduct.common.util.FlightPromiseState.PromiseCallback
+                @Override
                 public void onResolved() {
                     FlightInlandHybridManager.this.sendInitData();
                 }
@@ -206,10 +209,10 @@ public class FlightInlandHybridManager {
             // page reports init_data_finish. That way the page always receives init_data before
             // any passenger update.
             this.passengerPromise.setCallback(new FlightPromiseState.PromiseCallback() {
-                @Override // ctrip.android.flight.xproduct.common.util.FlightPromiseState.PromiseCallback
+                @Override
                 public void onResolved() {
                     FlightInlandHybridManager.this.runWhenReady(new Runnable() {
-                        @Override // java.lang.Runnable
+                        @Override
                         public void run() {
                             FlightInlandHybridManager.this.sendPassengerChange();
                         }
@@ -226,8 +229,8 @@ public class FlightInlandHybridManager {
         View view = this.hybridContainer;
         if (view != null) {
             logEvent("load_time");
-            // 0 is View.VISIBLE. DataFinish is dispatched only when the container exists.
-            view.setVisibility(0);
+            // DataFinish is dispatched only when the container exists.
+            view.setVisibility(View.VISIBLE);
             dispatchPromiseEvent(PromiseEvent.DataFinish);
         }
     }
@@ -490,7 +493,7 @@ public class FlightInlandHybridManager {
         
         int value = 0;
 
-        @Override // ctrip.business.enumclass.IEnum
+        @Override
         public int getValue() {
             return this.value;
         }
@@ -499,7 +502,7 @@ public class FlightInlandHybridManager {
             this.value = i;
         }
 
-        @Override // ctrip.business.enumclass.IEnum
+        @Override
         public void setValue(int i) {
             this.value = i;
         }
@@ -518,7 +521,7 @@ public class FlightInlandHybridManager {
     }
 
     private FlightProxyScrollView.ScrollViewListener scrollListener = new FlightProxyScrollView.ScrollViewListener() {
-        @Override // ctrip.android.flight.view.common.widget.FlightProxyScrollView.ScrollViewListener
+        @Override
         public void onScrollChanged(ScrollView scrollView, int i, int i2, int i3, int i4) {
             // loungeVisible latches. Once true it is never recomputed, so scrolling back does not
             // clear it, and log_products_init_state reports whether the lounge was ever shown.
@@ -528,14 +531,14 @@ public class FlightInlandHybridManager {
         }
     };
     private H5FlightNativeMethod requestInitDataMethod = new H5FlightNativeMethod() {
-        @Override // ctrip.android.flight.component.hybrid.h5.bridge.H5FlightNativeMethod
+        @Override
         public void execute(JSONObject jSONObject, H5BusinessJob.BusinessResultListener businessResultListener) {
             FlightInlandHybridManager.this.logEvent("request_init_data");
             FlightInlandHybridManager.this.dispatchPromiseEvent(PromiseEvent.ContainerFinish);
         }
     };
     private H5FlightNativeMethod initDataFinishMethod = new H5FlightNativeMethod() {
-        @Override // ctrip.android.flight.component.hybrid.h5.bridge.H5FlightNativeMethod
+        @Override
         public void execute(JSONObject jSONObject, H5BusinessJob.BusinessResultListener businessResultListener) {
             FlightInlandHybridManager.this.logEvent("init_data_finish");
             // Applies the page's initial selection before releasing queued tasks, so the tasks see
@@ -546,7 +549,7 @@ public class FlightInlandHybridManager {
         }
     };
     private H5FlightNativeMethod selectProductChangeMethod = new H5FlightNativeMethod() {
-        @Override // ctrip.android.flight.component.hybrid.h5.bridge.H5FlightNativeMethod
+        @Override
         public void execute(JSONObject jSONObject, H5BusinessJob.BusinessResultListener businessResultListener) {
             FlightInlandHybridManager.this.logEvent("select_product_change");
             FlightInlandHybridManager.this.handleDataUpdate(jSONObject, false);
@@ -555,7 +558,7 @@ public class FlightInlandHybridManager {
         }
     };
     private H5FlightNativeMethod openFloatLayerMethod = new H5FlightNativeMethod() {
-        @Override // ctrip.android.flight.component.hybrid.h5.bridge.H5FlightNativeMethod
+        @Override
         public void execute(JSONObject jSONObject, H5BusinessJob.BusinessResultListener businessResultListener) {
             if (FlightInlandHybridManager.this.orderFragment != null) {
                 FlightInlandHybridManager.this.logEvent("open_float_layer");
@@ -583,7 +586,7 @@ public class FlightInlandHybridManager {
         }
     };
     private H5FlightNativeMethod openWebPageMethod = new H5FlightNativeMethod() {
-        @Override // ctrip.android.flight.component.hybrid.h5.bridge.H5FlightNativeMethod
+        @Override
         public void execute(JSONObject jSONObject, H5BusinessJob.BusinessResultListener businessResultListener) {
             if (FlightInlandHybridManager.this.orderFragment != null) {
                 FlightInlandHybridManager.this.logEvent("open_web_page");
@@ -601,7 +604,7 @@ public class FlightInlandHybridManager {
         }
     };
     private H5FlightNativeMethod openAlertDialogMethod = new H5FlightNativeMethod() {
-        @Override // ctrip.android.flight.component.hybrid.h5.bridge.H5FlightNativeMethod
+        @Override
         public void execute(JSONObject jSONObject, H5BusinessJob.BusinessResultListener businessResultListener) {
             if (FlightInlandHybridManager.this.orderFragment != null) {
                 FlightInlandHybridManager.this.logEvent("open_alert_dialog");
@@ -622,7 +625,7 @@ public class FlightInlandHybridManager {
         }
     };
     private H5FlightNativeMethod openExcuteDialogMethod = new H5FlightNativeMethod() {
-        @Override // ctrip.android.flight.component.hybrid.h5.bridge.H5FlightNativeMethod
+        @Override
         public void execute(JSONObject jSONObject, H5BusinessJob.BusinessResultListener businessResultListener) {
             if (FlightInlandHybridManager.this.orderFragment != null) {
                 FlightInlandHybridManager.this.logEvent("open_excute_dialog");
@@ -638,7 +641,7 @@ public class FlightInlandHybridManager {
         }
     };
     private H5FlightNativeMethod requestNativeDataMethod = new H5FlightNativeMethod() {
-        @Override // ctrip.android.flight.component.hybrid.h5.bridge.H5FlightNativeMethod
+        @Override
         public void execute(JSONObject jSONObject, H5BusinessJob.BusinessResultListener businessResultListener) {
             FlightInlandHybridManager.this.logEvent("request_native_data");
             String fromJSON = (String) FlightJsonParser.getFromJSON(jSONObject, "callbackTag", String.class);
@@ -648,7 +651,7 @@ public class FlightInlandHybridManager {
         }
     };
     private H5FlightNativeMethod resetWebviewSizeMethod = new H5FlightNativeMethod() {
-        @Override // ctrip.android.flight.component.hybrid.h5.bridge.H5FlightNativeMethod
+        @Override
         public void execute(JSONObject jSONObject, H5BusinessJob.BusinessResultListener businessResultListener) {
             if (FlightInlandHybridManager.this.hybridContainer != null) {
                 FlightInlandHybridManager.this.logEvent("reset_webview_size");
@@ -690,7 +693,7 @@ public class FlightInlandHybridManager {
         }
     };
     private H5FlightNativeMethod openLayerRnMethod = new H5FlightNativeMethod() {
-        @Override // ctrip.android.flight.component.hybrid.h5.bridge.H5FlightNativeMethod
+        @Override
         public void execute(JSONObject jSONObject, H5BusinessJob.BusinessResultListener businessResultListener) {
             if (FlightInlandHybridManager.this.orderFragment != null) {
                 String str = (String) FlightJsonParser.getFromJSON(jSONObject, "url", String.class);
@@ -701,7 +704,7 @@ public class FlightInlandHybridManager {
         }
     };
     private H5FlightNativeMethod showHybridAreaMethod = new H5FlightNativeMethod() {
-        @Override // ctrip.android.flight.component.hybrid.h5.bridge.H5FlightNativeMethod
+        @Override
         public void execute(JSONObject jSONObject, H5BusinessJob.BusinessResultListener businessResultListener) {
             if (FlightInlandHybridManager.this.orderFragment != null) {
                 Boolean selectInsurance = (Boolean) FlightJsonParser.getFromJSON(jSONObject, "selectInsurance", Boolean.class);
@@ -721,7 +724,7 @@ public class FlightInlandHybridManager {
                 // thread. The mask container is closed 200 ms later rather than at once, and only
                 // if it is still the current activity then.
                 new Handler().postDelayed(new Runnable() {
-                    @Override // java.lang.Runnable
+                    @Override
                     public void run() {
                         Activity currentActivity = CtripBaseApplication.getInstance().getCurrentActivity();
                         if (currentActivity != null && (currentActivity instanceof FlightMaskH5Container)) {
@@ -733,7 +736,7 @@ public class FlightInlandHybridManager {
         }
     };
     private H5FlightNativeMethod continueOrderMethod = new H5FlightNativeMethod() {
-        @Override // ctrip.android.flight.component.hybrid.h5.bridge.H5FlightNativeMethod
+        @Override
         public void execute(JSONObject jSONObject, H5BusinessJob.BusinessResultListener businessResultListener) {
             if (FlightInlandHybridManager.this.orderFragment != null) {
                 // The page is told first, then the current activity is finished before the order
@@ -745,11 +748,11 @@ public class FlightInlandHybridManager {
         }
     };
     private FlightDynamicFloatUtil.WebContainerCallBack containerCallback = new FlightDynamicFloatUtil.WebContainerCallBack() {
-        @Override // ctrip.android.flight.util.FlightDynamicFloatUtil.WebContainerCallBack
+        @Override
         public void onContainerStart(String str, FlightH5Fragment flightH5Fragment) {
         }
 
-        @Override // ctrip.android.flight.util.FlightDynamicFloatUtil.WebContainerCallBack
+        @Override
         public void onContainerClose(String str) {
             // The close tag goes back to the page as web_page_finish; a null tag is sent as "".
             FlightInlandHybridManager.this.sendWebPageFinish(str);
@@ -757,7 +760,7 @@ public class FlightInlandHybridManager {
     };
     private int traceCode = 0;
     private RNFlightNativeMethod xCommandRnMethod = new RNFlightNativeMethod() {
-        @Override // ctrip.android.flight.component.hybrid.rn.bridge.RNFlightNativeMethod
+        @Override
         public void execute(JSONObject jSONObject, Callback callback) {
             FlightInlandHybridManager.this.sendCommand(jSONObject);
             // The RN command is forwarded to the H5 page, then acknowledged with only the token
@@ -766,7 +769,7 @@ public class FlightInlandHybridManager {
         }
     };
     private RNFlightNativeMethod memberPageCloseRnMethod = new RNFlightNativeMethod() {
-        @Override // ctrip.android.flight.component.hybrid.rn.bridge.RNFlightNativeMethod
+        @Override
         public void execute(JSONObject jSONObject, Callback callback) {
             // No callback is invoked for this method. A null payload is ignored.
             FlightInlandHybridManager.this.dispatchRnCommand(jSONObject);
@@ -811,12 +814,11 @@ public class FlightInlandHybridManager {
         // so no toast appears.
         try {
             Toast toast = new Toast(((CtripServiceFragment) this.orderFragment).getContext());
-            View inflate = ((LayoutInflater) ((CtripServiceFragment) this.orderFragment).getContext().getSystemService("layout_inflater")).inflate(1577254927, (ViewGroup) null);
+            View inflate = ((LayoutInflater) ((CtripServiceFragment) this.orderFragment).getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(1577254927, (ViewGroup) null);
             SpannableStringBuilder spannableStringBuilder = null;
             // Only the first '[' and first ']' are used, and only when '[' comes before ']'. The
             // brackets are removed and the enclosed text gets the extra appearance. Text after ']'
-            // is kept: "Save [20] now" displays as "Save 20 now" with "20" styled. 33 is
-            // SPAN_EXCLUSIVE_EXCLUSIVE.
+            // is kept: "Save [20] now" displays as "Save 20 now" with "20" styled.
             int indexOf = str.indexOf('[');
             int indexOf2 = str.indexOf(']');
             if (indexOf >= 0 && indexOf2 >= 0 && indexOf2 > indexOf) {
@@ -824,15 +826,14 @@ public class FlightInlandHybridManager {
                 String substring2 = str.substring(indexOf + 1, indexOf2);
                 String str2 = substring + substring2;
                 spannableStringBuilder = new SpannableStringBuilder(substring + substring2 + str.substring(indexOf2 + 1));
-                spannableStringBuilder.setSpan(new TextAppearanceSpan(CtripBaseApplication.getInstance(), 1510604987), substring.length(), str2.length(), 33);
+                spannableStringBuilder.setSpan(new TextAppearanceSpan(CtripBaseApplication.getInstance(), 1510604987), substring.length(), str2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
                 spannableStringBuilder = new SpannableStringBuilder(str);
             }
             ((TextView) inflate.findViewById(2131624346)).setText(spannableStringBuilder);
             toast.setView(inflate);
-            // 17 is Gravity.CENTER and duration 1 is Toast.LENGTH_LONG.
-            toast.setGravity(17, 0, 0);
-            toast.setDuration(1);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.setDuration(Toast.LENGTH_LONG);
             toast.show();
         } catch (Exception e) {
             e.printStackTrace();

@@ -248,8 +248,8 @@ class FlightIntlXProductMultiLoungeKT(context: Context) : FlightPackageDynamicIt
     }
 
     private fun addLoungeItemView(view: FlightIntlXProductMultiLoungeItem) {
-        // -2 is WRAP_CONTENT for width and height. The right margin spaces items 10dp apart.
-        val params = LinearLayout.LayoutParams(-2, -2)
+        // The right margin spaces items 10dp apart.
+        val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         params.rightMargin = DeviceInfoUtil.getPixelFromDip(10.0f)
         flightMultiLoungeItemContainer.addView(view, params)
     }

@@ -1,6 +1,7 @@
 package ctrip.android.flight.xproduct.intl.orderpage.addvalue.baggage;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -154,7 +155,7 @@ public class BaggageAddValueManager implements FlightIntlBaggageInterface {
                             switchView.setSwitcherChecked(false);
                             refreshTipState(false, noBaggageAmount);
                             Toast toast = Toast.makeText(((CtripBaseFragment) orderFragment).getContext(), "请先添加乘机人", Toast.LENGTH_LONG);
-                            toast.setGravity(17, 0, 0);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                         }
                     } else {

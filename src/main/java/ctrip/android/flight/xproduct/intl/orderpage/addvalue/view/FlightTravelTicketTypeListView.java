@@ -3,6 +3,7 @@ package ctrip.android.flight.xproduct.intl.orderpage.addvalue.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -44,8 +45,7 @@ public class FlightTravelTicketTypeListView extends LinearLayout implements View
             v.setOnClickListener(this);
         }
 
-        // -2 is WRAP_CONTENT for both width and height.
-        addView(root, -2, -2);
+        addView(root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
