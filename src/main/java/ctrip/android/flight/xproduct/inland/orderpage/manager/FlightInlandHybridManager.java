@@ -132,13 +132,12 @@ public class FlightInlandHybridManager {
         }
     }
 
-    public void sendJsEvent(String str, JSONObject jSONObject) {
+    public void sendJsEvent(String eventName, JSONObject eventData) {
         // Every event is dropped, unlogged, while no plugin is attached: before
         // createHybridFragment, or when the new fragment returns no plugin.
-        FlightH5Plugin flightH5Plugin = this.h5Plugin;
-        if (flightH5Plugin != null) {
-            logEvent(str);
-            flightH5Plugin.doFlightJSJob(str, jSONObject, null);
+        if (this.h5Plugin != null) {
+            logEvent(eventName);
+            this.h5Plugin.doFlightJSJob(eventName, eventData, null);
         }
     }
 
@@ -809,26 +808,25 @@ public class FlightInlandHybridManager {
         sendJsEvent("x_insurance_highLight", null);
     }
 
-    public void showToast(String str) {
+    public void showToast(String message) {
         // Any failure, including a null message or a null orderFragment, is printed and swallowed,
         // so no toast appears.
         try {
             Toast toast = new Toast(((CtripServiceFragment) this.orderFragment).getContext());
-            View inflate = ((LayoutInflater) ((CtripServiceFragment) this.orderFragment).getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(1577254927, (ViewGroup) null);
+            View inflate = ((LayoutInflater) ((CtripServiceFragment) this.orderFragment).getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(1577254927, null);
             SpannableStringBuilder spannableStringBuilder = null;
             // Only the first '[' and first ']' are used, and only when '[' comes before ']'. The
             // brackets are removed and the enclosed text gets the extra appearance. Text after ']'
             // is kept: "Save [20] now" displays as "Save 20 now" with "20" styled.
-            int indexOf = str.indexOf('[');
-            int indexOf2 = str.indexOf(']');
-            if (indexOf >= 0 && indexOf2 >= 0 && indexOf2 > indexOf) {
-                String substring = str.substring(0, indexOf);
-                String substring2 = str.substring(indexOf + 1, indexOf2);
-                String str2 = substring + substring2;
-                spannableStringBuilder = new SpannableStringBuilder(substring + substring2 + str.substring(indexOf2 + 1));
-                spannableStringBuilder.setSpan(new TextAppearanceSpan(CtripBaseApplication.getInstance(), 1510604987), substring.length(), str2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int leftBracket = message.indexOf('[');
+            int rightBracket = message.indexOf(']');
+            if (leftBracket >= 0 && rightBracket >= 0 && rightBracket > leftBracket) {
+                String prefix = message.substring(0, leftBracket);
+                String highlighted = message.substring(leftBracket + 1, rightBracket);
+                spannableStringBuilder = new SpannableStringBuilder(prefix + highlighted + message.substring(rightBracket + 1));
+                spannableStringBuilder.setSpan(new TextAppearanceSpan(CtripBaseApplication.getInstance(), 1510604987), prefix.length(), prefix.length() + highlighted.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
-                spannableStringBuilder = new SpannableStringBuilder(str);
+                spannableStringBuilder = new SpannableStringBuilder(message);
             }
             ((TextView) inflate.findViewById(2131624346)).setText(spannableStringBuilder);
             toast.setView(inflate);
