@@ -385,7 +385,7 @@ public class InlandOrderProductHelper {
                     for (int j = 0; j < packageSaleInfoLen; j++) {
                         JSONObject packageSaleInfo = FlightJsonParser.getFromJArray(packageSaleInfos, j);
                         JSONObject totalPrice = (JSONObject) FlightJsonParser.getFromJSON(packageSaleInfo, "totalPrice", JSONObject.class);
-                        Long valueP = totalPrice != null ? (Long) FlightJsonParser.getFromJSON(totalPrice, "priceValue", Long.class) : Long.valueOf(0L);
+                        Long valueP = (Long) FlightJsonParser.getFromJSON(totalPrice, "priceValue", Long.class);
                         if (null != valueP) {
                             price += valueP;
                         }

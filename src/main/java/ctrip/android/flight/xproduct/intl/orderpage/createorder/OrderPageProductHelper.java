@@ -400,7 +400,7 @@ public class OrderPageProductHelper {
                     String packageName = (String) FlightJsonParser.getFromJSON(productJson, "packageName", String.class);
                     JSONObject priceObject = (JSONObject) FlightJsonParser.getFromJSON(productJson, "totalPrice", JSONObject.class);
                     // A product without a totalPrice object or priceValue is dispatched with price 0.
-                    Long priceObjectValue = priceObject != null ? (Long) FlightJsonParser.getFromJSON(priceObject, "priceValue", Long.class) : null;
+                    Long priceObjectValue = (Long) FlightJsonParser.getFromJSON(priceObject, "priceValue", Long.class);
                     long priceValue = priceObjectValue != null ? priceObjectValue.longValue() : 0;
                     FlightDispatchDetailXProductModel.FlightInlandDispatchDetailXProductModelBuilder builder = new FlightDispatchDetailXProductModel.FlightInlandDispatchDetailXProductModelBuilder();
                     if (packageName == null) {

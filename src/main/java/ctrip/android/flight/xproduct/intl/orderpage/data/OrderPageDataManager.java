@@ -404,7 +404,7 @@ public class OrderPageDataManager {
             String invoiceName = invoiceInfo != null ? (String)FlightJsonParser.getFromJSON(invoiceInfo, "invoiceName", String.class) : "";
             String packageName = (String)FlightJsonParser.getFromJSON(product, "packageName", String.class);
             JSONObject totalPriceJson = (JSONObject)FlightJsonParser.getFromJSON(product, "totalPrice", JSONObject.class);
-            Long priceObj = totalPriceJson != null ? (Long)FlightJsonParser.getFromJSON(totalPriceJson, "priceValue", Long.class) : null;
+            Long priceObj = (Long)FlightJsonParser.getFromJSON(totalPriceJson, "priceValue", Long.class);
             long priceValue = priceObj != null ? priceObj.longValue() : 0L;
             FlightDispatchDetailXProductModel detailModel = new FlightDispatchDetailXProductModel.FlightInlandDispatchDetailXProductModelBuilder().
                 setPackageCategory(category != null ? category.intValue() : -1).
