@@ -363,10 +363,9 @@ public class FlightInlandConfirmUseCarFragment extends FlightInlandConfirmBaseFr
                     additionalCouponContentTv.setText(mOrderCacheBean.flightOrderViewModel.flightOrderCouponInfoModel.useCarCouponHintMsg);
                 }
             } else {
+                // useCarCoupon is set only from the first entry of a non-empty selection list.
                 if (useCarCoupon != null && useCarCoupon.couponTypeID == 1) {
                     useCarCoupon.isUse = false;
-                }
-                if (useCarCoupon != null && useCarCoupon.couponTypeID == 1 && mConfirmCacheBean.flightOrderCouponInfoModel.selectedCouponList != null && mConfirmCacheBean.flightOrderCouponInfoModel.selectedCouponList.size() > 0) {
                     mConfirmCacheBean.flightOrderCouponInfoModel.selectedCouponList.remove(0);
                 }
                 additionalCouponContentTv.setText(mOrderCacheBean.flightOrderViewModel.flightOrderCouponInfoModel.useCarCouponHintMsg);
