@@ -22,9 +22,8 @@ public class FlightXPackagePriceModelKT: ViewModel() {
 
     /** 从服务端字段设置目标数据  */
     fun setPriceModelWithPackageModel(saleModel: FlightPolicyPackageSaleInformationModel?, priceModel: FlightPolicyPackagePriceItemInformationModel?) {
-        // Returns unchanged only when both are null; if just one is null, the !! below throws
-        // NullPointerException.
-        if (saleModel == null && priceModel == null) return
+        // Returns unchanged when either model is null.
+        if (saleModel == null || priceModel == null) return
         passengerType = saleModel!!.passengerType
         minCount = saleModel.minCount
         maxCount = saleModel.maxCount

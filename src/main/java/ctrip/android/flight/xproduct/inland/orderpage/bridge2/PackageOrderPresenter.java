@@ -3,6 +3,7 @@ package ctrip.android.flight.xproduct.inland.orderpage.bridge2;
 import android.os.Handler;
 import android.util.Pair;
 
+import ctrip.android.flight.business.inland.model.FlightInlandPackageSettingModel;
 import ctrip.android.flight.order.common.model.FlightAdditionalCouponViewModel;
 import ctrip.android.flight.order.common.model.FlightDispatchDetailXProductModel;
 import ctrip.android.flight.order.common.model.FlightOrderPriceDetailModel;
@@ -435,9 +436,10 @@ public class PackageOrderPresenter extends BaseOrderPageInteractive {
             FlightInlandXCreateOrderInfoUtil.getInstance().setPackageStringList(builder.getPackageStrings(false));
             FlightInlandXCreateOrderInfoUtil.getInstance().setUseCarCouponAmount(builder.getSelectedPackageCount());
             //混合产品包
-            FlightInlandXCreateOrderInfoUtil.getInstance().setPackageList(builder.getHybridPackageList());
+            ArrayList<FlightInlandPackageSettingModel> packageList = builder.getHybridPackageList();
             //绑定产品包
-            FlightInlandXCreateOrderInfoUtil.getInstance().setPackageList(builder.getBindingPackageList());
+            packageList.addAll(builder.getBindingPackageList());
+            FlightInlandXCreateOrderInfoUtil.getInstance().setPackageList(packageList);
             //产品包信息
             FlightInlandXCreateOrderInfoUtil.getInstance().setPackageSettingList(builder.getPackageSettingInfoList());
             FlightInlandXCreateOrderInfoUtil.getInstance().setUnSelectPackageList(builder.getUnselectPackageList());

@@ -3,6 +3,7 @@ package ctrip.android.flight.xproduct.inland.orderpage.host;
 import android.os.Handler;
 import android.util.Pair;
 
+import ctrip.android.flight.business.inland.model.FlightInlandPackageSettingModel;
 import ctrip.android.flight.sender.common.model.FlightAdditionalCouponViewModel;
 import ctrip.android.flight.subbundle.xproduct.util.FlightInlandXCreateOrderInfoUtil;
 import ctrip.android.flight.util.FlightActionLogUtil;
@@ -370,9 +371,10 @@ public class OrderPageInteractiveXProduct extends OrderPageInteractiveBase {
 
             FlightInlandXCreateOrderInfoUtil.getInstance().setUseCarCouponAmount(builder.getPackageCount());
 
-            FlightInlandXCreateOrderInfoUtil.getInstance().setPackageList(builder.getPackageSettingList());
+            ArrayList<FlightInlandPackageSettingModel> packageList = builder.getPackageSettingList();
 
-            FlightInlandXCreateOrderInfoUtil.getInstance().setPackageList(builder.getSelectedPackageSettingList());
+            packageList.addAll(builder.getSelectedPackageSettingList());
+            FlightInlandXCreateOrderInfoUtil.getInstance().setPackageList(packageList);
 
             FlightInlandXCreateOrderInfoUtil.getInstance().setPackageSettingList(builder.getPackageSettingInfoList());
 

@@ -438,7 +438,7 @@ public class IntlInsuranceRnManager implements FlightIntlInsuranceManagerInterfa
                         .build();
                 if (orderPage != null && ((CtripBaseFragment) orderPage).getActivity() != null) {
                     FlightDynamicFloatUtil.getInstance().showOnlineMaskLayer(((CtripBaseFragment) orderPage).getActivity(),
-                            model);
+                            model, webContainerCallBack);
                 }
             }
             invokeCallback(promise, null);

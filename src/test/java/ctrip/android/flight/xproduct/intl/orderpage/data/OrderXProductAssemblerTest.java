@@ -16,6 +16,7 @@ import ctrip.android.flight.business.global.model.FlightCarShipSalePolicyInforma
 import ctrip.android.flight.business.global.model.FlightMultPriceAddValueInformationModel;
 import ctrip.android.flight.business.global.model.FlightPackageNoteInformationModel;
 import ctrip.android.flight.business.global.model.FlightPolicyPackageDetailInformationModel;
+import ctrip.android.flight.business.global.model.FlightPolicyPackageSaleInformationModel;
 import ctrip.android.flight.order.common.model.FlightPackageViewModel;
 import ctrip.android.flight.order.common.subbundle.xproduct.util.FlightIntlXLoadUtil;
 import ctrip.android.flight.order.intl.bean.IntFlightOrderCacheBean;
@@ -129,6 +130,18 @@ public class OrderXProductAssemblerTest {
         assertEquals(1, checkIn.getFlightIntlCheckInModel().mFlightIntlCheckInItemViewModelList.size());
         assertEquals(2600, checkIn.getFlightIntlCheckInModel().mSelectedPriceItem.mPrice.priceValue);
         assertTrue(list.get(3).getFlightIntlMultiLoungeModel().isValid());
+    }
+
+    @Test
+    public void kotlinVersionTakesAPolicyWhosePriceItemIsMissing() {
+        IntFlightOrderCacheBean bean = orderBean(true);
+        FlightPolicyPackageSaleInformationModel wifi = sale(Adult, 1, 5000, "wifi", true);
+        wifi.priceList.set(0, null);
+        bean.policyInfoViewModel.flightIntlXOrderServiceProtoModel.packageList.add(pkg(2, 0, detail(5, 0, wifi)));
+
+        new OrderXProductAssembler(bean).setupXProductInfo();
+
+        assertEquals(1, ((FlightIntlNativeXProductModelKT) bean.flightIntlNativeXProductModelKT).getPackageList().size());
     }
 
     @Test
