@@ -24,11 +24,11 @@ public class FlightXPackagePriceModelKT: ViewModel() {
     fun setPriceModelWithPackageModel(saleModel: FlightPolicyPackageSaleInformationModel?, priceModel: FlightPolicyPackagePriceItemInformationModel?) {
         // Returns unchanged when either model is null.
         if (saleModel == null || priceModel == null) return
-        passengerType = saleModel!!.passengerType
+        passengerType = saleModel.passengerType
         minCount = saleModel.minCount
         maxCount = saleModel.maxCount
         unitType = saleModel.unitType
-        price = priceModel!!.salePrice
+        price = priceModel.salePrice
         // Note type 1 fills descKey and type 2 fills extendParams, other types are skipped, and a
         // later note of the same type overwrites an earlier one. A type with no note keeps its
         // previous value.
